@@ -1,0 +1,37 @@
+package app.registry;
+
+import collection.CompactMap;
+
+import keys.ClassTripleKey;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class ClassListCache {
+    private final CompactMap<ClassTripleKey, List<Class<?>>> cache = new CompactMap<>();
+    private final AtomicReference<ClassTripleKey> reusableKey = new AtomicReference<>();
+
+    public List<Class<?>> get(Class<?> first, Class<?> second, Class<?> third) {
+        List<Class<?>> list;
+        // Reuses the spare key when available. getAndSet(null) keeps concurrent callers from
+        // sharing and mutating one instance.
+        ClassTripleKey key = this.reusableKey.getAndSet(null);
+        if (key == null) {
+            key = new ClassTripleKey(first, second, third);
+        } else {
+            key.set(first, second, third);
+        }
+        synchronized (this.cache) {
+            list = this.cache.get(key);
+        }
+        this.reusableKey.set(key);
+        return list;
+    }
+
+    public void put(Class<?> first, Class<?> second, Class<?> third, List<Class<?>> list) {
+        synchronized (this.cache) {
+            // A new key is stored because the spare key is overwritten by later get calls.
+            this.cache.put(new ClassTripleKey(first, second, third), list);
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package com.welbetec.android.activities.maintabs;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.weather.DateUtils;
+
+import com.welbetec.android.activities.adapters.FavoriteListOrderEditAdapter;
+import com.welbetec.android.api.entity.UserDeviceList;
+import com.welbetec.android.model.DeviceInfo;
+import com.welbetec.android.model.HttpResult;
+import com.welbetec.welbetec.wc.R;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.kennyc.view.MultiStateView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import application.AppContext;
+import base.BaseActivity;
+import events.DeviceOrderChangedEvent;
+import cache.DeviceIdCache;
+import bus.EventBus;
+import app.network.DeviceRepository;
+
+/**
+ * Lets the user drag followed devices into a new order and saves that order as a
+ * device-ID-to-position map.
+ */
+public class FavoriteOrderBaseActivity extends BaseActivity
+{
+    /**
+     * Devices with a null order number compare as equal to everything; the subtraction assumes
+     * order numbers are small.
+     */
+    private class OrderComparator
+        implements Comparator
+    {
+
+        @Override
+        public int compare(Object object, Object object1)
+        {
+            DeviceInfo deviceinfo = (DeviceInfo)object;
+            DeviceInfo deviceinfo1 = (DeviceInfo)object1;
+            if(deviceinfo1.getOrderNO() != null && deviceinfo.getOrderNO() != null)
+                return deviceinfo.getOrderNO().intValue() - deviceinfo1.getOrderNO().intValue();
+            else
+                return 0;
+        }
+
+    }
+
+
+    public FavoriteOrderBaseActivity()
+    {
+        displayedDevices = new ArrayList<>();
+        followedDevices = new ArrayList<>();
+    }
+
+    /**
+     * A null map leaves the list in its server order. A device missing from the map gets order 0,
+     * so it sorts to the front.
+     */
+    private void applyOrderMap(List<DeviceInfo> list, HashMap<String, Integer> hashmap)
+    {
+        if(hashmap != null)
+        {
+            Iterator<DeviceInfo> iterator = list.iterator();
+            do
+            {
+                if(!iterator.hasNext())
+                    break;
+                DeviceInfo deviceinfo = (DeviceInfo)iterator.next();
+                Integer integer = (Integer)hashmap.get(deviceinfo.getDeviceID());
+                if(integer == null)
+                    integer = Integer.valueOf(0);
+                deviceinfo.setOrderNO(integer);
+            } while(true);
+            // Collections.sort is stable, so devices with equal order numbers keep their relative
+            // order.
+            Collections.sort(list, new OrderComparator());
+        }
+    }
+
+    public void setupView()
+    {
+        setupRecyclerView();
+        loadDevices();
+    }
+
+    void setupRecyclerView()
+    {
+        recyclerView.setHasFixedSize(true);
+        // The value 1 is vertical orientation, not reversed.
+        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(AppContext.getContext(), 1, false);
+        recyclerView.setLayoutManager(linearlayoutmanager);
+        adapter = new FavoriteListOrderEditAdapter(displayedDevices);
+        OnItemDragListener onitemdraglistener = new OnItemDragListener() {
+
+            @Override
+            public void onItemDragEnd(RecyclerView.ViewHolder viewholder, int i)
+            {
+                ((BaseViewHolder)viewholder).setBackgroundColor(R.id.common_device_layout, -1);
+            }
+
+            @Override
+            public void onItemDragMoving(RecyclerView.ViewHolder viewholder, int i, RecyclerView.ViewHolder viewholder1, int j)
+            {
+            }
+
+            @Override
+            public void onItemDragStart(RecyclerView.ViewHolder viewholder, int i)
+            {
+                ((BaseViewHolder)viewholder).setBackgroundColor(R.id.common_device_layout, Color.parseColor("#66ffffff"));
+            }
+
+        }
+;
+        adapter.getDraggableModule().setSwipeEnabled(true);
+        adapter.getDraggableModule().setDragEnabled(true);
+        adapter.getDraggableModule().setOnItemDragListener(onitemdraglistener);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void loadDevices()
+    {
+        HttpResult<UserDeviceList> httpresult = deviceRepository.getUserDevices();
+        // On failure the old followed list stays in place and is shown again.
+        if(httpresult.isSuccess())
+        {
+            List<DeviceInfo> list = ((UserDeviceList)httpresult.getRetObject()).getFollowed();
+            followedDevices.clear();
+            followedDevices.addAll(list);
+            applyOrderMap(followedDevices, DeviceIdCache.getOrderMap());
+        }
+        refreshList();
+    }
+
+    public void refreshList()
+    {
+        // With no followed devices the list is left as it was and the empty state is shown.
+        if(DateUtils.isListNotEmpty(followedDevices))
+        {
+            displayedDevices.clear();
+            displayedDevices.addAll(followedDevices);
+            adapter.notifyDataSetChanged();
+            stateView.setViewState(MultiStateView.ViewState.CONTENT);
+            return;
+        } else
+        {
+            stateView.setViewState(MultiStateView.ViewState.EMPTY);
+            return;
+        }
+    }
+
+    public void closePage()
+    {
+        finish();
+    }
+
+    public void onSaveClicked()
+    {
+        saveOrder();
+    }
+
+    public void saveOrder()
+    {
+        // Example: a list of current-city device A, then B and C, is saved as A=0, B=2, C=3;
+        // position 1 is never used.
+        HashMap<String, Integer> hashmap = new HashMap<>();
+        int i = 0;
+        while(i < displayedDevices.size()) 
+        {
+            DeviceInfo deviceinfo = (DeviceInfo)displayedDevices.get(i);
+            // the current-city device always gets position 0, the rest follow the list order
+            if(deviceinfo != null)
+                if(deviceinfo.getIsCurrentCity())
+                    hashmap.put(deviceinfo.getDeviceID(), Integer.valueOf(0));
+                else
+                    hashmap.put(deviceinfo.getDeviceID(), Integer.valueOf(i + 1));
+            i++;
+        }
+        DeviceIdCache.saveOrderMap(hashmap);
+        // Posts the event after saving, so listeners read the new map.
+        EventBus.getDefault().post(new DeviceOrderChangedEvent());
+        finish();
+    }
+
+    private FavoriteListOrderEditAdapter adapter;
+    MultiStateView stateView;
+    RecyclerView recyclerView;
+    TextView returnButton;
+    TextView saveButton;
+    private List<DeviceInfo> displayedDevices;
+    private List<DeviceInfo> followedDevices;
+    DeviceRepository deviceRepository;
+    String moveToFavoritedError;
+    String moveToMyError;
+}

@@ -1,0 +1,152 @@
+package com.welbetec.android.activities.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welbetec.welbetec.wc.R;
+
+import app.network.ContextUserApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Generated subclass: binds views after setContentView and dispatches the parent's
+// work either to a background task or to the UI thread.
+public final class UserSettingNotificationActivity_
+    extends NotificationSettingActivity
+    implements viewinjection.ViewFinder, viewinjection.ViewBinder
+{
+
+
+    private final viewinjection.ViewInjector viewInjector = new viewinjection.ViewInjector();
+    private final Map<Class<?> , Object> components = new HashMap<Class<?> , Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        viewinjection.ViewInjector preInjector = viewinjection.ViewInjector.swap(viewInjector);
+        initResources(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        viewinjection.ViewInjector.swap(preInjector);
+        setContentView(R.layout.user_setting_notification);
+    }
+
+    /**
+     * notificationApi is created before super.onCreate, so the parent can use it during creation.
+     */
+    private void initResources(Bundle savedInstanceState) {
+        viewinjection.ViewInjector.inject(this);
+        notificationApi = ContextUserApi.create(this, null);
+    }
+
+    /**
+     * Saving runs on a background task; its outcome reaches the UI only through onSettingSaved or
+     * handleError, which are posted.
+     */
+    @Override
+    protected void saveNotification(final boolean enable) {
+        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+
+            @Override
+            public void runTask() {
+                try {
+                    UserSettingNotificationActivity_.super.saveNotification(enable);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        }
+        );
+    }
+
+    @Override
+    public void bindViews(viewinjection.ViewFinder paramViewFinder) {
+        // The notification_off view is stored in enableText and notification_on in disableText.
+        this.enableText = ((TextView)paramViewFinder.findView(R.id.notification_off));
+        this.disableText = ((TextView)paramViewFinder.findView(R.id.notification_on));
+        this.backButton = ((TextView)paramViewFinder.findView(R.id.titleBarBack));
+        this.titleText = ((TextView)paramViewFinder.findView(R.id.titleBarFunctionName));
+        // Clicking enableText (the notification_off view) disables notifications; disableText does
+        // the reverse.
+        if (this.enableText != null)
+        {
+            this.enableText.setOnClickListener(new View.OnClickListener()
+            {
+                public void onClick(View paramAnonymousView)
+                {
+                    UserSettingNotificationActivity_.this.disableNotification();
+                }
+            });
+        }
+        if (this.disableText != null)
+        {
+            this.disableText.setOnClickListener(new View.OnClickListener()
+            {
+                public void onClick(View paramAnonymousView)
+                {
+                    UserSettingNotificationActivity_.this.enableNotification();
+                }
+            });
+        }
+        // initView runs once both texts have their listeners, so the state it sets up matches the
+        // click actions.
+        initView();
+    }
+
+    @Override
+    public <T extends View> T findView(int paramInt)
+    {
+        return findViewById(paramInt);
+    }
+
+    @Override
+    protected void handleError(final Exception paramException)
+    {
+        executors.BackgroundPoster.post("", new Runnable()
+        {
+            public void run()
+            {
+                UserSettingNotificationActivity_.super.handleError(paramException);
+            }
+        }
+                , 0);
+    }
+
+    /**
+     * Posted so the confirmation runs through BackgroundPoster even when the save finished on a
+     * background task.
+     */
+    @Override
+    protected void onSettingSaved()
+    {
+        executors.BackgroundPoster.post("", new Runnable()
+        {
+            public void run()
+            {
+                UserSettingNotificationActivity_.super.onSettingSaved();
+            }
+        }
+                , 0);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        viewInjector.bind(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewInjector.bind(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewInjector.bind(this);
+    }
+
+
+}

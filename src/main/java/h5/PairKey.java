@@ -1,0 +1,72 @@
+package h5;
+
+import g5.Zone;
+
+/**
+ * Value key of a start location, an optional end location and a zone. The open flag is stored but
+ * takes no part in equals, hashCode or toString.
+ */
+final class PairKey {
+    private final Zone bounds;
+    private final g5.Location end;
+    private final boolean open;
+    private final g5.Location start;
+
+    PairKey(g5.Location location, g5.Location location2, Zone zone, boolean z) {
+        this.start = location;
+        this.end = location2;
+        this.bounds = zone;
+        this.open = z;
+    }
+
+    private static boolean equalsOrNull(Object obj, Object obj2) {
+        return obj == null ? obj2 == null : obj.equals(obj2);
+    }
+
+    private static int hashOrZero(Object obj) {
+        return obj == null ? 0 : obj.hashCode();
+    }
+
+    Zone getBounds() {
+        return this.bounds;
+    }
+
+    g5.Location getStart() {
+        return this.start;
+    }
+
+    g5.Location getEnd() {
+        return this.end;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof PairKey)) {
+            return false;
+        }
+        PairKey pairKey = (PairKey) obj;
+        // Two keys that differ only in the open flag are equal, which keeps this consistent with
+        // hashCode.
+        return equalsOrNull(this.start, pairKey.start) && equalsOrNull(this.end, pairKey.end) && equalsOrNull(this.bounds, pairKey.bounds);
+    }
+
+    /**
+     * A null end marks the key as having no end.
+     */
+    public boolean isEndless() {
+        return this.end == null;
+    }
+
+    @Override
+    public int hashCode() {
+        // Null parts hash as 0, so a key with every part null hashes to 0.
+        return (hashOrZero(this.start) ^ hashOrZero(this.end)) ^ hashOrZero(this.bounds);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder append = new StringBuilder("[ ").append(this.start).append(" , ").append(this.end).append(" : ");
+        Zone zone = this.bounds;
+        return append.append(zone == null ? "null" : Integer.valueOf(zone.getValue())).append(" ]").toString();
+    }
+}
