@@ -65,7 +65,7 @@ public class BaseApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         // A value of 0 turns off every LogHelper level for the whole app.
         LogHelper.enabledLevels = 0;
-        appcontext.AppContext.init(this);
+        app.AppContext.init(this);
         initialize();
     }
 

@@ -75,7 +75,7 @@ public class BaseFragment extends Fragment {
         if (activity != null) {
             return activity;
         }
-        return appcontext.AppContext.get();
+        return app.AppContext.get();
     }
 
     public void showMessage(String message) {

@@ -3,7 +3,7 @@ package app.marker;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
-import app.core.AppContext;
+import app.AppContext;
 import app.weather.WeatherValidator;
 import com.welbetec.welbetec.wc.R;
 

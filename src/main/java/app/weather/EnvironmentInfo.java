@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import base.AppContextProvider;
+import app.base.AppContextProvider;
 
 /**
  * Reads device time zone and telephony settings; services come from fields that a subclass must

@@ -2,7 +2,7 @@ package app.weather;
 
 import com.welbetec.welbetec.wc.R;
 
-import common.AppContext;
+import app.AppContext;
 
 public class StatusStrings {
 

@@ -1,6 +1,6 @@
 package com.welbetec.android;
 
-import application.AppContextProvider;
+import app.base.AppContextProvider;
 
 public final class BsApplication_
     extends AppContextProvider

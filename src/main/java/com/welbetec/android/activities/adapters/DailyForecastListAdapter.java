@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import common.AppContext;
+import app.AppContext;
 
 import com.welbetec.android.weather.HomeDayWeather;
 import com.welbetec.welbetec.wc.R;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.AppContext;
+import app.AppContext;
 
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.weather.BsWeatherManager;

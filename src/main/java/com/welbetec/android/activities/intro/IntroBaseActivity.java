@@ -18,7 +18,7 @@ import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.LogHelper;
 import com.umeng.commonsdk.UMConfigure;
 
-import application.AppContext;
+import app.AppContext;
 import base.BaseActivity;
 import listeners.SafeClickListener;
 import prefs.AppPreferences;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import application.AppContext;
+import app.AppContext;
 import base.BaseActivity;
 import events.DeviceOrderChangedEvent;
 import cache.DeviceIdCache;
