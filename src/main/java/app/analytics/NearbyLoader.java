@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.network.ContextUserApi;
 
-import tasks.BackgroundTasks;
+import app.tasks.BackgroundTasks;
 
 /**
  * Moves four tracking calls onto a background task. trackOpenBuzzList and trackPlayTimelapse are

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welbetec.core.R;
 import com.welbetec.core.ui.dialog.DialogManager;
@@ -20,7 +22,8 @@ import com.welbetec.core.util.ToastUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import dialog.AlertDialogBuilder;
+import ui.dialog.AlertDialog2;
+import ui.dialog.AlertDialogBuilder;
 import permission.FileUriProvider;
 import permission.PermissionListener;
 import permission.PermissionNames;
@@ -224,7 +227,7 @@ public class BaseActivity extends AppCompatActivity {
         lockPortrait();
         // DialogManager is registered as a lifecycle observer so it can follow the activity
         // lifecycle.
-        getLifecycle().a(dialogManager);
+        getLifecycle().addObserver(dialogManager);
     }
 
     public void showLoading(String message) {
@@ -248,6 +251,68 @@ public class BaseActivity extends AppCompatActivity {
         loadingDialog.setCancelable(cancelable);
         loadingDialog.setCanceledOnTouchOutside(cancelable);
         loadingDialog.show();
+    }
+
+    public void requestPermission(PermissionCallback callback, String... permissions) {
+        requestPermissionsWithCallback(callback, permissions);
+    }
+
+    public void requestPermissions(PermissionCallback callback, String... permissions) {
+        requestPermissionsWithCallback(callback, permissions);
+    }
+
+    public void showToast(String message) {
+        ToastUtils.show(message);
+    }
+
+    public void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void hideLoadingDialog() {
+        dismissLoading();
+    }
+
+    public void dismissProgress() {
+        dismissLoading();
+    }
+
+    /** A titled message in the alert dialog; the listener runs when it is confirmed. */
+    public void showMessageDialog(String title, String message, AlertDialog2.ConfirmListener listener) {
+        if (isDestroyed()) return;
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        dialog.setTitleText(title);
+        dialog.setMessage(message);
+        dialog.setConfirmListener(listener);
+        dialog.show();
+    }
+
+    public void showErrorDialog(String title, String message, AlertDialog2.ConfirmListener listener) {
+        showMessageDialog(title, message, listener);
+    }
+
+    /** Shows the message of a failed request. */
+    public void showError(Exception e) {
+        showMessageDialog("", e.getMessage(), null);
+    }
+
+    public void handleError(Exception e) {
+        showError(e);
+    }
+
+    public void replaceFragment(int containerId, Fragment fragment, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     public interface PermissionCallback {

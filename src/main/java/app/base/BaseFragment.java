@@ -12,9 +12,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.welbetec.core.util.EmptyUtils;
 import com.welbetec.core.util.LogHelper;
+import com.welbetec.core.util.ToastUtils;
 
-import dialog.AlertDialogBuilder;
-import dialog.ProgressDialog2;
+import ui.dialog.AlertDialogBuilder;
+import ui.dialog.ProgressDialog2;
 
 /**
  * Fragment base holding the host activity, reusable dialogs, and a guard against replacing a
@@ -147,7 +148,7 @@ public class BaseFragment extends Fragment {
             if (addToBackStack) {
                 transaction.addToBackStack(tag);
             }
-            transaction.l();
+            transaction.commit();
             // currentTag changes only after a successful commit, so a failed transaction leaves it
             // as it was.
             currentTag = tag;
@@ -222,5 +223,65 @@ public class BaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+    }
+
+    /** Set from the pager's visibility hint; lazyLoad and loadIfReady run when it turns true. */
+    protected boolean isVisibleToUser;
+    protected boolean userVisible;
+
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        isVisibleToUser = visible;
+        userVisible = visible;
+        if (visible) {
+            lazyLoad();
+            loadIfReady();
+        }
+    }
+
+    protected void lazyLoad() {
+    }
+
+    public void loadIfReady() {
+    }
+
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
+    }
+
+    public Context getHostContext() {
+        return getSafeContext();
+    }
+
+    public Context getDialogContext() {
+        return getHostActivity();
+    }
+
+    public Context dialogContext() {
+        return getHostActivity();
+    }
+
+    public Context activityContext() {
+        return getHostActivity();
+    }
+
+    public void showDialog(String message) {
+        showMessage(message);
+    }
+
+    public void showToast(String message) {
+        ToastUtils.show(message);
+    }
+
+    public void dismissLoading() {
+        dismissProgress();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void hideLoading() {
+        dismissLoading();
     }
 }

@@ -2,7 +2,7 @@ package app.devices;
 
 import android.content.Context;
 
-import app.view.ViewInjector;
+import app.viewbinding.ViewInjector;
 
 public final class ConfigStoreFactory extends DeviceSettings {
   private static ConfigStoreFactory instance;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import app.wifisetup.DelayedWifiSetup;
 import com.welbetec.welbetec.wc.R;
 import app.network.LocalizedDeviceRepository;
-import settings.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 
 import java.util.HashMap;
 import java.util.Map;

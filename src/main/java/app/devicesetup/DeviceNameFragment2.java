@@ -17,14 +17,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.network.DeviceRepository;
 import app.wifisetup.BleWifiSetup;
-import base.BaseFragment;
-import dialog.AlertDialog2;
-import dialog.AlertDialogBuilder;
-import events.ActionEvent;
-import events.DeviceConnectEvent;
-import events.ScanResultEvent;
-import settings.DeviceSettings;
-import widget.SafeClickListener;
+import app.base.BaseFragment;
+import ui.dialog.AlertDialog2;
+import ui.dialog.AlertDialogBuilder;
+import app.events.ActionEvent;
+import app.events.DeviceConnectEvent;
+import app.events.ScanResultEvent;
+import app.devices.DeviceSettings;
+import listener.SafeClickListener;
 
 /**
  * Setup step that sends a 12-character sky ID to the connected device and reports the device's

@@ -15,9 +15,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import base.BaseFragment;
-import events.ActionEvent;
-import settings.DeviceSettings;
+import app.base.BaseFragment;
+import app.events.ActionEvent;
+import app.devices.DeviceSettings;
 
 /**
  * Step that collects DHCP or static IP settings and routes to the next setup step.

@@ -17,7 +17,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import settings.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 
 /**
  * Binds the IP-config layout's views and buttons to IpConfigBaseFragment.

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import app.network.LocalizedDeviceRepository;
 import app.wifisetup.DelayedWifiSetup;
-import settings.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 
 /**
  * Binds the sky-replacement layout to DeviceNameFragment2 and fills its strings and collaborators

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import app.wifisetup.DelayedWifiSetup;
-import settings.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 
 /**
  * Binds the hard-reset layout's retry and back buttons to ScopeNetworkFragment and fills its

@@ -8,11 +8,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.wifisetup.BleWifiSetup;
-import base.BaseFragment;
-import dialog.ListDialogBuilder;
-import events.ActionEvent;
-import events.DeviceConnectEvent;
-import settings.DeviceSettings;
+import app.base.BaseFragment;
+import ui.dialog.ListDialogBuilder;
+import app.events.ActionEvent;
+import app.events.DeviceConnectEvent;
+import app.devices.DeviceSettings;
 
 /**
  * Step that reads the device's network model and routes to network-type selection, wired setup, or

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import app.wifisetup.DelayedWifiSetup;
-import settings.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 
 /**
  * Binds the search layout's retry and back buttons to ScopeStatusFragment and loads its strings.

@@ -17,12 +17,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import adapter.DevicePagerAdapter;
-import base.BaseFragment;
-import config.DeviceSettings;
-import dialog.ListDialogBuilder;
-import events.ActionEvent;
-import events.DeviceConnectEvent;
+import app.adapter.DevicePagerAdapter;
+import app.base.BaseFragment;
+import app.devices.DeviceSettings;
+import ui.dialog.ListDialogBuilder;
+import app.events.ActionEvent;
+import app.events.DeviceConnectEvent;
 import app.wifisetup.BleWifiSetup;
 
 /**

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 import app.wifisetup.DelayedWifiSetup;
 
 /**

@@ -4,19 +4,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.wifisetup.BleWifiSetup;
 import com.welbetec.android.activities.deviceSetup.SetupBaseActivity;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.EmptyUtils;
-import dialog.AlertDialogBuilder;
-import dialog.ConfirmDialogBuilder;
-import dialog.SetupDialog;
-import events.ActionEvent;
-import events.DeviceConnectEvent;
+import ui.dialog.AlertDialogBuilder;
+import ui.dialog.ConfirmDialogBuilder;
+import ui.dialog.SetupDialog;
+import app.events.ActionEvent;
+import app.events.DeviceConnectEvent;
 import app.network.DeviceRepository;
-import settings.DeviceSettings;
+import app.devices.DeviceSettings;
 
 import java.text.MessageFormat;
 

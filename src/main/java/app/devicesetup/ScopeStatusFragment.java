@@ -8,10 +8,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.wifisetup.BleWifiSetup;
-import base.BaseFragment;
-import events.ActionEvent;
-import events.DeviceConnectEvent;
-import settings.DeviceSettings;
+import app.base.BaseFragment;
+import app.events.ActionEvent;
+import app.events.DeviceConnectEvent;
+import app.devices.DeviceSettings;
 
 /**
  * Step that reconnects to the device and, once its ID is read, moves on to ReplaceSkyFragment.

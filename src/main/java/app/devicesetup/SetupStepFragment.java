@@ -2,7 +2,7 @@ package app.devicesetup;
 
 import com.welbetec.android.activities.deviceSetup.SetupBaseActivity;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Base for final setup steps; onSetupStep runs during onCreate in subclasses.

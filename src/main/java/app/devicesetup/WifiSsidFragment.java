@@ -18,9 +18,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import base.BaseFragment;
-import config.DeviceSettings;
-import events.ActionEvent;
+import app.base.BaseFragment;
+import app.devices.DeviceSettings;
+import app.events.ActionEvent;
 import app.wifisetup.BleWifiSetup;
 
 /**

@@ -13,14 +13,14 @@ import com.welbetec.android.model.DeviceInForPatch;
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.ToastUtils;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.network.DeviceRepository;
 import app.weather.DateUtils;
 import app.weather.EnvironmentInfo;
-import base.BaseFragment;
-import prefs.AppPreferences;
-import config.DeviceSettings;
-import location.MapSdkSetup;
+import app.base.BaseFragment;
+import app.session.AppPreferences;
+import app.devices.DeviceSettings;
+import app.location.MapSdkSetup;
 
 /**
  * Collects a device name, checks location, and patches the device record with name, position and

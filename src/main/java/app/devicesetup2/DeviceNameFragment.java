@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.network.LocalizedDeviceRepository;
 import app.weather.LocationEnvironmentInfo;
-import config.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;

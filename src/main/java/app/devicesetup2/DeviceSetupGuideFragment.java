@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.wifisetup.PresenterFactory;
-import settings.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 
 /**
  * Wires views and resource strings into the SetupResultFragment state. Click handlers are bound

@@ -6,8 +6,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.welbetec.android.activities.deviceSetup.SetupBaseActivity;
 
-import base.BaseFragment;
-import event.ActionEvent;
+import app.base.BaseFragment;
+import app.events.ActionEvent;
 import app.wifisetup.SetupPresenter;
 
 /**

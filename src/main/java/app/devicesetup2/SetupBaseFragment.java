@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.welbetec.android.activities.deviceSetup.SetupBaseActivity;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.wifisetup.SetupPresenter;
 import i1.Navigator;
 

@@ -9,9 +9,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.wifisetup.SetupPresenter;
-import base.BaseFragment;
-import events.ActionEvent;
-import config.DeviceSettings;
+import app.base.BaseFragment;
+import app.events.ActionEvent;
+import app.devices.DeviceSettings;
 
 /**
  * Reacts to setup action events, showing progress, errors or moving on to the Wi-Fi password page.

@@ -22,9 +22,9 @@ import com.welbetec.core.util.ToastUtils;
 
 import app.weather.NetworkUtils;
 import app.wifisetup.SetupPresenter;
-import base.BaseFragment;
-import event.ActionEvent;
-import settings.DeviceSettings;
+import app.base.BaseFragment;
+import app.events.ActionEvent;
+import app.devices.DeviceSettings;
 
 /**
  * Network step. It shows the connected SSID, stores the SSID and password in DeviceSettings, and

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.wifisetup.PresenterFactory;
-import settings.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 
 /**
  * Binds the Wi-Fi password layout to WifiNetworkFragment's fields and handlers.

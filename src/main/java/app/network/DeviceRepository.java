@@ -14,9 +14,9 @@ import com.welbetec.android.model.HistoryData;
 import com.welbetec.android.model.HttpResult;
 import com.welbetec.android.model.StormBind;
 
-import app.events.BindStatusEvent;
-import app.cache.DeviceIdCache;
-import app.prefs.AppPreferences;
+import app.model.request.BindStatusEvent;
+import app.devices.DeviceIdCache;
+import app.session.AppPreferences;
 import app.bus.EventDispatcher;
 
 import java.io.IOException;

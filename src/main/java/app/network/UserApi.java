@@ -25,8 +25,8 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import app.prefs.AppPreferences;
-import app.events.DeviceFollowEvent;
+import app.session.AppPreferences;
+import app.model.request.DeviceFollowEvent;
 import app.devices.DeviceIdCache;
 import app.location.MapSdkSetup;
 import app.bus.EventDispatcher;

@@ -245,4 +245,102 @@ public abstract class AppPreferences {
         nickName = value;
         putString("nickName", value);
     }
+
+    public static boolean isFirstLaunch() {
+        return getFirstRun();
+    }
+
+    public static void setFirstLaunch(Boolean value) {
+        setFirstRun(value);
+    }
+
+    /** Privacy consent is the persisted showPrivacy flag. */
+    public static boolean isPrivacyAgreed() {
+        return getShowPrivacy();
+    }
+
+    public static void setPrivacyAgreed(Boolean value) {
+        setShowPrivacy(value);
+    }
+
+    public static String getAuthToken() {
+        return getLoginToken();
+    }
+
+    public static String getToken() {
+        return getLoginToken();
+    }
+
+    public static String getUserToken() {
+        return getLoginToken();
+    }
+
+    public static void setAuthToken(String value) {
+        setLoginToken(value);
+    }
+
+    public static String getEmail() {
+        return getUserEmail();
+    }
+
+    public static void setEmail(String value) {
+        setUserEmail(value);
+    }
+
+    public static String getNickname() {
+        return getNickName();
+    }
+
+    public static void setNickname(String value) {
+        setNickName(value);
+    }
+
+    public static void setUsername(String value) {
+        setUserName(value);
+    }
+
+    public static void setAvatar(String value) {
+        setUserAvatar(value);
+    }
+
+    /** A new station is registered to the logged-in user. */
+    public static String getOwner() {
+        return getUserId();
+    }
+
+    public static boolean isCelsius() {
+        return getUnitC();
+    }
+
+    public static void setCelsiusTemperature(boolean value) {
+        setUnitC(value);
+    }
+
+    public static void setMetricPressure(boolean value) {
+        setUnitHpa(value);
+    }
+
+    public static void setMetricWindSpeed(boolean value) {
+        setUnitMps(value);
+    }
+
+    public static void setMetricRainfall(boolean value) {
+        setUnitMm(value);
+    }
+
+    /** History and readings come in metric units unless the unit system is "british". */
+    public static boolean isMetric() {
+        if (unitSystem == null) return !"british".equals(getPref("unitSystem"));
+        return !"british".equals(unitSystem);
+    }
+
+    /** hPa readings are shown as whole numbers. */
+    public static boolean isPressureIntegerMode() {
+        return getUnitHpa();
+    }
+
+    /** Timelapses come with a Celsius overlay ("_C" videos) when the user reads Celsius. */
+    public static boolean useCVideo() {
+        return getUnitC();
+    }
 }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.welbetec.android.model.StormBind;
 import com.welbetec.core.util.LogHelper;
 
-import events.StormBindEvent;
-import bus.EventDispatcher;
+import app.model.request.StormBindEvent;
+import app.bus.EventDispatcher;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

@@ -3,8 +3,8 @@ package app.weather;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import tasks.BackgroundTasks;
-import views.ViewInjector;
+import app.tasks.BackgroundTasks;
+import app.viewbinding.ViewInjector;
 
 // Singleton searcher that runs the search on a background task.
 public final class WifiStormSearcher extends StormSearcher {

@@ -9,12 +9,12 @@ import com.clj.fastble.utils.HexUtil;
 
 import callback.ReadCallback;
 import callback.WriteCallback;
-import config.DeviceSettings;
+import app.devices.DeviceSettings;
 import connection.DeviceManager;
 import device.PeripheralDevice;
-import event.DeviceConnectEvent;
-import messaging.EventDispatcher;
-import protocol.CommandCodec;
+import app.events.DeviceConnectEvent;
+import app.bus.EventDispatcher;
+import codec.CommandCodec;
 
 public class BleWifiSetup extends WifiSetupBase {
     private int retryCount;

@@ -2,8 +2,8 @@ package app.wifisetup;
 
 import android.content.Context;
 
-import config.ConfigStoreFactory;
-import scheduler.BackgroundPoster;
+import app.devices.ConfigStoreFactory;
+import app.tasks.BackgroundPoster;
 
 public final class DelayedWifiSetup extends BleWifiSetup {
     private Context context;

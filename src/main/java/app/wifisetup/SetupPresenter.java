@@ -13,7 +13,7 @@ import app.bluetooth.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 
-import events.DeviceConnectEvent;
+import app.events.DeviceConnectEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -15,7 +15,7 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.clj.fastble.utils.HexUtil;
 
-import events.ActionEvent;
+import app.events.ActionEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.BaseActivity;
+import com.welbetec.core.ui.dialog.DialogManager;
 
 import java.lang.ref.WeakReference;
 
@@ -176,12 +177,12 @@ public abstract class AlertDialog2 extends Dialog implements View.OnClickListene
         int result = resultOf(v);
         if (-2 == result) {//CANCEL
             if (cancelListener != null) {
-                cancelListener.onResult(getMessage());
+                cancelListener.onConfirm(getMessage());
             }
         }
         if (-1 == result) {//CONFIRM
             if (confirmListener != null) {
-                confirmListener.onResult(getMessage());
+                confirmListener.onConfirm(getMessage());
             }
         }
         dismiss();
@@ -214,7 +215,23 @@ public abstract class AlertDialog2 extends Dialog implements View.OnClickListene
         getDialogManager().addDialog(this);
     }
 
+    public void setMessage(String message) {
+        setContent(message);
+    }
+
+    public void setPositiveButton(String str, ConfirmListener listener) {
+        setConfirmButton(str, listener);
+    }
+
+    public void setNegativeButton(String str, ConfirmListener listener) {
+        setCancelButton(str, listener);
+    }
+
+    public void setOnConfirmListener(ConfirmListener listener) {
+        setConfirmListener(listener);
+    }
+
     public interface ConfirmListener {
-        void onResult(String str);
+        void onConfirm(String str);
     }
 }

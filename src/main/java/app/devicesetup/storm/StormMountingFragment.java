@@ -11,8 +11,8 @@ import com.welbetec.android.ui.ViewPagerForMap;
 import com.welbetec.android.ui.pagerindicator.CirclePagerIndicatorForSetup;
 import com.welbetec.welbetec.wc.R;
 
-import adapter.DevicePagerAdapter;
-import base.BaseFragment;
+import app.adapter.DevicePagerAdapter;
+import app.base.BaseFragment;
 
 /**
  * Pager through the mounting steps; the subclass assigns viewPager, pageIndicator and both buttons

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.welbetec.android.activities.deviceSetup.SetupBaseActivity;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Shared actions for the storm setup end screens; casting activity requires a SetupBaseActivity

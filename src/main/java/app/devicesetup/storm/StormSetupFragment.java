@@ -30,11 +30,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import adapter.DevicePagerAdapter;
-import base.BaseFragment;
+import app.adapter.DevicePagerAdapter;
+import app.base.BaseFragment;
 import devicesetup.DeviceSetupGuideFragment_;
-import events.BindStatusEvent;
-import events.StormBindEvent;
+import app.model.request.BindStatusEvent;
+import app.model.request.StormBindEvent;
 import app.network.DeviceRepository;
 import app.weather.DateUtils;
 import app.weather.DialogUtils;

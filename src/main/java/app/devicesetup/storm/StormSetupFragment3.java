@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.adapter.DevicePagerAdapter;
 import app.base.BaseFragment;
 import app.devicesetup2.DeviceSetupGuideFragment;
-import app.event.ScanResultEvent;
-import app.event.ScanStateEvent;
+import app.events.ScanResultEvent;
+import app.events.ScanStateEvent;
 import app.network.DeviceRepository;
 import app.weather.DateUtils;
 import app.weather.DialogUtils;
@@ -33,8 +33,8 @@ import com.welbetec.android.ui.pagerindicator.CirclePagerIndicatorForSetup;
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.ToastUtils;
 
-import z6.EventBus;
-import z6.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

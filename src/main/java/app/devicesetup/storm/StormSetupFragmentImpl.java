@@ -18,11 +18,11 @@ import com.welbetec.welbetec.wc.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import x6.BackgroundExecutor;
-import x6.UiThreadExecutor;
-import y6.HasViews;
-import y6.OnViewChangedListener;
-import y6.OnViewChangedNotifier;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires views after creation, runs network calls on a background executor, and posts dialogs and

@@ -49,11 +49,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.welbetec.core.util.ViewAnimations;
-import base.BaseActivity;
-import base.BaseFragment;
+import app.base.BaseActivity;
+import app.base.BaseFragment;
 import listener.SafeClickListener;
 import i1.Navigator;
-import location.MapSdkSetup;
+import app.location.MapSdkSetup;
 import permission.PermissionNames;
 
 /**

@@ -21,25 +21,25 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import events.BindStatusEvent;
-import events.Back2ForeEvent;
-import events.DeviceFollowEvent;
-import events.DeviceOrderChangedEvent;
-import events.LogoutEvent;
-import events.UnitChangeEvent;
+import app.model.request.BindStatusEvent;
+import app.events.Back2ForeEvent;
+import app.model.request.DeviceFollowEvent;
+import app.events.DeviceOrderChangedEvent;
+import app.events.LogoutEvent;
+import app.events.UnitChangeEvent;
 
-import presenter.CityDetailPresenter;
+import app.analytics.CityDetailPresenter;
 import app.network.DeviceRepository;
 import app.network.RetrofitSingleton;
 import com.welbetec.android.services.PreLoadJobLauncher;
 import com.welbetec.core.util.ToastUtils;
 import app.AppContext;
 import i1.Navigator;
-import cache.DeviceIdCache;
-import base.BaseFragment;
+import app.devices.DeviceIdCache;
+import app.base.BaseFragment;
 import decoration.GroupHeaderDecoration;
 import grouping.GroupNameProvider;
-import density.DensityUtils;
+import app.display.DensityUtils;
 import listener.ItemClickHandler;
 
 import java.util.ArrayList;

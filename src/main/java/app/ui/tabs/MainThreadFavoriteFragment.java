@@ -15,7 +15,7 @@ import com.welbetec.welbetec.wc.R;
 import com.kennyc.view.MultiStateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import presenter.NearbyLoader;
+import app.analytics.NearbyLoader;
 import app.network.LocalizedDeviceRepository;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;

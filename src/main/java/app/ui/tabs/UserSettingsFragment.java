@@ -28,10 +28,10 @@ import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.ToastUtils;
 
 import app.network.DeviceRepository;
-import prefs.AppPreferences;
-import events.BindStatusEvent;
+import app.session.AppPreferences;
+import app.model.request.BindStatusEvent;
 import i1.Navigator;
-import base.LazyFragment;
+import app.base.BaseFragment;
 import listadapter.CommonListAdapter;
 import listadapter.CommonViewHolder;
 

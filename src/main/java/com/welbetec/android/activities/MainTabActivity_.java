@@ -13,11 +13,11 @@ import com.joanzapata.iconify.widget.IconTextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import presenters.NearbyLoader;
-import viewinject.ViewBinder;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
-import background.BackgroundPoster;
+import app.analytics.NearbyLoader;
+import app.viewbinding.ViewBinder;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewInjector;
+import app.tasks.BackgroundPoster;
 
 public final class MainTabActivity_
     extends TabbedMainActivity
@@ -30,7 +30,7 @@ public final class MainTabActivity_
     private void initResources(Bundle savedInstanceState) {
         Resources resources_ = this.getResources();
         // Binding happens here, while this activity's injector is current.
-        ViewInjector.bind(this);
+        ViewInjector.inject(this);
         networkErrorTitle = resources_.getString(R.string.network_not_available_title);
         networkErrorMessage = resources_.getString(R.string.network_not_available);
         // The tracker must exist before the views are bound, because the tab listener in
@@ -39,7 +39,7 @@ public final class MainTabActivity_
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         this.indicator = ((ViewPagerIndicator) finder.findView(R.id.id_indicator));
         this.viewPager = ((ViewPagerForMap) finder.findView(R.id.id_vp));
         this.favoriteTab = ((IconTextView) finder.findView(R.id.tabtitle_favorite));
@@ -87,19 +87,19 @@ public final class MainTabActivity_
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        injector.inject(this);
+        injector.bind(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.inject(this);
+        injector.bind(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.bind(this);
     }
 
 }

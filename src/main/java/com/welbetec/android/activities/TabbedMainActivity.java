@@ -16,14 +16,14 @@ import com.welbetec.welbetec.wc.R;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import app.ui.tabs.MainThreadFavoriteFragment;
-import tabs.MapFragment;
+import app.ui.tabs.ThreadSafeMapFragment;
 import tabs.ProfileFragment;
 
-import presenters.CityDetailPresenter;
+import app.analytics.CityDetailPresenter;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import events.FinishEvent;
+import app.events.FinishEvent;
 
 import i1.Navigator;
 
@@ -32,8 +32,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class TabbedMainActivity
     extends BaseActivity

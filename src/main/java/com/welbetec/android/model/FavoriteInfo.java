@@ -3,7 +3,7 @@ package com.welbetec.android.model;
 import app.weather.DateUtils;
 import app.weather.UnitConverter;
 
-import settings.AppPreferences;
+import app.session.AppPreferences;
 
 import java.io.Serializable;
 import java.text.DateFormat;

@@ -3,7 +3,7 @@ package com.welbetec.android.model;
 import util.RoundingUtils;
 import app.weather.WeatherValidator;
 
-import settings.AppPreferences;
+import app.session.AppPreferences;
 
 /**
  * Holds one history record of weather readings. Every float reading has a String getter that

@@ -6,7 +6,7 @@ import app.AppContext;
 
 import com.welbetec.welbetec.wc.R;
 
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 
 import java.io.Serializable;
 import java.util.ArrayList;

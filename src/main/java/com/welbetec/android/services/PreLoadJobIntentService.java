@@ -6,16 +6,16 @@ import android.os.Bundle;
 
 import androidx.core.app.JobIntentService;
 
-import cache.DeviceIdCache;
+import app.devices.DeviceIdCache;
 import com.welbetec.android.api.entity.UserDeviceList;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.HttpResult;
 import com.welbetec.core.util.LogHelper;
-import event.AllOnlineDevicesEvent;
-import event.UserDevicesEvent;
-import eventbus.EventBus;
+import app.model.request.DeviceListResult;
+import app.model.request.UserDeviceListResult;
+import org.greenrobot.eventbus.EventBus;
 import app.network.RetrofitSingleton;
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 import app.weather.DateUtils;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class PreLoadJobIntentService extends JobIntentService {
             httpResult.setSuccess(false);
             httpResult.setErrorMsg(ex.getMessage());
         }
-        EventBus.getDefault().postSticky(new UserDevicesEvent(httpResult));
+        EventBus.getDefault().postSticky(new UserDeviceListResult(httpResult));
 
     }
 
@@ -139,7 +139,7 @@ public class PreLoadJobIntentService extends JobIntentService {
                 deviceList = response.body();
                 httpResult.setRetObject(deviceList);
                 httpResult.setSuccess(true);
-                EventBus.getDefault().post(new AllOnlineDevicesEvent(httpResult));
+                EventBus.getDefault().post(new DeviceListResult(httpResult));
                 DeviceIdCache.cacheDevices(deviceList);
                 logger.logDebugFromCaller("All Online Sky: " + deviceList.size());
             } else {

@@ -19,7 +19,7 @@ import com.hamweather.aeris.response.ForecastsResponse;
 import com.hamweather.aeris.response.ObservationResponse;
 
 import app.AppContext;
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;

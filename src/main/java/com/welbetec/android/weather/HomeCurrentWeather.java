@@ -1,6 +1,6 @@
 package com.welbetec.android.weather;
 
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 
 /**
  * 用于表示当前时刻的天气，如温度，天气图标等信息

@@ -3,7 +3,7 @@ package com.welbetec.android.weather;
 import app.weather.DateUtils;
 import app.weather.UnitConverter;
 
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 
 /**
  * 用于展示天气预报中Day的信息，如周六 周五等

@@ -106,4 +106,17 @@ public class LogHelper {
             Log.e(formatTag(whichCaller, message), formatMessage(whichCaller, message));
         }
     }
+
+    /** A debug message, tagged with the calling method like logDebugFromCaller. */
+    public void debug(String message) {
+        logDebug(new Throwable().getStackTrace()[1].getMethodName(), message);
+    }
+
+    public void log(String message) {
+        logDebug(new Throwable().getStackTrace()[1].getMethodName(), message);
+    }
+
+    public void info(String message) {
+        logDebug(new Throwable().getStackTrace()[1].getMethodName(), message);
+    }
 }

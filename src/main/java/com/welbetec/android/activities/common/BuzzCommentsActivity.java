@@ -8,7 +8,7 @@ import android.widget.TextView;
 import adapter.CommonAdapter;
 import adapter.ViewHolder;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.welbetec.android.api.exception.BsApiErrorException;
 import com.welbetec.android.model.Comments;

@@ -48,20 +48,20 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import adapter.DevicePagerAdapter;
-import analytics.Analytics;
-import analytics.CityDetailPresenter;
+import app.adapter.DevicePagerAdapter;
+import app.analytics.Analytics;
+import app.analytics.CityDetailPresenter;
 import app.network.DeviceRepository;
 import app.network.UserApi;
-import base.BaseActivity;
-import bus.MessageBus;
-import cache.DeviceIdCache;
+import app.base.BaseActivity;
+import app.bus.EventDispatcher;
+import app.devices.DeviceIdCache;
 import app.chart.TextLabel;
 import app.marker.WeatherColors;
-import display.DensityUtils;
-import event.DeviceFollowEvent;
+import app.display.DensityUtils;
+import app.model.request.DeviceFollowEvent;
 import i1.Navigator;
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 import app.weather.DateUtils;
 import app.weather.GeoUtil;
 import app.weather.GraphicsUtil;
@@ -763,7 +763,7 @@ public class CityDetailActivity extends BaseActivity {
     }
 
     public void onFollowStateChanged(String deviceId, boolean isFollow) {
-        MessageBus.getDefault().post(new DeviceFollowEvent("", false));
+        EventDispatcher.getDefault().post(new DeviceFollowEvent("", false));
         hideLoading();
     }
 

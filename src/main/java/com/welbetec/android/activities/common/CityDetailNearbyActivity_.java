@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import loader.NearbyLoader;
+import app.analytics.NearbyLoader;
 import app.network.ContextUserApi;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import adapter.CommonAdapter;
 import adapter.ViewHolder;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.wc.R;
@@ -21,9 +21,9 @@ import i1.Navigator;
 
 import app.network.UserApi;
 
-import presenter.CityDetailPresenter;
+import app.analytics.CityDetailPresenter;
 
-import store.DeviceIdCache;
+import app.devices.DeviceIdCache;
 
 import java.util.ArrayList;
 import java.util.List;

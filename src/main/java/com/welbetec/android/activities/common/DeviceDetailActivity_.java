@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.ContextUserApi;
 import app.network.LocalizedDeviceRepository;
-import loader.NearbyLoader;
+import app.analytics.NearbyLoader;
 
 import com.welbetec.android.core.chart.BsBarChart;
 import com.welbetec.android.core.chart.BsLineChart;

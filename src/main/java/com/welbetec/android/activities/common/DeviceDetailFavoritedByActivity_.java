@@ -10,14 +10,14 @@ import adapter.ViewHolder;
 
 import com.welbetec.welbetec.wc.R;
 
-import injection.ViewBinder;
-import injection.ViewFinder;
-import injection.ViewInjector;
+import app.viewbinding.ViewBinder;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewInjector;
 
 import app.network.ContextUserApi;
 
-import tasks.BackgroundPoster;
-import tasks.BackgroundTasks;
+import app.tasks.BackgroundPoster;
+import app.tasks.BackgroundTasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public final class DeviceDetailFavoritedByActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         followerListView = ((android.widget.ListView)(finder.findView(R.id.followr_listview)));
         stateView = ((com.kennyc.view.MultiStateView)(finder.findView(R.id.multiStateView)));
         headerView = ((android.widget.TextView) finder.findView(R.id.titleBarBack));

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import com.welbetec.welbetec.wc.R;
 
-import injection.ViewBinder;
-import injection.ViewFinder;
-import injection.ViewInjector;
+import app.viewbinding.ViewBinder;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewInjector;
 
-import presenter.NearbyLoader;
+import app.analytics.NearbyLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public final class DeviceDetailVideoPlayerActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         backView = ((android.widget.TextView) finder.findView(R.id.titleBarBack));
         weekView = ((android.widget.TextView) finder.findView(R.id.titleBarFunctionName));
         deviceNameView = ((android.widget.TextView) finder.findView(R.id.titleBarLocationName));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import adapter.CommonAdapter;
 import adapter.ViewHolder;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.FollowingUser;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.MediaController;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.TimelapseInfo;
@@ -24,7 +24,7 @@ import media.VideoCache;
 
 import permission.PermissionNames;
 
-import presenter.CityDetailPresenter;
+import app.analytics.CityDetailPresenter;
 
 import java.io.File;
 

@@ -33,19 +33,19 @@ import com.welbetec.core.util.WifiUtils;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import dialogs.AlertDialog2;
-import dialogs.AlertDialog2.ConfirmListener;
-import dialogs.AlertDialogBuilder;
-import dialogs.ConfirmAlertDialog;
-import dialogs.ProgressDialog2;
-import devicedata.DeviceSettings;
-import eventbus.EventBus;
-import mapsdk.MapSdkSetup;
-import permissions.PermissionNames;
+import ui.dialog.AlertDialog2;
+import ui.dialog.AlertDialog2.ConfirmListener;
+import ui.dialog.AlertDialogBuilder;
+import ui.dialog.ConfirmDialog;
+import ui.dialog.ProgressDialog2;
+import app.devices.DeviceSettings;
+import org.greenrobot.eventbus.EventBus;
+import app.location.MapSdkSetup;
+import permission.PermissionNames;
 import runtimepermission.PermissionRequest;
-import setupevents.ScanResultEvent;
+import app.events.ScanResultEvent;
 
 /**
  * Drives device setup: it checks location, Wi-Fi and Bluetooth state, shows the setup fragments,

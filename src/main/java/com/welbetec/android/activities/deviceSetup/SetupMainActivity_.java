@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import com.welbetec.welbetec.wc.R;
 
-import devicedata.ConfigStoreFactory;
-import uithread.BackgroundPoster;
-import viewinject.ViewBinder;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import app.devices.ConfigStoreFactory;
+import app.tasks.BackgroundPoster;
+import app.viewbinding.ViewBinder;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewInjector;
 import app.wifisetup.DelayedWifiSetup;
 import app.wifisetup.PresenterFactory;
 
@@ -58,7 +58,7 @@ public final class SetupMainActivity_
         device = (ConfigStoreFactory.create(this));
         // Binds this activity through the injector made current in onCreate, so the binding is
         // kept in this instance's injector.
-        ViewInjector.bind(this);
+        ViewInjector.inject(this);
     }
 
     // Runs the base setup flow on the UI thread after a 5 second delay
@@ -79,7 +79,7 @@ public final class SetupMainActivity_
     }
 
     @Override
-    public void onInitReady(ViewFinder holder) {
+    public void bindViews(ViewFinder holder) {
         init();
     }
 
@@ -102,19 +102,19 @@ public final class SetupMainActivity_
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        injector.inject(this);
+        injector.bind(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.inject(this);
+        injector.bind(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.bind(this);
     }
 
 }

@@ -19,15 +19,15 @@ import com.welbetec.core.util.LogHelper;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.AppContext;
-import base.BaseActivity;
-import listeners.SafeClickListener;
-import prefs.AppPreferences;
+import app.base.BaseActivity;
+import listener.SafeClickListener;
+import app.session.AppPreferences;
 import i1.Navigator;
-import maps.MapSdkSetup;
+import app.location.MapSdkSetup;
 import hooks.ActivityHooks;
 import transformers.PageTransformer;
-import dialogs.PrivacyDialog;
-import pager.DevicePagerAdapter;
+import ui.dialog.PrivacyDialog;
+import app.adapter.DevicePagerAdapter;
 import app.network.UserApi;
 
 /**

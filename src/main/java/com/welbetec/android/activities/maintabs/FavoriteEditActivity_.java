@@ -14,12 +14,12 @@ import com.kennyc.view.MultiStateView;
 import java.util.HashMap;
 import java.util.Map;
 
-import tasks.BackgroundPoster;
-import tasks.BackgroundTasks;
-import tasks.BackgroundTasks.SafeTask;
-import views.ViewBinder;
-import views.ViewFinder;
-import views.ViewInjector;
+import app.tasks.BackgroundPoster;
+import app.tasks.BackgroundTasks;
+import app.tasks.BackgroundTasks.SafeTask;
+import app.viewbinding.ViewBinder;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewInjector;
 import app.network.LocalizedDeviceRepository;
 
 /**

@@ -25,10 +25,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.AppContext;
-import base.BaseActivity;
-import events.DeviceOrderChangedEvent;
-import cache.DeviceIdCache;
-import bus.EventBus;
+import app.base.BaseActivity;
+import app.events.DeviceOrderChangedEvent;
+import app.devices.DeviceIdCache;
+import org.greenrobot.eventbus.EventBus;
 import app.network.DeviceRepository;
 
 /**

@@ -5,10 +5,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.network.UserApi;
-import base.BaseActivity;
+import app.base.BaseActivity;
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.ToastUtils;
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 
 /**
  * Lets the user edit the nickname and saves it to the server and then to AppPreferences.

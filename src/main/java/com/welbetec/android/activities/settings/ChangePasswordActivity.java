@@ -6,12 +6,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.network.UserApi;
-import base.BaseActivity;
+import app.base.BaseActivity;
 import com.welbetec.android.api.utils.JsonWrapper;
 import com.welbetec.android.model.HttpResult;
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.ToastUtils;
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 
 /**
  * Validates and submits a password change, then logs in again with the new password.

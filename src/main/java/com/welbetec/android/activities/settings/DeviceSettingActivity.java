@@ -29,11 +29,11 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.Analytics;
-import base.BaseActivity;
-import location.MapSdkSetup;
+import app.analytics.Analytics;
+import app.base.BaseActivity;
+import app.location.MapSdkSetup;
 import app.network.DeviceRepository;
-import store.DeviceSettings;
+import app.devices.DeviceSettings;
 import app.weather.DateUtils;
 import app.weather.DialogUtils;
 import app.weather.EnvironmentInfo;

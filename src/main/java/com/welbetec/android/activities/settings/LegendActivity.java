@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 
-import base.BaseActivity;
-import prefs.AppPreferences;
+import app.base.BaseActivity;
+import app.session.AppPreferences;
 import app.weather.UnitConverter;
 
 /**

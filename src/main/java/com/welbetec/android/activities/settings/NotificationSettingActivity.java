@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 
-import analytics.Analytics;
-import base.BaseActivity;
+import app.analytics.Analytics;
+import app.base.BaseActivity;
 import app.network.UserApi;
-import store.DeviceIdCache;
+import app.devices.DeviceIdCache;
 
 /**
  * Switches notification for followed devices. The stored local flag drives the initial highlight,

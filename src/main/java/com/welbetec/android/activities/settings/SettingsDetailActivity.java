@@ -2,7 +2,7 @@ package com.welbetec.android.activities.settings;
 
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * This is an activity with four text fields and a close action. initView sets nothing.

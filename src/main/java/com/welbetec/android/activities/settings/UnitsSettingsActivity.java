@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 import app.network.UserApi;
-import base.BaseActivity;
-import prefs.AppPreferences;
-import events.RefreshEvent;
-import eventbus.EventBus;
+import app.base.BaseActivity;
+import app.session.AppPreferences;
+import app.events.RefreshEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for switching between two sets of measurement units; each unit row shows a left (on) and

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.network.UserApi;
-import base.BaseActivity;
+import app.base.BaseActivity;
 import com.welbetec.welbetec.wc.R;
 
 /**

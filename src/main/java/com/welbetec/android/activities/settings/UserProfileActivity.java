@@ -16,16 +16,16 @@ import android.widget.TextView;
 
 import app.network.RetrofitSingleton;
 import app.network.UserApi;
-import base.BaseActivity;
-import bus.EventBus;
-import cache.DeviceIdCache;
+import app.base.BaseActivity;
+import org.greenrobot.eventbus.EventBus;
+import app.devices.DeviceIdCache;
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.Base64Utils;
 import com.welbetec.core.util.CameraPicker;
-import events.AvatarChangedEvent;
-import events.LogoutEvent;
+import app.events.AvatarChangedEvent;
+import app.events.LogoutEvent;
 import i1.Navigator;
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 import utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.welbetec.welbetec.wc.R;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import config.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 import app.weather.LocationEnvironmentInfo;
 import app.network.LocalizedDeviceRepository;
 

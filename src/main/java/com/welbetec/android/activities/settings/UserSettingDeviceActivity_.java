@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.welbetec.welbetec.wc.R;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import config.ConfigStoreFactory;
+import app.devices.ConfigStoreFactory;
 import app.weather.LocationEnvironmentInfo;
 import app.network.LocalizedDeviceRepository;
 
@@ -24,10 +24,10 @@ import java.util.Map;
 // work either to a background task or to the UI thread.
 public final class UserSettingDeviceActivity_
     extends DeviceSettingActivity
-    implements viewinjection.ViewFinder, viewinjection.ViewBinder
+    implements app.viewbinding.ViewFinder, app.viewbinding.ViewBinder
 {
 
-    private final viewinjection.ViewInjector viewInjector = new viewinjection.ViewInjector();
+    private final app.viewbinding.ViewInjector viewInjector = new app.viewbinding.ViewInjector();
     private final Map<Class<?> , Object> components = new HashMap<Class<?> , Object>();
 
     @Override
@@ -35,12 +35,12 @@ public final class UserSettingDeviceActivity_
         // Makes this activity's injector current only while the parent runs onCreate, so
         // injections requested there reach this instance; the previous injector is restored
         // afterwards.
-        viewinjection.ViewInjector preInjector = viewinjection.ViewInjector.swap(viewInjector);
+        app.viewbinding.ViewInjector preInjector = app.viewbinding.ViewInjector.swap(viewInjector);
         // Runs before super.onCreate, so resource strings and services are already set when the
         // parent's onCreate uses them.
         initResources(savedInstanceState);
         super.onCreate(savedInstanceState);
-        viewinjection.ViewInjector.swap(preInjector);
+        app.viewbinding.ViewInjector.swap(preInjector);
         // Setting the layout triggers bind(this) via the overridden setContentView, which fills
         // the view fields and calls initPage; nothing view-bound exists before this line.
         setContentView(com.welbetec.welbetec.wc.R.layout.user_setting_device);
@@ -48,7 +48,7 @@ public final class UserSettingDeviceActivity_
 
     private void initResources(Bundle savedInstanceState) {
         Resources resources = this.getResources();
-        viewinjection.ViewInjector.inject(this);
+        app.viewbinding.ViewInjector.inject(this);
         stormFormat = resources.getString(com.welbetec.welbetec.wc.R.string.settings_yourdevice_storm_device);
         dialogMessage = resources.getString(com.welbetec.welbetec.wc.R.string.settings_yourdevice_no_sky_can_rebind);
         // The returned service is cast to InputMethodManager; a null return would leave
@@ -66,7 +66,7 @@ public final class UserSettingDeviceActivity_
      */
     @Override
     protected void refreshOwnedDevices() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -83,7 +83,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void syncStormSwitch(final String sky) {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -104,7 +104,7 @@ public final class UserSettingDeviceActivity_
      */
     @Override
     public void startDeviceSetup() {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -118,7 +118,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     protected void updateLocation() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -135,7 +135,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void rebindSky(final String sky) {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -156,7 +156,7 @@ public final class UserSettingDeviceActivity_
      */
     @Override
     protected void closeAfterRebind() {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -170,7 +170,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     protected void updateLocationAddress() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -187,7 +187,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void toggleBatteryNotification() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -204,7 +204,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     protected void showSaveNameSuccess() {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -218,7 +218,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void changePublicSwitcher() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -235,7 +235,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void changeRainSwitcher() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -252,7 +252,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void toggleStormBinding() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -272,7 +272,7 @@ public final class UserSettingDeviceActivity_
      */
     @Override
     protected void showAddress(final String address) {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -286,7 +286,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void setStormChecked(final boolean checked) {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -304,7 +304,7 @@ public final class UserSettingDeviceActivity_
      */
     @Override
     protected void setKeyboardVisible(final boolean visible) {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -318,7 +318,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     protected void showAlreadyPairedDialog() {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -335,7 +335,7 @@ public final class UserSettingDeviceActivity_
      * listeners are attached only to views that were found.
      */
     @Override
-    public void bindViews(viewinjection.ViewFinder paramViewFinder) {
+    public void bindViews(app.viewbinding.ViewFinder paramViewFinder) {
             backButton = ((TextView)paramViewFinder.findView(R.id.titleBarBack));
             titleText = ((TextView)paramViewFinder.findView(R.id.titleBarFunctionName));
             this.publicSwitch = ((SwitchButton)paramViewFinder.findView(R.id.user_setting_device_public_button));
@@ -481,7 +481,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void deleteDevice() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -501,7 +501,7 @@ public final class UserSettingDeviceActivity_
      */
     @Override
     protected void finishAfterDelete(final String success) {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -515,7 +515,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void deleteIndoorDevice() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -532,7 +532,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     protected void hideIndoorInfo() {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -546,7 +546,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     public void deleteStormDevice() {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override
@@ -563,7 +563,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     protected void hideStormInfo() {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -587,7 +587,7 @@ public final class UserSettingDeviceActivity_
 
     @Override
     protected void dismissProgress() {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -605,7 +605,7 @@ public final class UserSettingDeviceActivity_
      */
     @Override
     protected void handleError(final Exception e) {
-        executors.BackgroundPoster.post("",
+        app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
 
@@ -622,7 +622,7 @@ public final class UserSettingDeviceActivity_
      */
     @Override
     public void updateDeviceName(final String currentDeviceName) {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
 
             @Override

@@ -14,10 +14,10 @@ import java.util.Map;
 // Generated subclass: binds views after setContentView.
 public final class UserSettingDevicePlacementActivity_
   extends SettingsDetailActivity
-  implements viewinjection.ViewFinder, viewinjection.ViewBinder
+  implements app.viewbinding.ViewFinder, app.viewbinding.ViewBinder
 {
 
-    private final viewinjection.ViewInjector viewInjector = new viewinjection.ViewInjector();
+    private final app.viewbinding.ViewInjector viewInjector = new app.viewbinding.ViewInjector();
     private final Map<Class<?> , Object> components = new HashMap<Class<?> , Object>();
 
     /**
@@ -26,15 +26,15 @@ public final class UserSettingDevicePlacementActivity_
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        viewinjection.ViewInjector preInjector = viewinjection.ViewInjector.swap(viewInjector);
+        app.viewbinding.ViewInjector preInjector = app.viewbinding.ViewInjector.swap(viewInjector);
         initResources(savedInstanceState);
         super.onCreate(savedInstanceState);
-        viewinjection.ViewInjector.swap(preInjector);
+        app.viewbinding.ViewInjector.swap(preInjector);
         setContentView(com.welbetec.welbetec.wc.R.layout.user_setting_device_placement);
     }
 
     private void initResources(Bundle savedInstanceState) {
-        viewinjection.ViewInjector.inject(this);
+        app.viewbinding.ViewInjector.inject(this);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class UserSettingDevicePlacementActivity_
      * are filled from HTML string resources.
      */
     @Override
-    public void bindViews(viewinjection.ViewFinder paramViewFinder) {
+    public void bindViews(app.viewbinding.ViewFinder paramViewFinder) {
         this.headerText = ((TextView)paramViewFinder.findView(R.id.titleBarBack));
         this.valueText = ((TextView)paramViewFinder.findView(R.id.titleBarFunctionName));
         this.noteText = ((TextView)paramViewFinder.findView(R.id.tip3_northern_textview));

@@ -13,10 +13,10 @@ import java.util.Map;
 // Generated subclass: binds views after setContentView.
 public final class UserSettingLegendActivity_
   extends LegendActivity
-  implements viewinjection.ViewFinder, viewinjection.ViewBinder
+  implements app.viewbinding.ViewFinder, app.viewbinding.ViewBinder
 {
 
-    private final viewinjection.ViewInjector viewInjector = new viewinjection.ViewInjector();
+    private final app.viewbinding.ViewInjector viewInjector = new app.viewbinding.ViewInjector();
     private final Map<Class<?> , Object> components = new HashMap<Class<?> , Object>();
 
     /**
@@ -25,15 +25,15 @@ public final class UserSettingLegendActivity_
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        viewinjection.ViewInjector preInjector = viewinjection.ViewInjector.swap(viewInjector);
+        app.viewbinding.ViewInjector preInjector = app.viewbinding.ViewInjector.swap(viewInjector);
         initResources(savedInstanceState);
         super.onCreate(savedInstanceState);
-        viewinjection.ViewInjector.swap(preInjector);
+        app.viewbinding.ViewInjector.swap(preInjector);
         setContentView(com.welbetec.welbetec.wc.R.layout.user_setting_legend);
     }
 
     private void initResources(Bundle savedInstanceState) {
-        viewinjection.ViewInjector.inject(this);
+        app.viewbinding.ViewInjector.inject(this);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class UserSettingLegendActivity_
      * tempLegend1, and humidity_unit_text_eight goes to dewLegend1.
      */
     @Override
-    public void bindViews(viewinjection.ViewFinder paramViewFinder) {
+    public void bindViews(app.viewbinding.ViewFinder paramViewFinder) {
         this.closeButton = ((TextView)paramViewFinder.findView(R.id.titleBarBack));
         this.windTitleText = ((TextView)paramViewFinder.findView(R.id.titleBarFunctionName));
         this.windNoteText = ((TextView)paramViewFinder.findView(R.id.wind_text_ex));

@@ -16,19 +16,19 @@ import java.util.Map;
 // work either to a background task or to the UI thread.
 public final class UserSettingNotificationActivity_
     extends NotificationSettingActivity
-    implements viewinjection.ViewFinder, viewinjection.ViewBinder
+    implements app.viewbinding.ViewFinder, app.viewbinding.ViewBinder
 {
 
 
-    private final viewinjection.ViewInjector viewInjector = new viewinjection.ViewInjector();
+    private final app.viewbinding.ViewInjector viewInjector = new app.viewbinding.ViewInjector();
     private final Map<Class<?> , Object> components = new HashMap<Class<?> , Object>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        viewinjection.ViewInjector preInjector = viewinjection.ViewInjector.swap(viewInjector);
+        app.viewbinding.ViewInjector preInjector = app.viewbinding.ViewInjector.swap(viewInjector);
         initResources(savedInstanceState);
         super.onCreate(savedInstanceState);
-        viewinjection.ViewInjector.swap(preInjector);
+        app.viewbinding.ViewInjector.swap(preInjector);
         setContentView(R.layout.user_setting_notification);
     }
 
@@ -36,7 +36,7 @@ public final class UserSettingNotificationActivity_
      * notificationApi is created before super.onCreate, so the parent can use it during creation.
      */
     private void initResources(Bundle savedInstanceState) {
-        viewinjection.ViewInjector.inject(this);
+        app.viewbinding.ViewInjector.inject(this);
         notificationApi = ContextUserApi.create(this, null);
     }
 
@@ -46,7 +46,7 @@ public final class UserSettingNotificationActivity_
      */
     @Override
     protected void saveNotification(final boolean enable) {
-        executors.BackgroundTasks.execute(new executors.BackgroundTasks.SafeTask("", 0, "") {
+        app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
             @Override
             public void runTask() {
@@ -61,7 +61,7 @@ public final class UserSettingNotificationActivity_
     }
 
     @Override
-    public void bindViews(viewinjection.ViewFinder paramViewFinder) {
+    public void bindViews(app.viewbinding.ViewFinder paramViewFinder) {
         // The notification_off view is stored in enableText and notification_on in disableText.
         this.enableText = ((TextView)paramViewFinder.findView(R.id.notification_off));
         this.disableText = ((TextView)paramViewFinder.findView(R.id.notification_on));
@@ -103,7 +103,7 @@ public final class UserSettingNotificationActivity_
     @Override
     protected void handleError(final Exception paramException)
     {
-        executors.BackgroundPoster.post("", new Runnable()
+        app.tasks.BackgroundPoster.post("", new Runnable()
         {
             public void run()
             {
@@ -120,7 +120,7 @@ public final class UserSettingNotificationActivity_
     @Override
     protected void onSettingSaved()
     {
-        executors.BackgroundPoster.post("", new Runnable()
+        app.tasks.BackgroundPoster.post("", new Runnable()
         {
             public void run()
             {

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import app.network.ContextUserApi;
 import com.welbetec.welbetec.wc.R;
-import executors.BackgroundPoster;
-import executors.BackgroundTasks;
-import injection.ViewBinder;
-import injection.ViewFinder;
-import injection.ViewInjector;
+import app.tasks.BackgroundPoster;
+import app.tasks.BackgroundTasks;
+import app.viewbinding.ViewBinder;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewInjector;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ implements ViewFinder, ViewBinder
     }
 
     @Override
-   public void bind(ViewFinder finder) {
+   public void bindViews(ViewFinder finder) {
         this.temperatureRightLabel = ((TextView) finder.findView(R.id.units_fahrenheit));
         this.temperatureLeftLabel = ((TextView)finder.findView(R.id.units_celsius));
         this.windLeftLabel = ((TextView)finder.findView(R.id.units_mi));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welbetec.core.util.EmptyUtils;
 import com.welbetec.core.util.ToastUtils;
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Shows one page given by the "url" extra, with an optional "title" extra shown in the header.

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 
-import injection.ViewBinder;
-import injection.ViewFinder;
-import injection.ViewInjector;
+import app.viewbinding.ViewBinder;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewInjector;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public final class WebviewActivity_ extends WebViewActivity
   }
 
   @Override
-  public void bind(ViewFinder finder) {
+  public void bindViews(ViewFinder finder) {
     this.backButton = ((TextView) (finder.findView(R.id.titleBarBack)));
     this.titleLabel = ((TextView) (finder.findView(R.id.titleBarFunctionName)));
     this.webView = ((WebView) (finder.findView(R.id.webview)));

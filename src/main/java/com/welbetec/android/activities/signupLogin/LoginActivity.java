@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.network.UserApi;
-import base.BaseActivity;
+import app.base.BaseActivity;
 import i1.Navigator;
 
 /**

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import app.network.ContextUserApi;
 import com.welbetec.welbetec.wc.R;
-import tasks.BackgroundPoster;
-import tasks.BackgroundTasks;
-import views.ViewBinder;
-import views.ViewFinder;
-import views.ViewInjector;
+import app.tasks.BackgroundPoster;
+import app.tasks.BackgroundTasks;
+import app.viewbinding.ViewBinder;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewInjector;
 
 import java.util.HashMap;
 import java.util.Map;

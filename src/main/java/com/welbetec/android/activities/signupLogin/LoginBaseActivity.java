@@ -9,7 +9,7 @@ import app.weather.DateUtils;
 import app.weather.NetworkUtils;
 import com.welbetec.android.model.HttpResult;
 import com.welbetec.welbetec.wc.R;
-import base.BaseActivity;
+import app.base.BaseActivity;
 import i1.Navigator;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.network.UserApi;
 import app.weather.NetworkUtils;
 import com.welbetec.welbetec.wc.R;
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Password reset form; the generated subclass runs verifyEmailExists in the background.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.weather.DateUtils;
 import app.weather.NetworkUtils;
 import app.network.UserApi;
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.welbetec.android.model.HttpResult;
 import com.welbetec.welbetec.wc.R;

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import app.network.ContextUserApi;
 import com.welbetec.welbetec.wc.R;
-import tasks.BackgroundPoster;
-import views.ViewBinder;
-import views.ViewFinder;
-import views.ViewInjector;
+import app.tasks.BackgroundPoster;
+import app.viewbinding.ViewBinder;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewInjector;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,9 +3,9 @@ package com.welbetec.core.ui.dialog;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import dialogs.AlertDialog2;
+import ui.dialog.AlertDialog2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class DialogManager implements LifecycleObserver {
     private String className;
     private boolean isFragment;
 
-    public DialogManager(g_2 lifecycleOwner) {
+    public DialogManager(LifecycleOwner lifecycleOwner) {
         className = lifecycleOwner.getClass().getSimpleName();
         // Only the simple class name is checked: an owner whose class name contains "Fragment" is
         // logged as a Fragment, any other as an Activity.
@@ -51,7 +51,7 @@ public class DialogManager implements LifecycleObserver {
         if (dialogs != null) {
             for (AlertDialog2 dialog : dialogs) {
                 if (dialog != null && dialog.isShowing()) {
-                    dialog.dismissDialog();
+                    dialog.dismissDirectly();
                 }
             }
             dialogs.clear();

@@ -1,0 +1,5 @@
+package app.events;
+
+/** Asks the main screen to finish. */
+public class FinishEvent {
+}

@@ -1,0 +1,5 @@
+package app.events;
+
+/** The user logged out. */
+public class LogoutEvent {
+}

@@ -1,0 +1,5 @@
+package app.events;
+
+/** The user changed the display units. */
+public class UnitChangeEvent {
+}
