@@ -196,6 +196,35 @@ public class Navigator {
         this.open(PageInfo.SETTING_UNIT);
     }
 
+    public void openFollowOrderEdit() {
+        openFavoriteOrderEdit();
+    }
+
+    public void openLogin() {
+        openLogin(0);
+    }
+
+    public void openBoxSettings(DeviceInfo device) {
+        openBoxDeviceSettings(device);
+    }
+
+    public void openStationSettings(DeviceInfo device) {
+        openDeviceSettings(device);
+    }
+
+    public void openAccount() {
+        openProfile();
+    }
+
+    public void openNotifications() {
+        openSettingNotification();
+    }
+
+    /** The login screen's forgot-password view leads to the reset page. */
+    public void goBack() {
+        openResetPassword();
+    }
+
 
     /// UTILITIES
 

@@ -123,6 +123,56 @@ public class DeviceIdCache extends AppPreferences {
     AppPreferences.putBoolean("tlNotify", tlNotify);
   }
 
+  public static List<String> getFollowedDevices() {
+    return getFollowDevices();
+  }
 
+  public static void setFollowedDevices(List<String> followDevices) {
+    setFollowDevices(followDevices);
+  }
 
+  public static void saveFollowedDeviceIds(List<String> followDevices) {
+    setFollowDevices(followDevices);
+  }
+
+  public static List<String> getOwnedDeviceIds() {
+    return getOwnDevices();
+  }
+
+  public static void saveOwnedDeviceIds(List<String> ownDevices) {
+    setOwnDevices(ownDevices);
+  }
+
+  public static List<DeviceInfo> getCachedDevices() {
+    return getGlobalDeviceList();
+  }
+
+  public static List<DeviceInfo> getDevices() {
+    return getGlobalDeviceList();
+  }
+
+  public static void cacheDevices(List<DeviceInfo> deviceList) {
+    setGlobalDeviceList(deviceList);
+  }
+
+  /** The saved order of the favourite stations: device id to position. */
+  public static HashMap<String, Integer> getFollowOrder() {
+    return getSortMap();
+  }
+
+  public static HashMap<String, Integer> getOrderMap() {
+    return getSortMap();
+  }
+
+  public static void saveOrderMap(HashMap<String, Integer> sortMap) {
+    setSortMap(sortMap);
+  }
+
+  public static boolean isFollowedNotificationEnabled() {
+    return getTlNotify();
+  }
+
+  public static void setFollowedNotificationEnabled(boolean enabled) {
+    setTlNotify(enabled);
+  }
 }

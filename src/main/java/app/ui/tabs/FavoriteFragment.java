@@ -337,7 +337,7 @@ public class FavoriteFragment extends BaseFragment {
     protected void handleInvalidToken() {
         // Cached data is dropped before login opens so the next session starts empty.
         RetrofitSingleton.clearCache();
-        DeviceIdCache.clear();
+        DeviceIdCache.clearCache();
 
         Navigator.from(getActivity()).openLogin();
         EventBus.getDefault().post(new LogoutEvent());

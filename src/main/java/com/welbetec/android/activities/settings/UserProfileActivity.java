@@ -185,7 +185,7 @@ public class UserProfileActivity extends BaseActivity {
     public void logout() {
         EventBus.getDefault().post(new LogoutEvent());
         RetrofitSingleton.clearCache();
-        DeviceIdCache.clear();
+        DeviceIdCache.clearCache();
         this.hideProgress();
         this.finish();
         Navigator.from(this).openLoginSelect();
