@@ -49,7 +49,7 @@ public class BsWeatherCache {
 	private static DiskCache weatherCache = null;
 	
 	public static void init(Context context) {
-		weatherCache = DiskCache.open(context, mCacheName, mCacheSize);
+		weatherCache = DiskCache.getCache(context, mCacheName, mCacheSize);
 	}
 
 	public static void clear() {
@@ -67,7 +67,7 @@ public class BsWeatherCache {
 		// stored.
 		String cacheValue = new Gson().toJson(obj, obj.getClass());
 		if (DateUtils.isNotBlank(cacheKey) && DateUtils.isNotBlank(cacheValue)){
-			weatherCache.put(cacheKey, cacheValue, saveSeconds);
+			weatherCache.putWithExpiry(cacheKey, cacheValue, saveSeconds);
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class BsWeatherCache {
 			Type TypeOfT){
 		// An absent or expired key is expected to yield null data, which Gson turns into a null
 		// result; callers treat null or empty as a cache miss.
-		String data = weatherCache .getAsString(key);			
+		String data = weatherCache.get(key);			
 		Gson g = new Gson();
 		
 		return (T) g.fromJson(data, TypeOfT);

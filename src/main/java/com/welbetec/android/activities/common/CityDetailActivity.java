@@ -32,7 +32,7 @@ import com.welbetec.android.ui.SquareLayout;
 import com.welbetec.android.ui.customfont.MyriadProSemiboldTextView;
 import com.welbetec.android.ui.linechart.BesselChart;
 import com.welbetec.android.ui.linechart.DataSeries;
-import com.welbetec.android.ui.pagerindicator.CirclePagerIndicator;
+import com.welbetec.android.ui.pagerindicator.CirclePagerIndicatorForSetup;
 import com.welbetec.android.weather.BsWeatherManager;
 import com.welbetec.android.weather.HomeCurrentWeather;
 import com.welbetec.android.weather.HomeDayWeather;
@@ -104,7 +104,7 @@ public class CityDetailActivity extends BaseActivity {
     ViewFlipper commentFlipper;
     LinearLayout commentsLayout;
     ViewPager devicePager;
-    CirclePagerIndicator pagerIndicator;
+    CirclePagerIndicatorForSetup pagerIndicator;
     ImageView backgroundImage;
     ImageView logoImage;
     String addCityHint;
@@ -194,7 +194,7 @@ public class CityDetailActivity extends BaseActivity {
 
         pagerIndicator.setVisibleTabCount(devices.size());
 
-        pagerIndicator.setOnPageChangeListener(new CirclePagerIndicator.PageChangeListener() {
+        pagerIndicator.setOnPageChangeListener(new CirclePagerIndicatorForSetup.PageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.welbetec.android.model.Comments;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.ui.ObservableScrollView;
-import com.welbetec.android.ui.pagerindicator.CirclePagerIndicator;
+import com.welbetec.android.ui.pagerindicator.CirclePagerIndicatorForSetup;
 import com.welbetec.android.weather.HomeCurrentWeather;
 import com.welbetec.android.weather.HomeDayWeather;
 import com.welbetec.android.weather.HomeHourWeather;
@@ -220,7 +220,7 @@ public final class CityDetailActivity_
         emptyStateLayout = ((RelativeLayout) viewFinder.internalFindViewById(R.id.city_detail_no_device_layout));
         contentLayout = ((RelativeLayout) viewFinder.internalFindViewById(R.id.city_detail_has_device_layout));
         devicePager = ((ViewPager) viewFinder.internalFindViewById(R.id.city_detail_viewpager));
-        pagerIndicator = ((CirclePagerIndicator) viewFinder.internalFindViewById(R.id.city_detail_viewpager_indicator));
+        pagerIndicator = ((CirclePagerIndicatorForSetup) viewFinder.internalFindViewById(R.id.city_detail_viewpager_indicator));
         backgroundImage = ((ImageView) viewFinder.internalFindViewById(R.id.city_default_background));
         logoImage = ((ImageView) viewFinder.internalFindViewById(R.id.welbetec_logo));
         weatherIconView = ((TextView) viewFinder.internalFindViewById(R.id.detail_weather_icon));

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
-import com.welbetec.android.ui.pagerindicator.CirclePagerIndicator;
+import com.welbetec.android.ui.pagerindicator.CirclePagerIndicatorForSetup;
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.LogHelper;
 import com.umeng.commonsdk.UMConfigure;
@@ -127,7 +127,7 @@ public class IntroBaseActivity extends BaseActivity
         viewPager.setOffscreenPageLimit(1);
         viewPager.setPageTransformer(true, new PageTransformer());
         pagerIndicator.setVisibleTabCount(pageImages.length);
-        pagerIndicator.setOnPageChangeListener(new CirclePagerIndicator.PageChangeListener() {
+        pagerIndicator.setOnPageChangeListener(new CirclePagerIndicatorForSetup.PageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -270,7 +270,7 @@ public class IntroBaseActivity extends BaseActivity
 
     public final LogHelper logger;
     ViewPager viewPager;
-    CirclePagerIndicator pagerIndicator;
+    CirclePagerIndicatorForSetup pagerIndicator;
     RelativeLayout doneButton;
     TextView skipButton;
     UserApi launchHelper;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.welbetec.android.ui.pagerindicator.CirclePagerIndicator;
+import com.welbetec.android.ui.pagerindicator.CirclePagerIndicatorForSetup;
 import com.welbetec.welbetec.wc.R;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public final class SplashIntroActivity_ extends IntroBaseActivity
         // The views bound here exist only after setContentView with the intro layout; that happens
         // only on a first launch.
         viewPager = (ViewPager)viewfinder.findView(R.id.app_intro_viewpager);
-        pagerIndicator = (CirclePagerIndicator)viewfinder.findView(R.id.app_intro_viewpager_indicator);
+        pagerIndicator = (CirclePagerIndicatorForSetup)viewfinder.findView(R.id.app_intro_viewpager_indicator);
         doneButton = (RelativeLayout)viewfinder.findView(R.id.app_intro_button_done);
         skipButton = (TextView)viewfinder.findView(R.id.app_intro_button_skip);
         // Button listeners need the views above, so they are bound last.
