@@ -11,6 +11,7 @@ import java.util.List;
 
 import app.network.DeviceRepository;
 import app.network.LocalizedDeviceRepository;
+import app.session.AppPreferences;
 import app.weather.DateUtils;
 import app.weather.UnitConverter;
 
@@ -37,7 +38,7 @@ public class MetServiceWeather implements IWeather{
         {
             List<HomeDayWeather> dayListHomeDayWeather = new ArrayList<>();
 
-            boolean isCelsius = prefs.AppPreferences.isCelsius();
+            boolean isCelsius = AppPreferences.isCelsius();
             List<JsonWrapper> listJson = this.bsDeviceApi.getDailyForecasts(deviceInfo.getLAT(), deviceInfo.getLON());
 
             int index = 0;
@@ -97,7 +98,7 @@ public class MetServiceWeather implements IWeather{
         List<HomeHourWeather> hourListHomeHourWeather = new ArrayList<>();
 
 
-        boolean isCelsius = prefs.AppPreferences.isCelsius();
+        boolean isCelsius = AppPreferences.isCelsius();
         List<JsonWrapper> listJson = this.bsDeviceApi.getHourlyForecasts(deviceInfo.getLAT(), deviceInfo.getLON());
 
         for (JsonWrapper item : listJson) {

@@ -160,25 +160,25 @@ public class MetserviceWeatherData {
     }
 
     /**
-     * Fresh when last updated within the window BsDateUtil.b gives for -10 from now; a null update
+     * Fresh when last updated within the window BsDateUtil.addMinutes gives for -10 from now; a null update
      * time is never fresh.
      */
     public boolean isCityTodayFresh() {
         return this.getLastUpdate() != null
-                && this.getLastUpdate().after(BsDateUtil.b(new Date(), -10));
+                && this.getLastUpdate().after(BsDateUtil.addMinutes(new Date(), -10));
     }
 
     /**
-     * Fresh when last updated after BsDateUtil.a(now, -1); null is never fresh.
+     * Fresh when last updated after BsDateUtil.addHours(now, -1); null is never fresh.
      */
     public boolean isFresh() {
         return this.getLastUpdate() != null
-                && this.getLastUpdate().after(BsDateUtil.a(new Date(), -1));
+                && this.getLastUpdate().after(BsDateUtil.addHours(new Date(), -1));
     }
 
     public boolean isTodayFresh() {
         return this.getLastUpdate() != null
-                && this.getLastUpdate().after(BsDateUtil.a(new Date(), -1));
+                && this.getLastUpdate().after(BsDateUtil.addHours(new Date(), -1));
     }
 
     public void setCityToday(ObservationResponse cityToday) {

@@ -200,24 +200,24 @@ public class WeatherData {
     }
 
     /**
-     * Fresh when last updated after BsDateUtil.b(now, -10); null is never fresh.
+     * Fresh when last updated after BsDateUtil.addMinutes(now, -10); null is never fresh.
      */
     public boolean isCityTodayFresh() {
         return this.getLastUpdate() != null
-                && this.getLastUpdate().after(BsDateUtil.b(new Date(), -10));
+                && this.getLastUpdate().after(BsDateUtil.addMinutes(new Date(), -10));
     }
 
     /**
-     * Fresh when last updated after BsDateUtil.a(now, -1); null is never fresh.
+     * Fresh when last updated after BsDateUtil.addHours(now, -1); null is never fresh.
      */
     public boolean isFresh() {
         return this.getLastUpdate() != null
-                && this.getLastUpdate().after(BsDateUtil.a(new Date(), -1));
+                && this.getLastUpdate().after(BsDateUtil.addHours(new Date(), -1));
     }
 
     public boolean isTodayFresh() {
         return this.getLastUpdate() != null
-                && this.getLastUpdate().after(BsDateUtil.a(new Date(), -1));
+                && this.getLastUpdate().after(BsDateUtil.addHours(new Date(), -1));
     }
 
     public void setCityToday(ObservationResponse cityToday) {
