@@ -1,6 +1,7 @@
 package h5;
 
-import g5.Zone;
+import app.scan.rss.Location;
+import app.scan.rss.Zone;
 
 /**
  * Value key of a start location, an optional end location and a zone. The open flag is stored but
@@ -8,11 +9,11 @@ import g5.Zone;
  */
 final class PairKey {
     private final Zone bounds;
-    private final g5.Location end;
+    private final Location end;
     private final boolean open;
-    private final g5.Location start;
+    private final Location start;
 
-    PairKey(g5.Location location, g5.Location location2, Zone zone, boolean z) {
+    PairKey(Location location, Location location2, Zone zone, boolean z) {
         this.start = location;
         this.end = location2;
         this.bounds = zone;
@@ -31,11 +32,11 @@ final class PairKey {
         return this.bounds;
     }
 
-    g5.Location getStart() {
+    Location getStart() {
         return this.start;
     }
 
-    g5.Location getEnd() {
+    Location getEnd() {
         return this.end;
     }
 

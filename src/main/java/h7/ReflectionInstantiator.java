@@ -9,7 +9,7 @@ import org.objenesis.ObjenesisException;
  * Creates instances through the non-public static newInstance(Class, boolean) of
  * ObjectInputStream, reached by reflection.
  */
-public class ReflectionInstantiator<T> implements d7.ObjectInstantiator<T> {
+public class ReflectionInstantiator<T> implements org.objenesis.instantiator.ObjectInstantiator<T> {
     /**
      * Slot 0 receives the target class in the constructor, and slot 1 is the fixed false argument.
      * The array is reused on every call.

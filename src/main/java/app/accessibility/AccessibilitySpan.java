@@ -4,16 +4,18 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * Click handler that hands a span's id to its host as an action argument instead of handling the
  * click itself.
  */
 public final class AccessibilitySpan extends ClickableSpan {
     private final int action;
-    private final SpanEventHost host;
+    private final AccessibilityNodeInfoCompat host;
     private final int spanId;
 
-    public AccessibilitySpan(int id, SpanEventHost spanEventHost, int callbackAction) {
+    public AccessibilitySpan(int id, AccessibilityNodeInfoCompat spanEventHost, int callbackAction) {
         this.spanId = id;
         this.host = spanEventHost;
         this.action = callbackAction;

@@ -2,6 +2,8 @@ package app.font;
 
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -34,7 +36,7 @@ import java.util.concurrent.TimeoutException;
      * The reply is posted to the main-thread handler, so onReply never runs on the executor
      * thread.
      */
-    static <T> void postCallback(Executor executor, Callable<T> task, y.Consumer<T> onReply) {
+    static <T> void postCallback(Executor executor, Callable<T> task, Consumer<T> onReply) {
         final Handler handler = MainThreadHandler.get();
         executor.execute(new CallbackRunnable<T>(handler, task, onReply));
     }
@@ -94,10 +96,10 @@ import java.util.concurrent.TimeoutException;
 
     private static class CallbackRunnable<T> implements Runnable {
         private Callable<T> callable;
-        private y.Consumer<T> callback;
+        private Consumer<T> callback;
         private Handler handler;
 
-        CallbackRunnable(Handler handler, Callable<T> callable, y.Consumer<T> callback) {
+        CallbackRunnable(Handler handler, Callable<T> callable, Consumer<T> callback) {
             this.callable = callable;
             this.callback = callback;
             this.handler = handler;
@@ -111,7 +113,7 @@ import java.util.concurrent.TimeoutException;
             } catch (Exception e) {
                 result = null;
             }
-            final y.Consumer<T> cb = callback;
+            final Consumer<T> cb = callback;
             final T r = result;
             handler.post(new Runnable() {
                 @Override

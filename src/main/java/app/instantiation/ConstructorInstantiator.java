@@ -1,6 +1,6 @@
 package app.instantiation;
 
-import app.instantiator.ObjectInstantiator;
+import org.objenesis.instantiator.ObjectInstantiator;
 
 import java.lang.reflect.Constructor;
 

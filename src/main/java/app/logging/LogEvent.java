@@ -1,22 +1,22 @@
 package app.logging;
 
+import org.slf4j.Marker;
 import org.slf4j.event.Level;
-import org.slf4j.helpers.d_2;
-
-import app.logging.b_2;
+import org.slf4j.event.LoggingEvent;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Plain mutable holder for one queued log call; every field stays at its default until its setter
  * runs.
  */
-public class LogEvent implements b_2 {
+public class LogEvent implements LoggingEvent {
     long timestamp;
-    public d_2 getLogger() {
+    public SubstituteLogger getLogger() {
         return logger;
     }
 
     Level level;
-    d_2 logger;
+    SubstituteLogger logger;
     String loggerName;
     String message;
     /**
@@ -31,7 +31,7 @@ public class LogEvent implements b_2 {
     public void setLevel(Level level){
         this.level = level;
     }
-    public void setLogger(d_2 logger){
+    public void setLogger(SubstituteLogger logger){
         this.logger = logger;
     }
     public void setLoggerName(String loggerName){
@@ -48,6 +48,49 @@ public class LogEvent implements b_2 {
     }
     public void setTimestamp(long timestamp){
         this.timestamp = timestamp;
+    }
+
+    @Override
+    public Level getLevel() {
+        return level;
+    }
+
+    /**
+     * No marker is queued with an event.
+     */
+    @Override
+    public Marker getMarker() {
+        return null;
+    }
+
+    @Override
+    public String getLoggerName() {
+        return loggerName;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String getThreadName() {
+        return threadName;
+    }
+
+    @Override
+    public Object[] getArgumentArray() {
+        return arguments;
+    }
+
+    @Override
+    public long getTimeStamp() {
+        return timestamp;
+    }
+
+    @Override
+    public Throwable getThrowable() {
+        return throwable;
     }
 
 }

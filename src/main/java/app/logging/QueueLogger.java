@@ -2,22 +2,23 @@ package app.logging;
 
 import java.util.Queue;
 
+import org.slf4j.Logger;
 import org.slf4j.Marker;
 import org.slf4j.event.Level;
-import org.slf4j.helpers.d_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Turns each log call into a LogEvent and appends it to the given queue, so nothing is printed
  * here.
  */
-public class QueueLogger implements s7.b_2{
+public abstract class QueueLogger implements Logger{
     Queue<LogEvent> eventQueue;
-    d_2 logger;
+    SubstituteLogger logger;
     String loggerName;
-    public QueueLogger(d_2 logger, Queue<LogEvent> eventQueue){
+    public QueueLogger(SubstituteLogger logger, Queue<LogEvent> eventQueue){
         this.logger = logger;
         // The name is read once at construction, and every event carries this cached value.
-        loggerName = logger.c();
+        loggerName = logger.getName();
         this.eventQueue = eventQueue;
     }
     private void logAtLevel(Level level, String msg, Object[] args, Throwable throwable){

@@ -1,29 +1,33 @@
 package app.math;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 /**
- * Static facade: every call is passed unchanged to IntMathBase, which defines the actual behavior,
- * including clamp.
+ * Static facade: every call is passed unchanged to Kotlin's RangesKt, which defines the actual
+ * behavior, including clamp.
  */
-public final class IntMath extends IntMathBase {
+public final class IntMath {
 	public static int max(int a, int b) {
-		return IntMathBase.max(a, b);
+		return RangesKt.coerceAtLeast(a, b);
 	}
 	public static int min(int a, int b) {
-		return IntMathBase.min(a, b);
+		return RangesKt.coerceAtMost(a, b);
 	}
 	public static long maxLong(long a, long b) {
-		return IntMathBase.maxLong(a, b);
+		return RangesKt.coerceAtLeast(a, b);
 	}
 	public static int clamp(int value, int min, int max) {
-		return IntMathBase.clamp(value, min, max);
+		return RangesKt.coerceIn(value, min, max);
 	}
-	public static IntPair newPair(int left, int right) {
-		return IntMathBase.newPair(left, right);
+	public static IntProgression newPair(int left, int right) {
+		return RangesKt.downTo(left, right);
 	}
-	public static IntPair withIndex(IntPair pair, int index) {
-		return IntMathBase.withIndex(pair, index);
+	public static IntProgression withIndex(IntProgression pair, int index) {
+		return RangesKt.step(pair, index);
 	}
-	public static IntCounter newCounter(int start, int end) {
-		return IntMathBase.newCounter(start, end);
+	public static IntRange newCounter(int start, int end) {
+		return RangesKt.until(start, end);
 	}
 }

@@ -1,9 +1,5 @@
 package app.pdf417;
 
-import app.common.DecoderResult;
-import app.pdf417.detector.Detector;
-import app.pdf417.detector.DetectorResult;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -14,7 +10,11 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
 import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class Pdf417Reader implements Reader {
 			Map<DecodeHintType, ?> hints,
 			boolean multiple) throws NotFoundException, FormatException, ChecksumException {
 		List<Result> results = new ArrayList<Result>();
-		DetectorResult detectorResult = Detector.detect(image, hints, multiple);
+		PDF417DetectorResult detectorResult = Detector.detect(image, hints, multiple);
 		// Each points array needs at least eight entries, because indices 4 to 7 go straight to
 		// the decoder.
 		for (ResultPoint[] points : detectorResult.getPoints()) {
@@ -37,10 +37,10 @@ public final class Pdf417Reader implements Reader {
 					decoderResult.getRawBytes(),
 					points,
 					BarcodeFormat.PDF_417);
-			result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getEcLevel());
-			// The cast assumes getOther() is either null or a Pdf417ResultMetadata. Any other type
+			result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
+			// The cast assumes getOther() is either null or a PDF417ResultMetadata. Any other type
 			// throws ClassCastException.
-			Pdf417ResultMetadata pdf417ResultMetadata = (Pdf417ResultMetadata) decoderResult.getOther();
+			PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
 			if (pdf417ResultMetadata != null) {
 				result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
 			}
@@ -63,7 +63,7 @@ public final class Pdf417Reader implements Reader {
 			return 0;
 		}
 		// Absolute difference of the c() values, truncated to int.
-		return (int) Math.abs(a.c() - b.c());
+		return (int) Math.abs(a.getX() - b.getX());
 	}
 
 	private static int minWidth(ResultPoint[] p) {
@@ -78,12 +78,17 @@ public final class Pdf417Reader implements Reader {
 		if (a == null || b == null) {
 			return Integer.MAX_VALUE;
 		}
-		return (int) Math.abs(a.c() - b.c());
+		return (int) Math.abs(a.getX() - b.getX());
 	}
 
 	@Override
 	public void reset() {
 		// nothing needs to be reset
+	}
+
+	@Override
+	public Result decode(BinaryBitmap image) throws NotFoundException, FormatException, ChecksumException {
+		return decode(image, null);
 	}
 
 	@Override

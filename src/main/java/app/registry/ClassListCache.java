@@ -1,23 +1,23 @@
 package app.registry;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
-import keys.ClassTripleKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ClassListCache {
-    private final CompactMap<ClassTripleKey, List<Class<?>>> cache = new CompactMap<>();
-    private final AtomicReference<ClassTripleKey> reusableKey = new AtomicReference<>();
+    private final ArrayMap<MultiClassKey, List<Class<?>>> cache = new ArrayMap<>();
+    private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
 
     public List<Class<?>> get(Class<?> first, Class<?> second, Class<?> third) {
         List<Class<?>> list;
         // Reuses the spare key when available. getAndSet(null) keeps concurrent callers from
         // sharing and mutating one instance.
-        ClassTripleKey key = this.reusableKey.getAndSet(null);
+        MultiClassKey key = this.reusableKey.getAndSet(null);
         if (key == null) {
-            key = new ClassTripleKey(first, second, third);
+            key = new MultiClassKey(first, second, third);
         } else {
             key.set(first, second, third);
         }
@@ -31,7 +31,7 @@ public class ClassListCache {
     public void put(Class<?> first, Class<?> second, Class<?> third, List<Class<?>> list) {
         synchronized (this.cache) {
             // A new key is stored because the spare key is overwritten by later get calls.
-            this.cache.put(new ClassTripleKey(first, second, third), list);
+            this.cache.put(new MultiClassKey(first, second, third), list);
         }
     }
 }

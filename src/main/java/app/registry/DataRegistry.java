@@ -1,6 +1,6 @@
 package app.registry;
 
-import codec.DataEncoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,11 +19,11 @@ public class DataRegistry {
     private static class RegistryEntry<T, R> {
         private final Class<T> dataClass;
 
-        final DataEncoder<T, R> encoder;
+        final ResourceDecoder<T, R> encoder;
 
         final Class<R> resourceClass;
 
-        public RegistryEntry(Class<T> dataClass, Class<R> resourceClass, DataEncoder<T, R> encoder) {
+        public RegistryEntry(Class<T> dataClass, Class<R> resourceClass, ResourceDecoder<T, R> encoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.encoder = encoder;
@@ -52,11 +52,11 @@ public class DataRegistry {
         return bucket;
     }
 
-    public synchronized <T, R> void register(String key, DataEncoder<T, R> encoder, Class<T> dataClass, Class<R> resourceClass) {
+    public synchronized <T, R> void register(String key, ResourceDecoder<T, R> encoder, Class<T> dataClass, Class<R> resourceClass) {
         getOrCreateBucket(key).add(new RegistryEntry<>(dataClass, resourceClass, encoder));
     }
 
-    public synchronized <T, R> List<DataEncoder<T, R>> getEncoders(Class<T> dataClass, Class<R> resourceClass) {
+    public synchronized <T, R> List<ResourceDecoder<T, R>> getEncoders(Class<T> dataClass, Class<R> resourceClass) {
         ArrayList result;
         result = new ArrayList();
         // Results follow key order, then registration order within each bucket.

@@ -1,16 +1,16 @@
 package app.registry;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 
-import keys.ClassTripleKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import transcode.DefaultTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 public class LoadPathCache {
     /**
@@ -18,22 +18,22 @@ public class LoadPathCache {
      * triple never looked up.
      */
     private static final LoadPath<?, ?, ?> EMPTY_PATH;
-    private final CompactMap<ClassTripleKey, LoadPath<?, ?, ?>> loadPaths = new CompactMap<>();
+    private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> loadPaths = new ArrayMap<>();
     /**
      * One spare key avoids allocating on every lookup. getAndSet(null) ensures two threads never
      * mutate the same instance.
      */
-    private final AtomicReference<ClassTripleKey> reusableKey = new AtomicReference<>();
+    private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
 
     static {
-        DecodePath decodePath = new DecodePath<>(Object.class, Object.class, Object.class, Collections.emptyList(), new DefaultTranscoder<>(), null);
+        DecodePath decodePath = new DecodePath<>(Object.class, Object.class, Object.class, Collections.emptyList(), new UnitTranscoder<>(), null);
         EMPTY_PATH = new LoadPath<>(Object.class, Object.class, Object.class, Collections.singletonList(decodePath), null);
     }
 
-    private ClassTripleKey obtainKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
-        ClassTripleKey key = this.reusableKey.getAndSet(null);
+    private MultiClassKey obtainKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
+        MultiClassKey key = this.reusableKey.getAndSet(null);
         if (key == null) {
-            key = new ClassTripleKey();
+            key = new MultiClassKey();
         }
         key.set(dataClass, resourceClass, transcodeClass);
         return key;
@@ -41,7 +41,7 @@ public class LoadPathCache {
 
     public <Data, TResource, Transcode> LoadPath<Data, TResource, Transcode> get(Class<Data> dataClass, Class<TResource> resourceClass, Class<Transcode> transcodeClass) {
         LoadPath<Data, TResource, Transcode> loadPath;
-        ClassTripleKey key = obtainKey(dataClass, resourceClass, transcodeClass);
+        MultiClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
         synchronized (this.loadPaths) {
             loadPath = (LoadPath) this.loadPaths.get(key);
         }
@@ -61,7 +61,7 @@ public class LoadPathCache {
         synchronized (this.loadPaths) {
             // A new key is stored because the reusable one is overwritten by later lookups. A null
             // path is recorded as EMPTY_PATH.
-            this.loadPaths.put(new ClassTripleKey(dataClass, resourceClass, transcodeClass), loadPath == null ? EMPTY_PATH : loadPath);
+            this.loadPaths.put(new MultiClassKey(dataClass, resourceClass, transcodeClass), loadPath == null ? EMPTY_PATH : loadPath);
         }
     }
 }

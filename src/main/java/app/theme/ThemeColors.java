@@ -5,7 +5,8 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import color.ColorMath;
+import androidx.core.graphics.ColorUtils;
+
 import resources.AttributeResolver;
 
 public class ThemeColors {
@@ -32,9 +33,9 @@ public class ThemeColors {
     }
 
     public static int overlayColor(int baseColor, int overlayColor) {
-        // ColorMath.composite takes the overlay first and the base second, which is the reverse of
+        // ColorUtils.compositeColors takes the overlay first and the base second, which is the reverse of
         // this method's parameters.
-        return ColorMath.composite(overlayColor, baseColor);
+        return ColorUtils.compositeColors(overlayColor, baseColor);
     }
 
     /**
@@ -43,7 +44,7 @@ public class ThemeColors {
      */
     public static int blendColor(int baseColor, int overlayColor, float opacity) {
         int overlayAlpha = Math.round(Color.alpha(overlayColor) * opacity);
-        return overlayColor(baseColor, ColorMath.withAlpha(overlayColor, overlayAlpha));
+        return overlayColor(baseColor, ColorUtils.setAlphaComponent(overlayColor, overlayAlpha));
     }
 
     public static int blendViewColors(

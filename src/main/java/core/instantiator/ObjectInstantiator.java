@@ -10,7 +10,7 @@ import org.objenesis.ObjenesisException;
  * Base for instantiators that share one reflective handle to ObjectInputStream.newObject and one
  * probe stream, both held in static fields.
  */
-public abstract class ObjectInstantiator<T> implements core.instantiator.ObjectInstantiator<T> {
+public abstract class ObjectInstantiator<T> implements org.objenesis.instantiator.ObjectInstantiator<T> {
 
     static ObjectInputStream probeStream;
     static Method newObjectMethod;

@@ -3,12 +3,12 @@ package com.welbetec.android.weather;
 import android.content.Context;
 import android.content.res.Resources;
 
+import app.AppContext;
+
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.BsDateUtil;
 import com.hamweather.aeris.model.ForecastPeriod;
 import com.hamweather.aeris.response.ObservationResponse;
-
-import d2.a_2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class KantianWeatherData {
     }
 
     public static String getWeatherText(String weatherCode) {
-        Context context = a_2.b();
+        Context context = AppContext.getContext();
         Resources res = context.getResources();
         // Unknown or null codes give an empty string rather than throwing.
         if (weatherCode != null && weatherHashMap.get(weatherCode) != null) {
