@@ -1,0 +1,75 @@
+package com.welbetec.android.activities.intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.welbetec.android.activities.MainTabActivity_;
+import com.welbetec.android.activities.signupLogin.SignupLoginSelectActivity_;
+import com.welbetec.welbetec.wc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import app.session.AppPreferences;
+import ui.dialog.PrivacyDialog;
+
+/** J1: the launcher shows the intro and privacy dialog once, then routes by login state. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashIntroActivityTest {
+
+    private static Intent launch() {
+        SplashIntroActivity_ activity = Robolectric.buildActivity(SplashIntroActivity_.class).setup().get();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstLaunchShowsIntroAndPrivacyDialogThenTheChooser() {
+        SplashIntroActivity_ activity = Robolectric.buildActivity(SplashIntroActivity_.class).setup().get();
+        assertNotNull(activity.findViewById(R.id.app_intro_viewpager));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+
+        dialog.findViewById(R.id.privacy_dialog_agree).performClick();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+
+        assertTrue(AppPreferences.isPrivacyAgreed());
+        assertFalse(AppPreferences.isFirstLaunch());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignupLoginSelectActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingPrivacyClosesTheApp() {
+        SplashIntroActivity_ activity = Robolectric.buildActivity(SplashIntroActivity_.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_dialog_disagree).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(AppPreferences.isPrivacyAgreed());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterLaunchesSkipIntroAndDialogAndRouteByLogin() {
+        AppPreferences.setFirstLaunch(false);
+        AppPreferences.setPrivacyAgreed(true);
+        assertEquals(SignupLoginSelectActivity_.class.getName(), launch().getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        AppPreferences.setLoginToken("token");
+        assertEquals(MainTabActivity_.class.getName(), launch().getComponent().getClassName());
+    }
+}

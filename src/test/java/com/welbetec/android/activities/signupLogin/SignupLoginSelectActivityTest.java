@@ -1,0 +1,30 @@
+package com.welbetec.android.activities.signupLogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.welbetec.welbetec.wc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J4: the chooser's buttons open the login and sign-up screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SignupLoginSelectActivityTest {
+
+    @Test
+    public void buttonsOpenLoginAndSignup() {
+        SignupLoginSelectActivity_ activity = Robolectric.buildActivity(SignupLoginSelectActivity_.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.getNextStartedActivity();
+
+        activity.findViewById(R.id.signup_btn).performClick();
+        assertEquals(SignupActivity_.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.login_btn).performClick();
+        assertEquals(LoginActivity_.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+}
