@@ -16,6 +16,10 @@ public class StringConverterFactory extends Converter.Factory {
         return INSTANCE;
     }
 
+    public static StringConverterFactory create() {
+        return INSTANCE;
+    }
+
     @Override // retrofit2.Converter.Factory
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotationArr, Retrofit retrofit) {
         // Only bodies declared exactly as String are claimed; null passes every other type to the

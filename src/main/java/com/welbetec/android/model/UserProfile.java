@@ -2,7 +2,7 @@ package com.welbetec.android.model;
 
 import java.io.Serializable;
 
-import u4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All flags here are primitive booleans, so unlike UserInfo they default to false instead of null.
@@ -42,7 +42,7 @@ public class UserProfile implements Serializable {
      * The annotation maps the serialized "id" key onto userId, so renaming that key breaks the
      * mapping while renaming the field is harmless.
      */
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     private String userId;
     /**
      * user_credits defaults to 0, which cannot be told apart from an explicit zero.

@@ -98,6 +98,18 @@ public class JsonWrapper {
         return jsonObject.has(key);
     }
 
+    public boolean has(String key) {
+        return hasKey(key);
+    }
+
+    /**
+     * A field's error text as the server sends it ({"field": ["message"]}), with the array
+     * brackets and quotes removed.
+     */
+    public String getErrorText(String key) {
+        return getUnwrappedString(key);
+    }
+
     public Iterator<String> keys2() {
         JSONObject jsonObject = this.getObject();
         return jsonObject.keys();

@@ -1,17 +1,17 @@
 package com.welbetec.android.api.utils;
 
-import retrofit2.s_2;
+import retrofit2.Response;
 
 public class ResponseJsonParser {
     /**
      * Never throws; if the body cannot be read it prints the stack trace and returns a wrapper
      * around nothing.
      */
-    public static JsonWrapper parse(s_2<?> response)
+    public static JsonWrapper parse(Response<?> response)
     {
         JsonWrapper result;
         try {
-            result = JsonWrapper.parse(response.d().u());
+            result = JsonWrapper.parse(response.errorBody().string());
         } catch (Exception e) {
             e.printStackTrace();
             result = JsonWrapper.parse("");
