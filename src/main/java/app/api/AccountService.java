@@ -91,8 +91,9 @@ public interface AccountService {
     Call<List<Comments>> deleteComment(@Path("id") String deviceId, @Body Map<String, Object> comment);
 
     /**
-     * resolution is minutely (5-minute points), hourly or daily; start and end are
-     * yyyy-MM-dd-HH-mm in the station's time zone, both included; units metric or british.
+     * One point per 5 minutes (minutely), hour (hourly) or day (daily) of the station's time zone,
+     * from the one holding start to the one holding end (yyyy-MM-dd-HH-mm, station time); units
+     * metric or british.
      */
     @GET("api/devices/{id}/history/{resolution}/")
     Call<List<HistoryData>> getHistoryData(@Path("resolution") String resolution, @Path("id") String deviceId,

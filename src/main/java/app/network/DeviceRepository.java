@@ -425,6 +425,32 @@ public class DeviceRepository {
     }
 
     /**
+     * MetService days for the place; an empty list on failure.
+     */
+    public List<JsonWrapper> getDailyForecasts(Double latitude, Double longitude) {
+        return fetchForecasts(RetrofitSingleton.getAccountApi().getDailyForecasts(latitude, longitude));
+    }
+
+    /**
+     * MetService hours for the place; an empty list on failure.
+     */
+    public List<JsonWrapper> getHourlyForecasts(Double latitude, Double longitude) {
+        return fetchForecasts(RetrofitSingleton.getAccountApi().getHourlyForecasts(latitude, longitude));
+    }
+
+    private List<JsonWrapper> fetchForecasts(Call<List<JsonWrapper>> call) {
+        try {
+            Response<List<JsonWrapper>> response = call.execute();
+            if (response.isSuccessful() && response.body() != null) {
+                return response.body();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new ArrayList<>();
+    }
+
+    /**
      * The unit system is read from preferences on every call, so history is fetched in whichever
      * units are current. A failure returns null, while a null device in the callers gives an empty
      * list instead.

@@ -640,4 +640,38 @@ public class UserApi
         logger.log("updateDeviceToken:" + result.isSuccess());
     }
 
+    /**
+     * Asks the server to send a password reset to the email. Only the success flag tells an
+     * unknown email from a known one.
+     */
+    public HttpResult<JsonWrapper> resetPassword(String email)
+    {
+        HttpResult<JsonWrapper> result = new HttpResult();
+        Call<JsonWrapper> call = RetrofitSingleton.getUserApi().resetPassword(email);
+        try
+        {
+            Response<JsonWrapper> response = call.execute();
+            result.setSuccess(response.isSuccessful());
+            if (!response.isSuccessful())
+            {
+                result.setErrorMsg(DateUtils.jsonObjectToLines(ResponseJsonParser.parse(response), unspecifiedErrorMsg));
+            }
+        }
+        catch (Exception e)
+        {
+            result.setErrorMsg(genericErrorMsg);
+            result.setSuccess(false);
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * isFollowed is the state before the change: true unfollows, false follows.
+     */
+    public boolean changeFollow(String deviceUDID, boolean isFollowed)
+    {
+        return setDeviceFollowed(deviceUDID, isFollowed);
+    }
+
 }

@@ -2,7 +2,7 @@ package com.welbetec.android.model;
 
 import java.io.Serializable;
 
-import u4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one reading per device. Most fields are wrapper types, so any reading the source did not
