@@ -32,7 +32,7 @@ import com.welbetec.android.ui.SquareLayout;
 import com.welbetec.android.ui.customfont.MyriadProSemiboldTextView;
 import com.welbetec.android.ui.linechart.BesselChart;
 import com.welbetec.android.ui.linechart.DataSeries;
-import com.welbetec.android.ui.pagerindicator.CirclePagerIndicator;
+import com.welbetec.android.ui.pagerindicator.CirclePagerIndicatorForSetup;
 import com.welbetec.android.weather.BsWeatherManager;
 import com.welbetec.android.weather.HomeCurrentWeather;
 import com.welbetec.android.weather.HomeDayWeather;
@@ -48,20 +48,20 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import adapter.DevicePagerAdapter;
-import analytics.Analytics;
-import analytics.CityDetailPresenter;
+import app.adapter.DevicePagerAdapter;
+import app.analytics.Analytics;
+import app.analytics.CityDetailPresenter;
 import app.network.DeviceRepository;
 import app.network.UserApi;
-import base.BaseActivity;
-import bus.MessageBus;
-import cache.DeviceIdCache;
+import app.base.BaseActivity;
+import app.bus.EventDispatcher;
+import app.devices.DeviceIdCache;
 import app.chart.TextLabel;
 import app.marker.WeatherColors;
-import display.DensityUtils;
-import event.DeviceFollowEvent;
+import app.display.DensityUtils;
+import app.model.request.DeviceFollowEvent;
 import i1.Navigator;
-import prefs.AppPreferences;
+import app.session.AppPreferences;
 import app.weather.DateUtils;
 import app.weather.GeoUtil;
 import app.weather.GraphicsUtil;
@@ -104,7 +104,7 @@ public class CityDetailActivity extends BaseActivity {
     ViewFlipper commentFlipper;
     LinearLayout commentsLayout;
     ViewPager devicePager;
-    CirclePagerIndicator pagerIndicator;
+    CirclePagerIndicatorForSetup pagerIndicator;
     ImageView backgroundImage;
     ImageView logoImage;
     String addCityHint;
@@ -194,7 +194,7 @@ public class CityDetailActivity extends BaseActivity {
 
         pagerIndicator.setVisibleTabCount(devices.size());
 
-        pagerIndicator.setOnPageChangeListener(new CirclePagerIndicator.PageChangeListener() {
+        pagerIndicator.setOnPageChangeListener(new CirclePagerIndicatorForSetup.PageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -763,7 +763,7 @@ public class CityDetailActivity extends BaseActivity {
     }
 
     public void onFollowStateChanged(String deviceId, boolean isFollow) {
-        MessageBus.getDefault().post(new DeviceFollowEvent("", false));
+        EventDispatcher.getDefault().post(new DeviceFollowEvent("", false));
         hideLoading();
     }
 
