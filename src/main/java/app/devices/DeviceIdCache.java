@@ -143,6 +143,10 @@ public class DeviceIdCache extends AppPreferences {
     setOwnDevices(ownDevices);
   }
 
+  public static void setOwnedDevices(List<String> ownDevices) {
+    setOwnDevices(ownDevices);
+  }
+
   public static List<DeviceInfo> getCachedDevices() {
     return getGlobalDeviceList();
   }

@@ -562,6 +562,10 @@ public final class DateUtils {
       return date2;
     }
 
+    public static Date minusOneDay(Date date) {
+        return previousDay(date);
+    }
+
     /**
      * Returns the same time on the previous calendar day.
      */
