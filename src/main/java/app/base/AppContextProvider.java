@@ -9,6 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.events.Back2ForeEvent;
 import app.location.MapSdkSetup;
+import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
 import hooks.ActivityHooks;
 
@@ -22,6 +23,7 @@ public class AppContextProvider extends BaseApplication {
     @Override
     public void initialize() {
         super.initialize();
+        RetrofitSingleton.init(this);
         BsWeatherCache.init(this);
         if (AppPreferences.isPrivacyAgreed()) {
             SDKInitializer.setAgreePrivacy(this, true);

@@ -3,7 +3,8 @@ package app.interceptor;
 import android.content.Context;
 
 import java.io.IOException;
-import java.util.function.Supplier;
+
+import app.session.AppPreferences;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -15,19 +16,13 @@ import okhttp3.Response;
  */
 public class HeaderInterceptor implements Interceptor {
 
-    /**
-     * Reads the stored login token. Until app.session.AppPreferences is in the build, whoever
-     * starts the app points it at AppPreferences.getLoginToken.
-     */
-    public static Supplier<String> tokenSource = () -> null;
-
     public HeaderInterceptor(Context context) {
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder().header("Accept", "application/json");
-        String token = tokenSource.get();
+        String token = AppPreferences.getLoginToken();
         if (token != null && token.trim().length() > 0) {
             builder.header("Authorization", "Token " + token);
         }
