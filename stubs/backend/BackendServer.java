@@ -174,6 +174,7 @@ public final class BackendServer {
         store = Store.load();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", BackendServer::handle);
+        server.createContext("/aeris/", new AerisRoutes(store));
         server.start();
         return server.getAddress().getPort();
     }

@@ -8,11 +8,14 @@ import android.view.MotionEvent;
 import app.weather.DateUtils;
 
 import com.welbetec.welbetec.wc.R;
-import com.github.mikephil.charting.charts.a_2;
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import app.AppContext;
 
@@ -23,14 +26,15 @@ import chartsupport.ChartHighlightListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import r3.b_2;
-import r3.c_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 /**
  * Bar chart that scrolls horizontally and reports the bar at the right edge of the view to
  * highlightListener.
  */
-public class BsBarChart extends a_2 {
+public class BsBarChart extends BarChart {
 
     ChartConfig chartConfig;
     List<ChartEntryItem> dataItems = new ArrayList<>();
@@ -52,26 +56,26 @@ public class BsBarChart extends a_2 {
     private void updateVisibleRange() {
         int realXLength = xLabels.size();
         // The visible range is set from the label count that configureAxes just filled in.
-        S(realXLength);
+        moveViewToX(realXLength);
     }
 
-    private b_2 buildBarDataSet(List<ChartEntryItem> dataItems) {
+    private BarDataSet buildBarDataSet(List<ChartEntryItem> dataItems) {
         // An empty list gives null, and setDataSet then builds chart data with no sets.
         if (DateUtils.isListEmpty(dataItems))
             return null;
         ChartEntryItem tipsItems = dataItems.get(0);
-        List<c_2> myValues = new ArrayList<>();
-        List<c_2> temp = new ArrayList<>();
+        List<BarEntry> myValues = new ArrayList<>();
+        List<BarEntry> temp = new ArrayList<>();
         temp.addAll(dataItems);
         myValues.addAll(temp);
-        b_2 set1;
-        set1 = new b_2(myValues, "DataSet 1");
-        set1.p0(chartConfig.isDrawValues());
-        set1.q0(false);
+        BarDataSet set1;
+        set1 = new BarDataSet(myValues, "DataSet 1");
+        set1.setDrawValues(chartConfig.isDrawValues());
+        set1.setHighlightEnabled(false);
 
         // The color of the first item is used for the whole set.
-        set1.o0(tipsItems.getColor());
-        set1.s0(9);
+        set1.setColor(tipsItems.getColor());
+        set1.setValueTextSize(9);
         return set1;
     }
 
@@ -98,8 +102,8 @@ public class BsBarChart extends a_2 {
     private void resetChart() {
         // Clears the chart first so bindData can be called again without stacking data, labels or
         // limit lines.
-        if (!t()) {
-            i();
+        if (!isEmpty()) {
+            clear();
         }
         // dataItems may be the caller's list from the last bind, so clear() also empties that
         // list.
@@ -108,11 +112,11 @@ public class BsBarChart extends a_2 {
         xMax = 0;
         lastVisibleIndex = 0;
         XAxis xAxis = getXAxis();
-        xAxis.H();
+        xAxis.removeAllLimitLines();
         YAxis axisLeft = getAxisLeft();
-        axisLeft.I();
+        axisLeft.resetAxisMaximum();
         YAxis axisRight = getAxisRight();
-        axisRight.I();
+        axisRight.resetAxisMaximum();
     }
 
     private void configureAxes() {
@@ -130,42 +134,42 @@ public class BsBarChart extends a_2 {
         }
 
         XAxis xAxis = this.getXAxis();
-        xAxis.V(XAxis.XAxisPosition.BOTTOM);
-        xAxis.m();
-        xAxis.l();
-        xAxis.M(false);
-        xAxis.R(new s3.e_2(xLabels));
-        xAxis.O(1f);
-        xAxis.i(10);
-        xAxis.h(Color.parseColor("#999999"));
-        xAxis.H();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.disableGridDashedLine();
+        xAxis.disableAxisLineDashedLine();
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xLabels));
+        xAxis.setGranularity(1f);
+        xAxis.setTextSize(10);
+        xAxis.setTextColor(Color.parseColor("#999999"));
+        xAxis.removeAllLimitLines();
         for (int i = 0; i < lightXPostion.size(); i++) {
             LimitLine limitLine = new LimitLine(lightXPostion.get(i), "");
-            limitLine.r(1);
-            limitLine.q(Color.parseColor("#CFD1D1"));
-            limitLine.i(10);
-            xAxis.j(limitLine);
+            limitLine.setLineWidth(1);
+            limitLine.setLineColor(Color.parseColor("#CFD1D1"));
+            limitLine.setTextSize(10);
+            xAxis.addLimitLine(limitLine);
         }
-        xAxis.N(true);
+        xAxis.setDrawLimitLinesBehindData(true);
 
         YAxis leftAxis = this.getAxisLeft();
         YAxis rightAxis = this.getAxisRight();
-        leftAxis.m();
-        rightAxis.g(true);
+        leftAxis.disableGridDashedLine();
+        rightAxis.setEnabled(true);
 
         if (chartConfig.isSpaceTopEnabled()) {
-            leftAxis.K(30);
-            rightAxis.K(30);
+            leftAxis.setAxisMaximum(30);
+            rightAxis.setAxisMaximum(30);
         }
 
-        leftAxis.L(0);
-        rightAxis.L(0);
+        leftAxis.setAxisMinimum(0);
+        rightAxis.setAxisMinimum(0);
 
-        leftAxis.i(10);
-        leftAxis.h(Color.parseColor("#999999"));
+        leftAxis.setTextSize(10);
+        leftAxis.setTextColor(Color.parseColor("#999999"));
 
-        rightAxis.i(10);
-        rightAxis.h(Color.parseColor("#999999"));
+        rightAxis.setTextSize(10);
+        rightAxis.setTextColor(Color.parseColor("#999999"));
     }
 
     private void setupGestures() {
@@ -175,39 +179,39 @@ public class BsBarChart extends a_2 {
         setDoubleTapToZoomEnabled(false);
         setDragEnabled(true);
         setScaleEnabled(false);
-        setOnChartGestureListener(new com.github.mikephil.charting.listener.b_2() {
+        setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent me, float dX, float dY) {
+            public void onChartScale(MotionEvent me, float dX, float dY) {
 
             }
 
             @Override
-            public void c(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+            public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 
             }
 
             @Override
-            public void d(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
 
             }
 
             @Override
-            public void e(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
 
             }
 
             @Override
-            public void f(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
 
             }
 
             @Override
-            public void g(MotionEvent e, float dX, float dY) {
+            public void onChartTranslate(MotionEvent e, float dX, float dY) {
                 float xEntryFrom = getLowestVisibleX();
                 float xEntryTo = getHighestVisibleX();
                 // Maps the right visible edge to an index. With xMax 10 and xEntryTo 9 this gives
@@ -221,7 +225,7 @@ public class BsBarChart extends a_2 {
                     zoomScale = 0;
                 }
                 if (getItemClamped(newIndex) != null)
-                    highlightListener.onBarScrolled(getItemClamped(newIndex), zoomScale);
+                    highlightListener.onBarMoved(getItemClamped(newIndex), zoomScale);
 
                 // The selection callback fires only when the index changes; the scroll callback
                 // fires on every move.
@@ -232,7 +236,7 @@ public class BsBarChart extends a_2 {
             }
 
             @Override
-            public void h(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             }
         });
     }
@@ -242,12 +246,12 @@ public class BsBarChart extends a_2 {
         // background color
         setBackgroundColor(Color.WHITE);
         // disable description text
-        getDescription().g(false);
+        getDescription().setEnabled(false);
         setDrawGridBackground(false);
-        getLegend().g(false);
+        getLegend().setEnabled(false);
         // Relies on setDataSet having run first; otherwise getData is null.
-        r3.a_2 data = (r3.a_2) getData();
-        data.s(false);
+        BarData data = getData();
+        data.setHighlightEnabled(false);
         // Equal max and min fix the window at exactly getVisibleXRange entries.
         setVisibleXRangeMaximum(chartConfig.getVisibleXRange());
         setVisibleXRangeMinimum(chartConfig.getVisibleXRange());
@@ -259,18 +263,18 @@ public class BsBarChart extends a_2 {
         if (DateUtils.isListNotEmpty(dataItems)) {
             ChartEntryItem entryItem = dataItems.get(dataItems.size() - 1);
             highlightListener.onBarSelected(entryItem);
-            highlightListener.onBarScrolled(entryItem, 1.0f);
+            highlightListener.onBarMoved(entryItem, 1.0f);
         }
     }
 
     private void setDataSet(List<ChartEntryItem> dataItems) {
-        ArrayList<v3.a_2> dataSets = new ArrayList<>();
-        b_2 barDataSet = buildBarDataSet(dataItems);
+        ArrayList<IBarDataSet> dataSets = new ArrayList<>();
+        BarDataSet barDataSet = buildBarDataSet(dataItems);
         if (barDataSet != null) {
             dataSets.add(barDataSet);
         }
-        r3.a_2 data = new r3.a_2(dataSets);
-        data.u(chartConfig.getBarWidth());
+        BarData data = new BarData(dataSets);
+        data.setBarWidth(chartConfig.getBarWidth());
         setData(data);
     }
 
@@ -289,7 +293,7 @@ public class BsBarChart extends a_2 {
             setupGestures();
 
             // set offsets
-            V(offsetLeft, offsetTop, offsetRight, offsetBottom);
+            setViewPortOffsets(offsetLeft, offsetTop, offsetRight, offsetBottom);
 
             // The order matters: data must exist before axes, style and range are set, and xMax is
             // read after them.
@@ -305,7 +309,7 @@ public class BsBarChart extends a_2 {
             // fires no repeat selection.
             xMax = getXChartMax();
             lastVisibleIndex = Math.round(getXChartMax());
-            W.a(null);
+            mDrawListener.onDrawFinished(null);
 
             //初始化，高亮最后一根bar
             highlightLastItem();

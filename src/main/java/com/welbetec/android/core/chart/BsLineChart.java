@@ -10,14 +10,16 @@ import app.weather.DateUtils;
 import app.AppContext;
 
 import com.welbetec.welbetec.wc.R;
-import com.github.mikephil.charting.charts.e_2;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.listener.ChartTouchListener;
-
-import a4.d_2;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import chartsupport.BsLineChartRenderer;
 import chartsupport.ChartConfig;
@@ -27,14 +29,14 @@ import chartsupport.LineChartItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import r3.i_2;
-import r3.j_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 
 /**
  * Line chart version of the bar chart; only the first series drives labels, highlighting and
  * scroll callbacks.
  */
-public class BsLineChart extends e_2 {
+public class BsLineChart extends LineChart {
 
     ChartConfig chartConfig;
     List<LineChartItem> dataItems = new ArrayList<>();
@@ -52,12 +54,12 @@ public class BsLineChart extends e_2 {
     public BsLineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The custom renderer is installed at construction, using the chart's fields u and t.
-        setRenderer(new BsLineChartRenderer(this, u, t));
+        setRenderer(new BsLineChartRenderer(this, mAnimator, mViewPortHandler));
     }
 
     private void updateVisibleRange() {
         int realXLength = xLabels.size();
-        S(realXLength);
+        moveViewToX(realXLength);
     }
 
     private com.github.mikephil.charting.data.LineDataSet buildLineDataSet(List<LineChartItem> dataItems) {
@@ -65,28 +67,28 @@ public class BsLineChart extends e_2 {
             return null;
         // Colors come from the first item of each series.
         LineChartItem tipsItems = dataItems.get(0);
-        List<i_2> myValues = new ArrayList<>();
-        List<i_2> temp = new ArrayList<>();
+        List<Entry> myValues = new ArrayList<>();
+        List<Entry> temp = new ArrayList<>();
         temp.addAll(dataItems);
         myValues.addAll(temp);
         LineDataSet set1;
         set1 = new LineDataSet(myValues, "DataSet 1");
-        set1.H0(chartConfig.getLineMode());
-        set1.E0(chartConfig.isDrawFilled());
-        set1.p0(chartConfig.isDrawValues());
-        set1.G0(chartConfig.isDrawCircles());
-        set1.q0(false);
+        set1.setMode(chartConfig.getLineMode());
+        set1.setDrawFilled(chartConfig.isDrawFilled());
+        set1.setDrawValues(chartConfig.isDrawValues());
+        set1.setDrawCircles(chartConfig.isDrawCircles());
+        set1.setHighlightEnabled(false);
         if (chartConfig.isDrawValues()) {
             // Only needed when values are drawn; it offsets the value labels.
-            set1.r0(new d_2(0, -12));
+            set1.setIconsOffset(new MPPointF(0, -12));
         }
-        set1.o0(tipsItems.getLineColor());
-        set1.C0(tipsItems.getFillColor());
-        set1.A0(1.0f);
-        set1.D0(3.5f);
-        set1.F0(false);
-        set1.s0(9);
-        set1.z0(10f, 5f, 0f);
+        set1.setColor(tipsItems.getLineColor());
+        set1.setFillColor(tipsItems.getFillColor());
+        set1.setHighlightLineWidth(1.0f);
+        set1.setLineWidth(3.5f);
+        set1.setDrawCircleHole(false);
+        set1.setValueTextSize(9);
+        set1.enableDashedHighlightLine(10f, 5f, 0f);
         return set1;
     }
 
@@ -107,8 +109,8 @@ public class BsLineChart extends e_2 {
 
     // 重置Chart
     private void resetChart() {
-        if (!t()) {
-            i();
+        if (!isEmpty()) {
+            clear();
         }
         dataItems.clear();
         xLabels.clear();
@@ -117,11 +119,11 @@ public class BsLineChart extends e_2 {
         // Unlike the bar chart, the scale is reset to 1 here.
         zoomScale = 1.0f;
         XAxis xAxis = getXAxis();
-        xAxis.H();
+        xAxis.removeAllLimitLines();
         YAxis axisLeft = getAxisLeft();
-        axisLeft.J();
+        axisLeft.resetAxisMinimum();
         YAxis axisRight = getAxisRight();
-        axisRight.J();
+        axisRight.resetAxisMinimum();
     }
 
     private void configureAxes() {
@@ -137,39 +139,39 @@ public class BsLineChart extends e_2 {
         }
 
         XAxis xAxis = this.getXAxis();
-        xAxis.V(XAxis.XAxisPosition.BOTTOM);
-        xAxis.m();
-        xAxis.l();
-        xAxis.M(false);
-        xAxis.R(new s3.e_2(xLabels));
-        xAxis.O(1f);
-        xAxis.i(10);
-        xAxis.h(Color.parseColor("#999999"));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.disableGridDashedLine();
+        xAxis.disableAxisLineDashedLine();
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xLabels));
+        xAxis.setGranularity(1f);
+        xAxis.setTextSize(10);
+        xAxis.setTextColor(Color.parseColor("#999999"));
         for (int i = 0; i < lightXPostion.size(); i++) {
             LimitLine limitLine = new LimitLine(lightXPostion.get(i), "");
-            limitLine.r(1);
-            limitLine.q(Color.parseColor("#CFD1D1"));
-            limitLine.i(10);
-            xAxis.j(limitLine);
+            limitLine.setLineWidth(1);
+            limitLine.setLineColor(Color.parseColor("#CFD1D1"));
+            limitLine.setTextSize(10);
+            xAxis.addLimitLine(limitLine);
         }
-        xAxis.N(true);
+        xAxis.setDrawLimitLinesBehindData(true);
 
 
         YAxis leftAxis = this.getAxisLeft();
         YAxis rightAxis = this.getAxisRight();
-        leftAxis.m();
-        rightAxis.g(true);
+        leftAxis.disableGridDashedLine();
+        rightAxis.setEnabled(true);
 
-        leftAxis.i(10);
-        leftAxis.h(Color.parseColor("#999999"));
+        leftAxis.setTextSize(10);
+        leftAxis.setTextColor(Color.parseColor("#999999"));
 
-        rightAxis.i(10);
-        rightAxis.h(Color.parseColor("#999999"));
+        rightAxis.setTextSize(10);
+        rightAxis.setTextColor(Color.parseColor("#999999"));
 
         // The y axis minimum is pinned to 0 only when the config asks for it.
         if (chartConfig.isStartAtZero()) {
-            leftAxis.L(0);
-            rightAxis.L(0);
+            leftAxis.setAxisMinimum(0);
+            rightAxis.setAxisMinimum(0);
         }
     }
 
@@ -180,39 +182,39 @@ public class BsLineChart extends e_2 {
         setDoubleTapToZoomEnabled(false);
         setDragEnabled(true);
         setScaleEnabled(false);
-        setOnChartGestureListener(new com.github.mikephil.charting.listener.b_2() {
+        setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void b(MotionEvent me, float dX, float dY) {
+            public void onChartScale(MotionEvent me, float dX, float dY) {
 
             }
 
             @Override
-            public void c(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+            public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 
             }
 
             @Override
-            public void d(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
 
             }
 
             @Override
-            public void e(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
 
             }
 
             @Override
-            public void f(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
 
             }
 
             @Override
-            public void g(MotionEvent e, float dX, float dY) {
+            public void onChartTranslate(MotionEvent e, float dX, float dY) {
                 float xEntryFrom = getLowestVisibleX();
                 float xEntryTo = getHighestVisibleX();
                 // Same mapping as the bar chart: with xMax 10 and xEntryTo 9 the scale is 0.8 and
@@ -226,7 +228,7 @@ public class BsLineChart extends e_2 {
                 }
 
                 if (getItemClamped(newIndex) != null)
-                    highlightListener.onLineScrolled(getItemClamped(newIndex), zoomScale);
+                    highlightListener.onLineMoved(getItemClamped(newIndex), zoomScale);
 
                 // The selection callback fires only when the index changes.
                 if (newIndex != lastVisibleIndex && getItemClamped(newIndex) != null) {
@@ -236,7 +238,7 @@ public class BsLineChart extends e_2 {
             }
 
             @Override
-            public void h(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             }
         });
 
@@ -247,12 +249,12 @@ public class BsLineChart extends e_2 {
         // background color
         setBackgroundColor(Color.WHITE);
         // disable description text
-        getDescription().g(false);
+        getDescription().setEnabled(false);
         setDrawGridBackground(false);
-        getLegend().g(false);
+        getLegend().setEnabled(false);
 
-        j_2 data = (j_2) getData();
-        data.s(false);
+        LineData data = getData();
+        data.setHighlightEnabled(false);
         setVisibleXRangeMaximum(chartConfig.getVisibleXRange());
         setVisibleXRangeMinimum(chartConfig.getVisibleXRange());
     }
@@ -263,7 +265,7 @@ public class BsLineChart extends e_2 {
         if (DateUtils.isListNotEmpty(dataItems)) {
             LineChartItem entryItem = dataItems.get(dataItems.size() - 1);
             highlightListener.onLineSelected(entryItem);
-            highlightListener.onLineScrolled(entryItem, 1.0f);
+            highlightListener.onLineMoved(entryItem, 1.0f);
         }
     }
 
@@ -271,14 +273,14 @@ public class BsLineChart extends e_2 {
      * Empty series are skipped, so set order can differ from series order.
      */
     private void setDataSet(List<LineChartItem>[] seriesData) {
-        ArrayList<v3.e_2> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         for (List<LineChartItem> lineData : seriesData) {
             LineDataSet dataSet = buildLineDataSet(lineData);
             if (dataSet != null) {
                 dataSets.add(dataSet);
             }
         }
-        j_2 data = new j_2(dataSets);
+        LineData data = new LineData(dataSets);
         setData(data);
     }
 
@@ -297,7 +299,7 @@ public class BsLineChart extends e_2 {
             setupGestures();
 
             // set offsets
-            V(offsetLeft, offsetTop, offsetRight, offsetBottom);
+            setViewPortOffsets(offsetLeft, offsetTop, offsetRight, offsetBottom);
 
             setDataSet(seriesData);
 
@@ -309,7 +311,7 @@ public class BsLineChart extends e_2 {
 
             xMax = getXChartMax();
             lastVisibleIndex = Math.round(getXChartMax());
-            W.a(null);
+            mDrawListener.onDrawFinished(null);
 
             //初始化，高亮最后一个数据点
             highlightLastItem();
