@@ -160,4 +160,27 @@ public class WeatherColors {
         }
         return legend;
     }
+
+    /** Colour of a reading that has no band of its own. */
+    public static final int defaultColor = Color.parseColor("#FF333333");
+
+    public static String[] getThemeColors(Integer temp) {
+        return temperaturePalette(temp);
+    }
+
+    public static GradientDrawable createGradient(int startColor, int endColor) {
+        return verticalGradient(startColor, endColor);
+    }
+
+    public static int getTemperatureColor(Integer temp) {
+        return temperatureColor(temp);
+    }
+
+    public static LegendItem getDewPointLegend(Integer dewPoint) {
+        return humidityLegend(dewPoint);
+    }
+
+    public static LegendItem getPressureLegend(Float pressure) {
+        return pressureLegend(pressure);
+    }
 }

@@ -203,12 +203,12 @@ public class DiscoverMapFragment extends BaseFragment {
 
   @Override public void onStart() {
     super.onStart();
-    EventBus.getDefault().r(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override public void onStop() {
     super.onStop();
-    EventBus.getDefault().u(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Subscribe(threadMode = ThreadMode.POSTING)
@@ -364,7 +364,7 @@ public class DiscoverMapFragment extends BaseFragment {
   }
 
   public void showDeviceWindow(final DeviceInfo info) {
-    ((RequestBuilder) Glide.with(this).load(info.getImageUrl()).c()).into(devicePicture);
+    ((RequestBuilder) Glide.with(this).load(info.getImageUrl()).centerCrop()).into(devicePicture);
     temperatureTime.setText(info.getUpdateTimeString());
     locationName.setText(info.getFullAddressNoComma());
     deviceNameView.setText(info.getDeviceName());
