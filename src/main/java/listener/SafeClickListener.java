@@ -3,20 +3,17 @@ package listener;
 import android.os.SystemClock;
 import android.view.View;
 
-/**
- * Click listener that ignores a click coming within MIN_INTERVAL ms of the one it last passed on,
- * so a double tap opens a screen or sends a request only once.
- */
+/** A click listener that ignores a second click arriving within half a second of the last one. */
 public abstract class SafeClickListener implements View.OnClickListener {
 
-    private static final long MIN_INTERVAL = 600;
+    private static final long MIN_INTERVAL_MS = 500;
 
-    private long lastClickTime = -MIN_INTERVAL;
+    private long lastClickTime;
 
     @Override
-    public void onClick(View v) {
-        long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < MIN_INTERVAL) {
+    public final void onClick(View v) {
+        long now = SystemClock.uptimeMillis();
+        if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL_MS) {
             return;
         }
         lastClickTime = now;

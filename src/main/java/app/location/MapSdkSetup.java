@@ -10,36 +10,45 @@ import com.baidu.location.LocationClient;
 import app.AppContext;
 
 /**
- * Holds the one location client of the app and the last location it reported. The map, the
- * device setup and the settings screens read the phone's position from here.
+ * The map SDK's location client, started once consent is given: it keeps the last location the
+ * client reported for the map, the settings and the setup.
  */
-public class MapSdkSetup {
+public final class MapSdkSetup {
 
-    private static LocationClient locationClient;
+    private static LocationClient client;
+    private static BDLocation lastLocation;
 
-    private static volatile boolean located;
+    private MapSdkSetup() {
+    }
 
-    private static volatile double latitude;
-
-    private static volatile double longitude;
-
-    /** Creates the client once; later calls keep the first one. */
     public static synchronized void initialize(Context context) {
-        if (locationClient != null) {
+        if (client != null) {
             return;
         }
-        locationClient = new LocationClient(context.getApplicationContext());
-        locationClient.registerLocationListener(new BDAbstractLocationListener() {
+        client = new LocationClient(context.getApplicationContext());
+        client.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                if (location == null) {
-                    return;
-                }
-                latitude = location.getLatitude();
-                longitude = location.getLongitude();
-                located = true;
+                lastLocation = location;
             }
         });
+    }
+
+    /** Starts the client, or asks it for a fresh location when it is already running. */
+    public static void start() {
+        if (client == null) {
+            return;
+        }
+        if (client.isStarted()) {
+            client.requestLocation();
+        } else {
+            client.start();
+        }
+    }
+
+    public static void init() {
+        initSdk();
+        start();
     }
 
     public static void initSdk() {
@@ -47,49 +56,29 @@ public class MapSdkSetup {
     }
 
     public static boolean isSdkReady() {
-        return locationClient != null;
+        return client != null;
     }
 
-    /** Starts the client if it exists and is not running; does nothing before initialize. */
-    public static synchronized void start() {
-        if (locationClient != null && !locationClient.isStarted()) {
-            locationClient.start();
-        }
-    }
-
-    /** Makes sure the client exists and runs, and asks it for a fresh location. */
-    public static synchronized void init() {
-        initSdk();
-        if (locationClient.isStarted()) {
-            locationClient.requestLocation();
-        } else {
-            locationClient.start();
-        }
-    }
-
-    /** True once the client has reported a location. */
     public static boolean hasLocation() {
-        return located;
+        return lastLocation != null;
     }
 
-    /** Whether the phone's location service (GPS or network) is switched on. */
-    public static boolean isLocationEnabled() {
-        LocationManager manager =
-                (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
+    public static double getLatitude() {
+        return lastLocation == null ? 0 : lastLocation.getLatitude();
+    }
+
+    public static double getLongitude() {
+        return lastLocation == null ? 0 : lastLocation.getLongitude();
+    }
+
+    /** Whether the phone's location service (GPS or network) is on. */
+    public static boolean isLocationServiceEnabled() {
+        LocationManager manager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
         return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
-    public static boolean isLocationServiceEnabled() {
-        return isLocationEnabled();
-    }
-
-    /** 0 until a location has been reported. */
-    public static double getLatitude() {
-        return latitude;
-    }
-
-    public static double getLongitude() {
-        return longitude;
+    public static boolean isLocationEnabled() {
+        return isLocationServiceEnabled();
     }
 }
