@@ -72,6 +72,7 @@ public class MapTabTest {
     @After
     public void closeMapTab() {
         controller.pause().stop().destroy();
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
     }
 
     @Test
