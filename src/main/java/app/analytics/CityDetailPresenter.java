@@ -76,4 +76,32 @@ public class CityDetailPresenter {
         Map params = new HashMap();
         Analytics.trackEvent("DetailPage", "SlideHourly");
     }
+
+    public void trackChartMoved() {
+        trackSlideHourly();
+    }
+
+    public void trackForecastScrolled() {
+        trackSlideDaily();
+    }
+
+    public void trackTimelapseClicked(String deviceId, boolean owner, String type, String url) {
+        trackPlayTimelapse(deviceId, owner, type, url);
+    }
+
+    public void logChartScroll() {
+        trackSlideHourly();
+    }
+
+    public void logForecastScroll() {
+        trackSlideDaily();
+    }
+
+    public void logDeviceClick(String deviceId, boolean owner, String source) {
+        trackOpenDetail(deviceId, owner, source);
+    }
+
+    public void logDeviceDetailOpen(String deviceId, boolean owner, String source) {
+        trackOpenDetail(deviceId, owner, source);
+    }
 }

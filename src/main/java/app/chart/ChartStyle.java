@@ -272,5 +272,101 @@ public class ChartStyle {
         this.dotRadius = dotSize;
     }
 
+    private int valueColor = Color.WHITE;
 
+    private int labelPadding;
+
+    private int startColor = Color.TRANSPARENT;
+
+    private int endColor = Color.TRANSPARENT;
+
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public void setPointRadius(int radius) {
+        setDotRadius(radius);
+    }
+
+    public void setPointStrokeWidth(int width) {
+        setDotSize(width);
+    }
+
+    public int getValueColor() {
+        return valueColor;
+    }
+
+    public void setValueTextColor(int color) {
+        this.valueColor = color;
+    }
+
+    public void setValueTextSize(float size) {
+        this.valueSize = size;
+    }
+
+    /** Room above the curve for the values. */
+    public void setValueTextOffset(int height) {
+        setMarginTop(height);
+    }
+
+    public void setValueTextHeight(int height) {
+        setMarginTop(height);
+    }
+
+    public void setLabelTextColor(int color) {
+        setLabelColor(color);
+    }
+
+    public void setLabelTextSize(float size) {
+        setLabelSize(size);
+    }
+
+    /** Room below the curve for the x labels. */
+    public void setLabelAreaHeight(int height) {
+        setMarginBottom(height);
+    }
+
+    public void setLabelHeight(int height) {
+        setMarginBottom(height);
+    }
+
+    public int getLabelPadding() {
+        return labelPadding;
+    }
+
+    public void setLabelPadding(int padding) {
+        this.labelPadding = padding;
+    }
+
+    public void setLineWidth(int width) {
+        this.lineStrokeWidth = width;
+    }
+
+    /** The colour inside each point. */
+    public void setChartLineColor(int color) {
+        setStrokeColor(color);
+    }
+
+    /** A background of one colour, the header's. */
+    public void setHeaderColor(int color) {
+        setStartColor(color);
+        setEndColor(color);
+    }
+
+    public int getStartColor() {
+        return startColor;
+    }
+
+    /** The background runs from the start colour on the left to the end colour on the right. */
+    public void setStartColor(int color) {
+        this.startColor = color;
+    }
+
+    public int getEndColor() {
+        return endColor;
+    }
+
+    public void setEndColor(int color) {
+        this.endColor = color;
+    }
 }

@@ -232,8 +232,8 @@ public class DeviceRepository {
     }
 
     /**
-     * A non-2xx response sets neither success nor a message. It is therefore still reported as a
-     * failure, but with a null message, because success stays false on the fresh HttpResult.
+     * A non-2xx response is reported as a failure whose message is the server's "detail" (for a
+     * private station of another owner, the permission message), or null without one.
      */
     public DeviceInfo getDeviceInfo(String deviceId) throws BsApiErrorException {
         HttpResult<JsonWrapper> bindingResult = new HttpResult<>();
@@ -245,6 +245,8 @@ public class DeviceRepository {
             if (response.isSuccessful()) {
                 deviceInfo = response.body();
                 bindingResult.setSuccess(true);
+            } else {
+                bindingResult.setErrorMsg(ResponseJsonParser.parse(response).getString("detail"));
             }
         } catch (IOException e) {
             bindingResult.setErrorMsg(this.genericErrorMessage);

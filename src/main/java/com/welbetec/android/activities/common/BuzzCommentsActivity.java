@@ -80,7 +80,7 @@ public class BuzzCommentsActivity extends BaseActivity {
         }
     }
 
-    protected void showError(Exception exception) {
+    public void showError(Exception exception) {
         stateView.setViewState(MultiStateView.ViewState.EMPTY);
     }
 

@@ -111,6 +111,8 @@ public class CityDetailActivity extends BaseActivity {
     String cancelHint;
     String currentCityHint;
     String hintText;
+    String addedToFavoritesMessage;
+    String removedFromFavoritesMessage;
     String selectedCityName;
     String pendingCityName;
     String statusText;
@@ -172,8 +174,8 @@ public class CityDetailActivity extends BaseActivity {
                 Glide.with(CityDetailActivity.this)
                         .load(devices.get(position).getImageUrl())
                         .override(640, 640)
-                        .diskCacheStrategy(DiskCacheStrategy.e)
-                        .c()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .centerCrop()
                         .into(viewHolder.pictureView);
 
                 return view;
@@ -348,10 +350,10 @@ public class CityDetailActivity extends BaseActivity {
         temperatureChart.getStyle().setLabelPadding(DensityUtils.dp2px(this, 5.f));
         temperatureChart.getStyle().setLineWidth(DensityUtils.dp2px(this, 1.f));
         temperatureChart.setChartListener(new BesselChart.ChartListener() {
-            public void onScrollFinished() {
+            public void onMoveEnd() {
             }
 
-            public void onScrolled() {
+            public void onMove() {
                 // Logged once per activity, on the first chart scroll only.
                 if (!chartLoaded) {
                     presenter.logChartScroll();
@@ -370,13 +372,13 @@ public class CityDetailActivity extends BaseActivity {
         // The list starts with seven blank days, so it has its full width before the forecast
         // arrives.
         forecastAdapter.setNewData(createPlaceholderDays());
-        forecastList.l(new RecyclerView.OnScrollListener() {
+        forecastList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // State 1 is RecyclerView's dragging state. The first user drag is logged once,
                 // and later flings and idles are ignored.
                 if (!scrollLoaded && newState == 1) {
-                    log.debug("addOnScrollListener:newState=" + newState);
+                    logger.debug("addOnScrollListener:newState=" + newState);
                     presenter.logForecastScroll();
                     scrollLoaded = true;
                 }
@@ -713,11 +715,11 @@ public class CityDetailActivity extends BaseActivity {
         }
 
         if (device.isFollow()) {
-            Analytics.logEvent("UserPage", "follow device", "unfollow");
+            Analytics.trackEventWithParams("UserPage", "follow device", "unfollow");
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_common, null);
-            builder.l(inflate).d(false);
-            final AlertDialog dialog = builder.a();
+            builder.setView(inflate).setCancelable(false);
+            final AlertDialog dialog = builder.create();
             ((TextView) inflate.findViewById(R.id.dialog_common_msg_textview)).setText(getString(R.string.dialog_unfollow_city_text));
             ((TextView) inflate.findViewById(R.id.dialog_common_no_view)).setOnClickListener(new View.OnClickListener() {
 
@@ -731,20 +733,20 @@ public class CityDetailActivity extends BaseActivity {
                 // screen together.
                 public void onClick(View v) {
                     dialog.cancel();
-                    showLoading();
+                    showLoading("");
                     onFollowStateChanged(device.getDeviceID(), device.isFollow());
                 }
             });
             dialog.show();
         } else {
-            Analytics.logEvent("UserPage", "follow device", "following");
+            Analytics.trackEventWithParams("UserPage", "follow device", "following");
             // Following your own device is not allowed. A message is shown and no follow request
             // is made.
             if (device.isOwner()) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_error_message, null);
-                builder.l(inflate).d(false);
-                final AlertDialog dialog = builder.a();
+                builder.setView(inflate).setCancelable(false);
+                final AlertDialog dialog = builder.create();
                 ((TextView) inflate.findViewById(R.id.dialog_error_message_view)).setText(getString(R.string.dialog_follow_owner_device_text));
                 TextView okButton = (TextView) inflate.findViewById(R.id.dialog_error_ok_view);
                 okButton.setText(getString(R.string.dialog_ok));
@@ -756,7 +758,7 @@ public class CityDetailActivity extends BaseActivity {
                 });
                 dialog.show();
             } else {
-                showLoading();
+                showLoading("");
                 onFollowStateChanged(device.getDeviceID(), device.isFollow());
             }
         }
@@ -792,7 +794,7 @@ public class CityDetailActivity extends BaseActivity {
         // The chart receives exactly one series per call, and it replaces any series drawn
         // earlier.
         series.add(new DataSeries("hourly", -1, values));
-        temperatureChart.getData().setSeriesList(series);
+        temperatureChart.getData().setSeries(series);
         temperatureChart.refresh(false);
     }
 

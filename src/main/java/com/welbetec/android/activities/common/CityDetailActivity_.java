@@ -58,7 +58,7 @@ public final class CityDetailActivity_
         selectedCityName = resources.getString(R.string.detail_forecast_tomorrow_title);
         addedToFavoritesMessage = resources.getString(R.string.detail_added_to_favorites);
         removedFromFavoritesMessage = resources.getString(R.string.detail_removed_from_favorites);
-        titleText = resources.getString(R.string.detail_favorite_this_city);
+        hintText = resources.getString(R.string.detail_favorite_this_city);
         addCityHint = resources.getString(R.string.detail_you_favorited_this_city);
         currentCityHint = resources.getString(R.string.detail_this_is_current_city);
         pendingCityName = resources.getString(R.string.detail_current_time_updated);
@@ -212,7 +212,7 @@ public final class CityDetailActivity_
         minTempView = ((TextView) viewFinder.internalFindViewById(R.id.common_device_forecast_today_min));
         emptyLayout = ((RelativeLayout) viewFinder.internalFindViewById(R.id.detail_tip_info_layout));
         tipView = ((TextView) viewFinder.internalFindViewById(R.id.detail_tip_content));
-        hintText = ((TextView) viewFinder.internalFindViewById(R.id.detail_follow_tip));
+        titleText = ((TextView) viewFinder.internalFindViewById(R.id.detail_follow_tip));
         actionView = ((TextView) viewFinder.internalFindViewById(R.id.detail_follow_button));
         headerLayout = ((RelativeLayout) viewFinder.internalFindViewById(R.id.detail_follow_status_layout));
         stateTextView = ((TextView) viewFinder.internalFindViewById(R.id.detail_follow_status_text));

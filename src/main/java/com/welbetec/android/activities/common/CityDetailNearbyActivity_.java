@@ -56,7 +56,7 @@ public final class CityDetailNearbyActivity_
 
                 @Override
                 public void onClick(View view) {
-                    CityDetailNearbyActivity_.this.closeActivity();
+                    CityDetailNearbyActivity_.this.close();
                 }
 
             });

@@ -34,18 +34,18 @@ import app.network.UserApi;
 
 import app.AppContext;
 import app.base.BaseActivity;
-import chart.ChartConfig;
-import chart.ChartEntryItem;
-import chart.ChartHighlightListener;
-import chart.LineChartItem;
-import listener.ItemClickListener;
+import chartsupport.ChartConfig;
+import chartsupport.ChartEntryItem;
+import chartsupport.ChartHighlightListener;
+import chartsupport.LineChartItem;
+import listener.ItemClickHandler;
 import app.session.AppPreferences;
 import app.events.Back2ForeEvent;
 import i1.Navigator;
 import share.ImageShare;
 import app.display.DensityUtils;
 import permission.PermissionNames;
-import draw.DrawListener;
+import com.github.mikephil.charting.listener.OnDrawListener;
 import app.analytics.Analytics;
 import app.analytics.CityDetailPresenter;
 import org.greenrobot.eventbus.EventBus;
@@ -75,6 +75,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -546,7 +547,7 @@ public class DeviceDetailActivity extends BaseActivity {
         timelapseRecycler.setLayoutManager(layoutManager);
 
         timelapseAdapter = new TimelapseListAdapter();
-        timelapseAdapter.setOnItemClickListener(new ItemClickListener() {
+        timelapseAdapter.setOnItemClickListener(new ItemClickHandler() {
             @Override
             protected void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
                 TimelapseInfo timelapse = timelapseAdapter.getItem(position);
@@ -600,15 +601,15 @@ public class DeviceDetailActivity extends BaseActivity {
                     .asBitmap()
                     .load(imgUrl)
                     .override(640, 640)
-                    .W(R.drawable.no_image_placeholder)
-                    .h(R.drawable.no_image_placeholder)
-                    .x0(new RequestListener<Bitmap>() {
+                    .placeholder(R.drawable.no_image_placeholder)
+                    .error(R.drawable.no_image_placeholder)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, b3.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, b3.h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // The loaded bitmap is kept for sharing. Returning false lets Glide
                             // also set the target view.
                             if (resource != null) {
@@ -1589,7 +1590,7 @@ public class DeviceDetailActivity extends BaseActivity {
         barChart.setOnDrawListener(chartDrawListener);
     }
 
-    DrawListener chartDrawListener = new DrawListener() {
+    OnDrawListener chartDrawListener = new OnDrawListener() {
         @Override
         public void onDrawFinished(DataSet<?> dataSet) {
             // The bubble width changes with the sensor type, so the track is measured again after
@@ -1611,7 +1612,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
             // Only this exact server message opens the not-public dialog, which closes the screen;
             // any other error just ends the loading state.
-            if(ex.getMessage().equals("You do not have permission to perform this action."))
+            if("You do not have permission to perform this action.".equals(ex.getMessage()))
                 showNotPublicDialog();
             finishLoading();
         }
@@ -1829,14 +1830,14 @@ public class DeviceDetailActivity extends BaseActivity {
             batteryLayout.setVisibility(View.VISIBLE);
             batterySkyText.setText(this.device.getBatterySkyIconfontName());
             // This icon name turns the battery text red.
-            if(this.device.getBatterySkyIconfontName().equalsIgnoreCase("{icon-battery5}"))
+            if(this.device.getBatterySkyIconfontName().equalsIgnoreCase("{icon-battery0}"))
             {
                 batterySkyText.setTextColor(Color.RED);
             }
             if(this.device.hasStorm()) {
                 batteryStormLayout.setVisibility(View.VISIBLE);
                 batteryStormText.setText(this.device.getBatteryStormIconfontName());
-                if(this.device.getBatteryStormIconfontName().equalsIgnoreCase("{icon-battery5}"))
+                if(this.device.getBatteryStormIconfontName().equalsIgnoreCase("{icon-battery0}"))
                 {
                     batteryStormText.setTextColor(Color.RED);
                 }
@@ -1956,7 +1957,7 @@ public class DeviceDetailActivity extends BaseActivity {
      */
     public void scrollTimelapseToEnd() {
         if (DateUtils.isListNotEmpty(timelapseList)) {
-            timelapseRecycler.u1(timelapseList.size() - 1);
+            timelapseRecycler.scrollToPosition(timelapseList.size() - 1);
         }
     }
 
@@ -2042,9 +2043,6 @@ public class DeviceDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result delivered back to this screen ends in an exception once the base class has
-        // handled it, so no request may be routed here.
-        throw null;
     }
 
     @Override
@@ -2079,7 +2077,7 @@ public class DeviceDetailActivity extends BaseActivity {
     public void showMessage(String text) {
         messageText.setText(text);
         messageText.setVisibility(View.VISIBLE);
-        ViewAnimations.showBriefly(messageText);
+        ViewAnimations.flashFade(messageText);
     }
 
     protected void finishRefreshing() {
@@ -2099,7 +2097,7 @@ public class DeviceDetailActivity extends BaseActivity {
         }
 
         if (device.isFollow()) {
-            Analytics.logEvent("UserPage", "follow device", "unfollow");
+            Analytics.trackEventWithParams("UserPage", "follow device", "unfollow");
             AlertDialog.Builder b = new AlertDialog.Builder(this);
 
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_common, null);
@@ -2211,7 +2209,7 @@ public class DeviceDetailActivity extends BaseActivity {
         dismissLoading();
         // Dismisses both the base-class loading view and the dialog from the unfollow path; the
         // latter may be null.
-        DialogUtils.dismissDialog(loadingDialog);
+        DialogUtils.dismissSafely(loadingDialog);
     }
 
     public void openSettings() {
@@ -2232,14 +2230,14 @@ public class DeviceDetailActivity extends BaseActivity {
             if (i == 0 ){
                 // first point is not drawn as a line point
                 labels.add(new TextLabel(i, temp - 1, false)
-                        .withText(hwd.getHour()));
+                        .setText(hwd.getHour()));
             } else if (i == result.size() - 1){
                 // last point is not drawn as a line point
                 labels.add(new TextLabel(i, temp + 1, false)
-                        .withText(hwd.getHour()));
+                        .setText(hwd.getHour()));
             } else {
                 labels.add(new TextLabel(i, temp, true)
-                        .withText(hwd.getHour()));
+                        .setText(hwd.getHour()));
             }
         }
 
@@ -2248,5 +2246,13 @@ public class DeviceDetailActivity extends BaseActivity {
         besselChart.getData().setSeries(dataSeriesList);
         // Redraws the chart from the new series.
         besselChart.refresh(false);
+    }
+
+    /** Nothing to restore: every request reads the stored login token. */
+    protected void restoreSession() {
+    }
+
+    protected void showFollowProgress() {
+        showLoading("");
     }
 }

@@ -25,6 +25,12 @@ import com.welbetec.android.weather.HomeHourWeather;
 import com.welbetec.welbetec.wc.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,12 +40,12 @@ import java.util.Map;
  * collaborators, then runs chosen base methods on other threads or after a delay. Base methods
  * that read views must not run before a(), which is called from setContentView.
  */
-public final class DeviceDetailActivity_ extends DeviceDetailActivity implements y6.a_2, y6.b_2 {
+public final class DeviceDetailActivity_ extends DeviceDetailActivity implements HasViews, OnViewChangedListener {
   /**
    * Each activity keeps its own notifier. onCreate makes it current while the base class is
    * created, and every setContentView overload passes this activity to it.
    */
-  private final y6.c_2 injector = new y6.c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   /**
    * Nothing shown in this class reads or writes this map.
    */
@@ -52,26 +58,21 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
   private void loadResources(Bundle savedInstanceState) {
     Resources resources = this.getResources();
     // Register this activity to be told once the content view is set.
-    y6.c_2.b(this);
-    // The field names and the string keys do not line up here (unfollowSuccessMessage holds the
-    // "added to favorites" text). Code that reads these fields gets the string assigned here,
-    // whatever the name says.
-    this.unfollowSuccessMessage = resources.getString(R.string.detail_added_to_favorites);
-    this.followSuccessMessage = resources.getString(R.string.detail_removed_from_favorites);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    this.unfollowSuccessMessage = resources.getString(R.string.detail_removed_from_favorites);
+    this.followSuccessMessage = resources.getString(R.string.detail_added_to_favorites);
     this.followLabel = resources.getString(R.string.detail_favorite_this_spot);
     this.unfollowLabel = resources.getString(R.string.detail_you_favorited_this_spot);
     this.ownerLabel = resources.getString(R.string.detail_this_is_your_welbetec);
     this.minutelyLabel = resources.getString(R.string.detail_history_interval_minutely);
     this.minutelyLabelSelected = resources.getString(R.string.detail_history_interval_minutely_selected);
-    this.storm = resources.getString(R.string.detail_history_interval_hourly);
+    this.hourlyLabel = resources.getString(R.string.detail_history_interval_hourly);
     this.hourlyLabelSelected = resources.getString(R.string.detail_history_interval_hourly_selected);
     this.dailyLabel = resources.getString(R.string.detail_history_interval_daily);
     this.dailyLabelSelected = resources.getString(R.string.detail_history_interval_daily_selected);
-    this.dailyLabelSelectedText = resources.getString(R.string.detail_history_temperature);
-    this.stormLabel = resources.getString(R.string.detail_history_humidity);
-    this.stormLabelSelected = resources.getString(R.string.detail_history_pressure);
+    this.temperatureLabel = resources.getString(R.string.detail_history_temperature);
     this.windLabel = resources.getString(R.string.detail_history_wind);
-    this.lastImageUrl = resources.getString(R.string.detail_history_rain);
+    this.rainLabel = resources.getString(R.string.detail_history_rain);
     this.rainTimeLabel = resources.getString(R.string.detail_history_accum_rain);
     this.humidityLabel = resources.getString(R.string.detail_history_avg);
     this.windTimeLabel = resources.getString(R.string.detail_history_max);
@@ -94,9 +95,9 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
     // Runs the base load off the calling thread. A throwable is passed to the default uncaught
     // handler instead of being swallowed, so a failure in the background still shows up as a
     // crash.
-    x6.a_2.e(new x6.a_2.b_2("", 0L, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void g() {
+      public void execute() {
         try {
           DeviceDetailActivity_.super.loadDevice(device);
         } catch (Throwable throwable) {
@@ -110,9 +111,9 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   public void showLoadFailure(final String error) {
-    // Posts the base call through x6.b_2 with no delay, the path this class uses for methods that
+    // Posts the base call to the main thread with no delay, the path this class uses for methods that
     // touch views. A background load can therefore report failure through this method.
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.showLoadFailure(error);
       }
@@ -121,7 +122,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   protected void onDeviceLoaded(final DeviceInfo device) {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.onDeviceLoaded(device);
       }
@@ -130,9 +131,9 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   public void loadHistory() {
-    x6.a_2.e(new x6.a_2.b_2("", 0L, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void g() {
+      public void execute() {
         try {
           DeviceDetailActivity_.super.loadHistory();
         } catch (Throwable throwable) {
@@ -143,67 +144,67 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
   }
 
   @Override
-  public void a(y6.a_2 finder) {
-    this.backButton = ((TextView) finder.c(R.id.titleBarBack));
-    this.deviceNameText = ((TextView) finder.c(R.id.titleBarFunctionName));
-    this.scrollTitleText = ((TextView) finder.c(R.id.titleBarLocation));
-    this.addressText = ((TextView) finder.c(R.id.detail_location_name));
-    this.headerRelativeLayout = ((RelativeLayout) finder.c(R.id.detail_root_layout));
-    this.refreshLayout = ((SmartRefreshLayout) finder.c(R.id.refreshLayout));
-    this.scrollView = ((MultiScrollView) finder.c(R.id.detail_deviceinfo_scrollview));
-    this.deviceImage = ((ImageView) finder.c(R.id.devicepic));
-    this.headerLayout = ((LinearLayout) finder.c(R.id.detail_temprature_layout));
-    this.temperatureText = ((TextView) finder.c(R.id.detail_temprature));
-    this.temperatureUnitText = ((TextView) finder.c(R.id.detail_temperature_unit));
-    this.updateTimeText = ((TextView) finder.c(R.id.detail_current));
-    this.humidityText = ((TextView) finder.c(R.id.sensor_humidity_value));
-    this.dewPointText = ((TextView) finder.c(R.id.sensor_dewpoint_value));
-    this.pressureText = ((TextView) finder.c(R.id.sensor_pressure_value));
-    this.windLevelText = ((TextView) finder.c(R.id.sensor_wind_level_value));
-    this.windSpeedText = ((TextView) finder.c(R.id.sensor_wind_speed_value));
-    this.windDirectionText = ((TextView) finder.c(R.id.sensor_wind_direction_value));
-    this.windGustText = ((TextView) finder.c(R.id.sensor_wind_gust_level_value));
-    this.rainDailyText = ((TextView) finder.c(R.id.sensor_rain_daily_value));
-    this.rainRateText = ((TextView) finder.c(R.id.sensor_rain_rate_value));
-    this.bottomLayout = ((LinearLayout) finder.c(R.id.detail_bottom_half_layout));
-    this.followCountText = ((TextView) finder.c(R.id.detail_follownum));
-    this.indoorLayout = ((LinearLayout) finder.c(R.id.detail_indoor_info_layout));
-    this.indoorTemperatureText = ((TextView) finder.c(R.id.detail_indoor_temprature_value));
-    this.indoorHumidityText = ((TextView) finder.c(R.id.detail_indoor_humidity_value));
-    this.timelapseRecycler = ((RecyclerView) finder.c(R.id.detail_timelapse_recyclerview));
-    this.timelapseLayout = ((LinearLayout) finder.c(R.id.timelapse_layout));
-    this.dailyForecastRecycler = ((RecyclerView) finder.c(R.id.detail_forecast_daily_recyclerview));
-    this.weatherProviderIcon = ((ImageView) finder.c(R.id.detail_forecast_logo));
-    this.maxTempText = ((TextView) finder.c(R.id.common_device_forecast_today_max));
-    this.minTempText = ((TextView) finder.c(R.id.common_device_forecast_today_min));
-    this.batteryLayout = ((LinearLayout) finder.c(R.id.detail_battery_layout));
-    this.batteryDtuTitleText = ((TextView) finder.c(R.id.detail_battery_sky_title));
-    this.batterySkyText = ((TextView) finder.c(R.id.detail_battery_sky_icon));
-    this.batteryStormText = ((TextView) finder.c(R.id.detail_battery_storm_icon));
-    this.batteryStormLayout = ((RelativeLayout) finder.c(R.id.detail_battery_storm_layout));
-    this.messageText = ((TextView) finder.c(R.id.detail_follow_tip));
-    this.controlsLayout = ((LinearLayout) finder.c(R.id.follow_number_layout));
-    this.followButton = ((TextView) finder.c(R.id.detail_follow_button));
-    this.actionLayout = ((RelativeLayout) finder.c(R.id.detail_follow_status_layout));
-    this.followLabelText = ((TextView) finder.c(R.id.detail_follow_status_text));
-    this.followIconText = ((TextView) finder.c(R.id.detail_follow_status_icon));
-    this.scrollTitleView = ((TextView) finder.c(R.id.detail_share_button));
-    this.bubbleRelativeLayout = ((RelativeLayout) finder.c(R.id.lineChartLayout));
-    this.lineChart = ((BsLineChart) finder.c(R.id.linechart));
-    this.barChart = ((BsBarChart) finder.c(R.id.barchart));
-    this.chartContainer = ((RelativeLayout) finder.c(R.id.chart_bubble_layout));
-    this.valueBubble = ((BubbleTextView) finder.c(R.id.chart_bubble_tv));
-    this.minutelyIntervalButton = ((TextView) finder.c(R.id.detail_interval_type_minutely));
-    this.hourlyIntervalButton = ((TextView) finder.c(R.id.detail_interval_type_hourly));
-    this.dailyIntervalButton = ((TextView) finder.c(R.id.detail_interval_type_daily));
-    this.temperatureTypeButton = ((TextView) finder.c(R.id.sensor_type_temperature));
-    this.humidityTypeButton = ((TextView) finder.c(R.id.sensor_type_humidity));
-    this.pressureTypeButton = ((TextView) finder.c(R.id.sensor_type_pressure));
-    this.windTypeButton = ((TextView) finder.c(R.id.sensor_type_wind));
-    this.rainTypeButton = ((TextView) finder.c(R.id.sensor_type_rain));
+  public void onViewChanged(HasViews finder) {
+    this.backButton = ((TextView) finder.internalFindViewById(R.id.titleBarBack));
+    this.deviceNameText = ((TextView) finder.internalFindViewById(R.id.titleBarFunctionName));
+    this.scrollTitleText = ((TextView) finder.internalFindViewById(R.id.titleBarLocation));
+    this.addressText = ((TextView) finder.internalFindViewById(R.id.detail_location_name));
+    this.headerRelativeLayout = ((RelativeLayout) finder.internalFindViewById(R.id.detail_root_layout));
+    this.refreshLayout = ((SmartRefreshLayout) finder.internalFindViewById(R.id.refreshLayout));
+    this.scrollView = ((MultiScrollView) finder.internalFindViewById(R.id.detail_deviceinfo_scrollview));
+    this.deviceImage = ((ImageView) finder.internalFindViewById(R.id.devicepic));
+    this.headerLayout = ((LinearLayout) finder.internalFindViewById(R.id.detail_temprature_layout));
+    this.temperatureText = ((TextView) finder.internalFindViewById(R.id.detail_temprature));
+    this.temperatureUnitText = ((TextView) finder.internalFindViewById(R.id.detail_temperature_unit));
+    this.updateTimeText = ((TextView) finder.internalFindViewById(R.id.detail_current));
+    this.humidityText = ((TextView) finder.internalFindViewById(R.id.sensor_humidity_value));
+    this.dewPointText = ((TextView) finder.internalFindViewById(R.id.sensor_dewpoint_value));
+    this.pressureText = ((TextView) finder.internalFindViewById(R.id.sensor_pressure_value));
+    this.windLevelText = ((TextView) finder.internalFindViewById(R.id.sensor_wind_level_value));
+    this.windSpeedText = ((TextView) finder.internalFindViewById(R.id.sensor_wind_speed_value));
+    this.windDirectionText = ((TextView) finder.internalFindViewById(R.id.sensor_wind_direction_value));
+    this.windGustText = ((TextView) finder.internalFindViewById(R.id.sensor_wind_gust_level_value));
+    this.rainDailyText = ((TextView) finder.internalFindViewById(R.id.sensor_rain_daily_value));
+    this.rainRateText = ((TextView) finder.internalFindViewById(R.id.sensor_rain_rate_value));
+    this.bottomLayout = ((LinearLayout) finder.internalFindViewById(R.id.detail_bottom_half_layout));
+    this.followerCountText = ((TextView) finder.internalFindViewById(R.id.detail_follownum));
+    this.indoorLayout = ((LinearLayout) finder.internalFindViewById(R.id.detail_indoor_info_layout));
+    this.indoorTemperatureText = ((TextView) finder.internalFindViewById(R.id.detail_indoor_temprature_value));
+    this.indoorHumidityText = ((TextView) finder.internalFindViewById(R.id.detail_indoor_humidity_value));
+    this.timelapseRecycler = ((RecyclerView) finder.internalFindViewById(R.id.detail_timelapse_recyclerview));
+    this.timelapseLayout = ((LinearLayout) finder.internalFindViewById(R.id.timelapse_layout));
+    this.dailyForecastRecycler = ((RecyclerView) finder.internalFindViewById(R.id.detail_forecast_daily_recyclerview));
+    this.weatherProviderIcon = ((ImageView) finder.internalFindViewById(R.id.detail_forecast_logo));
+    this.maxTempText = ((TextView) finder.internalFindViewById(R.id.common_device_forecast_today_max));
+    this.minTempText = ((TextView) finder.internalFindViewById(R.id.common_device_forecast_today_min));
+    this.batteryLayout = ((LinearLayout) finder.internalFindViewById(R.id.detail_battery_layout));
+    this.batteryDtuTitleText = ((TextView) finder.internalFindViewById(R.id.detail_battery_sky_title));
+    this.batterySkyText = ((TextView) finder.internalFindViewById(R.id.detail_battery_sky_icon));
+    this.batteryStormText = ((TextView) finder.internalFindViewById(R.id.detail_battery_storm_icon));
+    this.batteryStormLayout = ((RelativeLayout) finder.internalFindViewById(R.id.detail_battery_storm_layout));
+    this.messageText = ((TextView) finder.internalFindViewById(R.id.detail_follow_tip));
+    this.controlsLayout = ((LinearLayout) finder.internalFindViewById(R.id.follow_number_layout));
+    this.followButton = ((TextView) finder.internalFindViewById(R.id.detail_follow_button));
+    this.actionLayout = ((RelativeLayout) finder.internalFindViewById(R.id.detail_follow_status_layout));
+    this.followLabelText = ((TextView) finder.internalFindViewById(R.id.detail_follow_status_text));
+    this.followIconText = ((TextView) finder.internalFindViewById(R.id.detail_follow_status_icon));
+    this.scrollTitleView = ((TextView) finder.internalFindViewById(R.id.detail_share_button));
+    this.bubbleRelativeLayout = ((RelativeLayout) finder.internalFindViewById(R.id.lineChartLayout));
+    this.lineChart = ((BsLineChart) finder.internalFindViewById(R.id.linechart));
+    this.barChart = ((BsBarChart) finder.internalFindViewById(R.id.barchart));
+    this.chartLayout = ((RelativeLayout) finder.internalFindViewById(R.id.chart_bubble_layout));
+    this.valueBubble = ((BubbleTextView) finder.internalFindViewById(R.id.chart_bubble_tv));
+    this.minutelyIntervalButton = ((TextView) finder.internalFindViewById(R.id.detail_interval_type_minutely));
+    this.hourlyIntervalButton = ((TextView) finder.internalFindViewById(R.id.detail_interval_type_hourly));
+    this.dailyIntervalButton = ((TextView) finder.internalFindViewById(R.id.detail_interval_type_daily));
+    this.temperatureTypeButton = ((TextView) finder.internalFindViewById(R.id.sensor_type_temperature));
+    this.humidityTypeButton = ((TextView) finder.internalFindViewById(R.id.sensor_type_humidity));
+    this.pressureTypeButton = ((TextView) finder.internalFindViewById(R.id.sensor_type_pressure));
+    this.windTypeButton = ((TextView) finder.internalFindViewById(R.id.sensor_type_wind));
+    this.rainTypeButton = ((TextView) finder.internalFindViewById(R.id.sensor_type_rain));
     // These two views get click handlers but are not kept in fields.
-    View _detail_follower_info_layout = finder.c(R.id.detail_follower_info_layout);
-    View _detail_add_to_favorite_button = finder.c(R.id.detail_add_to_favorite_button);
+    View _detail_follower_info_layout = finder.internalFindViewById(R.id.detail_follower_info_layout);
+    View _detail_add_to_favorite_button = finder.internalFindViewById(R.id.detail_add_to_favorite_button);
     if (this.minutelyIntervalButton != null) {
       this.minutelyIntervalButton.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
@@ -305,7 +306,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   public void loadWeather(final DeviceInfo device) {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.loadWeather(device);
       }
@@ -314,15 +315,15 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T extends View> T c(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return ((T) this.findViewById(id));
   }
 
   @Override
   public void loadForecasts(final DeviceInfo device) {
-    x6.a_2.e(new x6.a_2.b_2("", 0L, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void g() {
+      public void execute() {
         try {
           DeviceDetailActivity_.super.loadForecasts(device);
         } catch (Throwable throwable) {
@@ -334,7 +335,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   protected void onDailyForecastLoaded(final List<HomeDayWeather> days) {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.onDailyForecastLoaded(days);
       }
@@ -343,7 +344,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   protected void onHourlyForecastLoaded(final List<HomeHourWeather> hours) {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.onHourlyForecastLoaded(hours);
       }
@@ -352,7 +353,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   public void showTodayRange(final HomeDayWeather today) {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.showTodayRange(today);
       }
@@ -363,7 +364,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
   public void scrollTimelapseToEnd() {
     // Runs after a 2000 ms delay, so the scroll happens once the list has had time to fill, not
     // straight away.
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.scrollTimelapseToEnd();
       }
@@ -373,7 +374,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
   @Override
   public void scrollToTop() {
     // Runs after a 1000 ms delay.
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.scrollToTop();
       }
@@ -382,7 +383,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   public void refreshHistoryChart() {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.refreshHistoryChart();
       }
@@ -392,16 +393,16 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Swap in this activity's notifier while the base class is created, then restore the previous one.
-    y6.c_2 previousViewInjector = y6.c_2.c(this.injector);
+    OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
     loadResources(savedInstanceState);
     super.onCreate(savedInstanceState);
-    y6.c_2.c(previousViewInjector);
+    OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     this.setContentView(R.layout.device_detail);
   }
 
   @Override
   public void setIntervalType(final int type) {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.setIntervalType(type);
       }
@@ -410,7 +411,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   public void showMessage(final String message) {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.showMessage(message);
       }
@@ -419,7 +420,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   protected void finishRefreshing() {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.finishRefreshing();
       }
@@ -428,7 +429,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   public void showNotPublicDialog() {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.showNotPublicDialog();
       }
@@ -440,14 +441,14 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
     // Every setContentView overload calls the notifier after the super call, so a() runs whichever
     // overload is used and runs again each time the content view is replaced.
     super.setContentView(layoutResID);
-    this.injector.a(this);
+    this.injector.notifyViewChanged(this);
   }
 
   @Override
   public void requestFollowChange(final String deviceId, final boolean action) {
-    x6.a_2.e(new x6.a_2.b_2("", 0L, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void g() {
+      public void execute() {
         try {
           DeviceDetailActivity_.super.requestFollowChange(deviceId, action);
         } catch (Throwable throwable) {
@@ -459,7 +460,7 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
 
   @Override
   public void updateFollowState(final boolean actualState) {
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailActivity_.super.updateFollowState(actualState);
       }
@@ -469,12 +470,12 @@ public final class DeviceDetailActivity_ extends DeviceDetailActivity implements
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
     super.setContentView(view, layoutParams);
-    this.injector.a(this);
+    this.injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    this.injector.a(this);
+    this.injector.notifyViewChanged(this);
   }
 }

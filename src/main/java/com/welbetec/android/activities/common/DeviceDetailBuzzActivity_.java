@@ -14,6 +14,12 @@ import com.welbetec.android.model.Comments;
 import com.welbetec.welbetec.wc.R;
 import com.kennyc.view.MultiStateView;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +29,8 @@ import java.util.Map;
  * services are set before the base onCreate, views are bound when the content view is set, and the
  * comment fetch and like calls run in the background.
  */
-public final class DeviceDetailBuzzActivity_ extends BuzzCommentsActivity implements y6.a_2, y6.b_2 {
-  private final y6.c_2 injector = new y6.c_2();
+public final class DeviceDetailBuzzActivity_ extends BuzzCommentsActivity implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   /**
    * Nothing shown in this class reads or writes this map.
    */
@@ -33,7 +39,7 @@ public final class DeviceDetailBuzzActivity_ extends BuzzCommentsActivity implem
   private void loadResources(Bundle savedInstanceState) {
     Resources resources = this.getResources();
     // Register this activity to be told once the content view is set.
-    y6.c_2.b(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Field names do not match the strings they receive. nameText, for example, holds the "elapsed
     // year" text. Readers of these fields get the elapsed-time string assigned here.
     this.titlePrefix = resources.getString(R.string.detail_buzz_postfix_title);
@@ -49,15 +55,15 @@ public final class DeviceDetailBuzzActivity_ extends BuzzCommentsActivity implem
   }
 
   @Override
-  public void a(y6.a_2 finder) {
-    this.commentListView = (ListView) finder.c(R.id.followr_listview);
-    this.stateView = (MultiStateView) finder.c(R.id.multiStateView);
-    this.headerView = (TextView) finder.c(R.id.titleBarBack);
-    this.titleView = (TextView) finder.c(R.id.titleBarFunctionName);
+  public void onViewChanged(HasViews finder) {
+    this.commentListView = (ListView) finder.internalFindViewById(R.id.followr_listview);
+    this.stateView = (MultiStateView) finder.internalFindViewById(R.id.multiStateView);
+    this.headerView = (TextView) finder.internalFindViewById(R.id.titleBarBack);
+    this.titleView = (TextView) finder.internalFindViewById(R.id.titleBarFunctionName);
     if (this.headerView != null) {
       this.headerView.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
-          DeviceDetailBuzzActivity_.this.closeActivity();
+          DeviceDetailBuzzActivity_.this.close();
         }
       });
     }
@@ -66,13 +72,13 @@ public final class DeviceDetailBuzzActivity_ extends BuzzCommentsActivity implem
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T extends View> T c(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return ((T) this.findViewById(id));
   }
 
   @Override
-  protected void showError(final Exception ex) {
-    x6.b_2.e("", new Runnable() {
+  public void showError(final Exception ex) {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailBuzzActivity_.super.showError(ex);
       }
@@ -83,9 +89,9 @@ public final class DeviceDetailBuzzActivity_ extends BuzzCommentsActivity implem
   public void fetchComments(final String deviceId) {
     // The fetch runs in the background. Any throwable goes to the default uncaught handler, which
     // is null if none has been installed.
-    x6.a_2.e(new x6.a_2.b_2("", 0L, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void g() {
+      public void execute() {
         try {
           DeviceDetailBuzzActivity_.super.fetchComments(deviceId);
         } catch (Throwable throwable) {
@@ -99,7 +105,7 @@ public final class DeviceDetailBuzzActivity_ extends BuzzCommentsActivity implem
   public void showComments(final List<Comments> buzzes) {
     // Posts to the view path with no delay, so the background fetch can hand over its results
     // here.
-    x6.b_2.e("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         DeviceDetailBuzzActivity_.super.showComments(buzzes);
       }
@@ -108,9 +114,9 @@ public final class DeviceDetailBuzzActivity_ extends BuzzCommentsActivity implem
 
   @Override
   public void postLike(final Comments buzz) {
-    x6.a_2.e(new x6.a_2.b_2("", 0L, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void g() {
+      public void execute() {
         try {
           DeviceDetailBuzzActivity_.super.postLike(buzz);
         } catch (Throwable throwable) {
@@ -123,28 +129,28 @@ public final class DeviceDetailBuzzActivity_ extends BuzzCommentsActivity implem
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Swap in this activity's notifier while the base class is created, then restore the previous one.
-    y6.c_2 previousViewInjector = y6.c_2.c(this.injector);
+    OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
     loadResources(savedInstanceState);
     super.onCreate(savedInstanceState);
-    y6.c_2.c(previousViewInjector);
+    OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     this.setContentView(R.layout.device_detail_buzz);
   }
 
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    this.injector.a(this);
+    this.injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
     super.setContentView(view, layoutParams);
-    this.injector.a(this);
+    this.injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    this.injector.a(this);
+    this.injector.notifyViewChanged(this);
   }
 }

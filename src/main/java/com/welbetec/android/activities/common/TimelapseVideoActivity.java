@@ -126,7 +126,7 @@ public class TimelapseVideoActivity extends BaseActivity implements DownloadCall
                 // The loading indicator appears only when the video must still be fetched;
                 // onPrepared or onError hides it.
                 if (!VideoCache.getInstance().isCached(videoUrl)) {
-                    showLoading();
+                    showLoading("");
                 }
 
                 // Plays the URL VideoCache gives back for videoUrl rather than videoUrl itself.

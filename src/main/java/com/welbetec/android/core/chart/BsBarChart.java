@@ -320,4 +320,10 @@ public class BsBarChart extends BarChart {
         setNoDataText(content);
         setNoDataTextColor(Color.GRAY);
     }
+
+    /** Drops the data, so the no-data text shows. */
+    public void showNoData() {
+        resetChart();
+        invalidate();
+    }
 }

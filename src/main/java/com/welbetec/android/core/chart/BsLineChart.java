@@ -322,4 +322,10 @@ public class BsLineChart extends LineChart {
         setNoDataText(content);
         setNoDataTextColor(Color.GRAY);
     }
+
+    /** Drops the data, so the no-data text shows. */
+    public void showNoData() {
+        resetChart();
+        invalidate();
+    }
 }
