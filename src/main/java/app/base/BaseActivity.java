@@ -320,4 +320,13 @@ public class BaseActivity extends AppCompatActivity {
 
         void onDenied();
     }
+
+    public void showLoading() {
+        showLoading("");
+    }
+
+    /** A short message that stays visible after the screen closes. */
+    public void showMessage(String message) {
+        showToast(message);
+    }
 }

@@ -95,7 +95,7 @@ public class SignUpActivity extends BaseActivity {
 
         // The loading dialog opened here is closed only through showSignupError or
         // onSignupSuccess.
-        showLoadingDialog(getString(R.string.signup_loading));
+        showLoading(getString(R.string.signup_loading));
         doSignup();
     }
 
