@@ -167,6 +167,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = getActivity();
+        hostActivity = setupActivity = host = activity;
     }
 
     @Override
@@ -284,4 +285,9 @@ public class BaseFragment extends Fragment {
     public void hideLoading() {
         dismissLoading();
     }
+
+    /** The attached activity, under the names the setup steps use; set in onAttach. */
+    protected FragmentActivity hostActivity;
+    protected FragmentActivity setupActivity;
+    protected FragmentActivity host;
 }

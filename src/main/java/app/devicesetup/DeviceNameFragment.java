@@ -13,15 +13,20 @@ import app.devices.ConfigStoreFactory;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Device name / sky-ID assignment step: binds the views, loads the string
- * resources and runs the registration calls through the x6 executors.
+ * resources and runs the registration calls through the AndroidAnnotations executors.
  */
 public final class DeviceNameFragment extends DeviceNameFragmentBase
-        implements y6.a_2, y6.b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    private final y6.c_2 viewInjector = new y6.c_2();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> componentCache = new HashMap<>();
     private View rootView;
 
@@ -30,7 +35,7 @@ public final class DeviceNameFragment extends DeviceNameFragmentBase
         Resources r=getActivity().getResources();
         // Needs an attached activity, as getActivity() is used for the resources and the
         // controllers.
-        y6.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         step3Title              =r.getString(R.string.device_setup_step3);
         savingMessage           =r.getString(R.string.common_saving);
         deviceInfoNullMessage   =r.getString(R.string.device_setup_deviceinfo_is_null);
@@ -45,19 +50,19 @@ public final class DeviceNameFragment extends DeviceNameFragmentBase
 
     // ---- view binding ----
     @Override
-    public void a(y6.a_2 finder) {
-        deviceIdText   =finder.c(R.id.textview_device_id);
-        stormIdText    =finder.c(R.id.textview_storm_id);
-        deviceNameEdit =finder.c(R.id.edittext_device_name);
-        skyIdEdit      =finder.c(R.id.edittext_sky_id);
-        scanSkyIdIcon  =finder.c(R.id.scan_sky_id_icon);
-        saveButton     =finder.c(R.id.setup_save_btn);
+    public void onViewChanged(HasViews finder) {
+        deviceIdText   =finder.internalFindViewById(R.id.textview_device_id);
+        stormIdText    =finder.internalFindViewById(R.id.textview_storm_id);
+        deviceNameEdit =finder.internalFindViewById(R.id.edittext_device_name);
+        skyIdEdit      =finder.internalFindViewById(R.id.edittext_sky_id);
+        scanSkyIdIcon  =finder.internalFindViewById(R.id.scan_sky_id_icon);
+        saveButton     =finder.internalFindViewById(R.id.setup_save_btn);
         // The listeners are wired and the fields filled only after every view has been found.
         prefillDeviceFields();
     }
 
     @Override
-    public <T extends View> T c(int vid) {
+    public <T extends View> T internalFindViewById(int vid) {
         return rootView==null ? null : rootView.findViewById(vid);
     }
     // ---- lifecycle ----
@@ -65,10 +70,10 @@ public final class DeviceNameFragment extends DeviceNameFragmentBase
     public void onCreate(Bundle savedInstanceState) {
         // The injector is swapped in around super.onCreate, the same way as in
         // ScopeConnectionFragment.
-        y6.c_2 prev= y6.c_2.c(viewInjector);
+        OnViewChangedNotifier prev= OnViewChangedNotifier.replaceNotifier(viewInjector);
         initResourcesAndModels(savedInstanceState);
         super.onCreate(savedInstanceState);
-        y6.c_2.c(prev);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -93,20 +98,20 @@ public final class DeviceNameFragment extends DeviceNameFragmentBase
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     // ---- executor overrides ----
 
     /**
-     * Runs the registration as an x6.a_2 task; any Throwable goes to the
+     * Runs the registration as a BackgroundExecutor task; any Throwable goes to the
      * default uncaught-exception handler.
      */
     @Override
     public void submitRegistration(final Map<String, Object> parameters) {
-        // The blocking addDevice call runs on the x6.a_2 executor instead of the calling thread.
-        x6.a_2.e(new x6.a_2.b_2("", 0L, "") {
-            @Override public void g() {
+        // The blocking addDevice call runs on the BackgroundExecutor instead of the calling thread.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override public void execute() {
                 try {
                     DeviceNameFragment.super.submitRegistration(parameters);
                 } catch (Throwable throwable) {
@@ -121,35 +126,35 @@ public final class DeviceNameFragment extends DeviceNameFragmentBase
 
 
     /**
-     * Posts the error handling through x6.b_2 without delay.
+     * Posts the error handling through UiThreadExecutor without delay.
      */
     @Override
     protected void showRegisterError(final String errorMessage) {
-        // The base version dismisses progress and shows UI, so it is posted through x6.b_2 with no
+        // The base version dismisses progress and shows UI, so it is posted through UiThreadExecutor with no
         // delay.
-        x6.b_2.e("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override public void run() { DeviceNameFragment.super.showRegisterError(errorMessage); }
         },0);
     }
 
     /**
-     * Posts the success handling through x6.b_2 without delay.
+     * Posts the success handling through UiThreadExecutor without delay.
      */
     @Override
     protected void onRegisterSuccess() {
-        // The fragment replacement is posted through x6.b_2, like the error path.
-        x6.b_2.e("", new Runnable() {
+        // The fragment replacement is posted through UiThreadExecutor, like the error path.
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override public void run() { DeviceNameFragment.super.onRegisterSuccess(); }
         },0);
     }
     /**
-     * Runs the local registration as an x6.a_2 task; any Throwable goes to
+     * Runs the local registration as a BackgroundExecutor task; any Throwable goes to
      * the default uncaught-exception handler, as in {@link #submitRegistration}.
      */
     @Override
     public void submitLocalRegistration(final Map<String, Object> parameters) {
-        x6.a_2.e(new x6.a_2.b_2("", 0L, "") {
-            @Override public void g() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override public void execute() {
                 try {
                     DeviceNameFragment.super.submitLocalRegistration(parameters);
                 } catch (Throwable t) {

@@ -73,7 +73,7 @@ public class DeviceNameFragment2 extends BaseFragment {
         if (EmptyUtils.isStringNotEmpty(setupModel.getDeviceId())) {
             deviceIdView.setText(setupModel.getDeviceId());
             // This local shadows the deviceInfo field, which therefore stays null here.
-            DeviceInfo deviceInfo = setupModel.getDeviceInfo();
+            DeviceInfo deviceInfo = setupModel.getCurrentDevice();
             if (deviceInfo != null) {
                 deviceNameInput.setText(deviceInfo.getDeviceName());
             }
@@ -95,7 +95,7 @@ public class DeviceNameFragment2 extends BaseFragment {
             protected void onSafeClick(View v) {
                 // The spinner shows before validation, so every early return below must dismiss
                 // it, or it stays on screen.
-                showLoading(savingText, false);
+                showProgressDialog(savingText, false);
                 String deviceName = deviceNameInput.getText().toString();
                 String deviceId = skyIdInput.getText().toString();
                 if (deviceName.trim().length() == 0) {

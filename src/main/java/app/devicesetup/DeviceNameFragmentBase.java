@@ -15,7 +15,7 @@ import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.EmptyUtils;
 import com.welbetec.core.util.ToastUtils;
 import ui.dialog.AlertDialogBuilder;
-import ui.dialog.SetupDialog;
+import ui.dialog.AlertDialog2;
 import app.events.ActionEvent;
 import app.events.DeviceConnectEvent;
 import app.events.ScanResultEvent;
@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Scope device name-assignment step: validates the name and sky ID, sends the
@@ -71,7 +73,7 @@ public class DeviceNameFragmentBase extends BaseFragment {
             @Override protected void onSafeClick(View v) {
                 // The progress is shown before validation, so every rejected path must dismiss it
                 // again.
-                showProgress(savingMessage, false);
+                showProgressDialog(savingMessage, false);
                 String deviceName=deviceNameEdit.getText().toString();
                 String skyId=skyIdEdit.getText().toString();
                 if (deviceName.trim().length()==0) {
@@ -95,40 +97,40 @@ public class DeviceNameFragmentBase extends BaseFragment {
         });
     }
 
-    @z6.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ActionEvent event){
         if(event==null)return;
-        if(event.getType() == 8)
+        if(event.getAction() == 8)
             ((SetupBaseActivity)hostActivity).showBleDisconnected();
     }
     @Override
     public void onStart(){
         super.onStart();
-        z6.c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
     @Override
     public void onStop(){
         super.onStop();
-        z6.c_2.d().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
     public void showErrorDialog(String message){
-        SetupDialog dialog=new AlertDialogBuilder(activityContext());
+        AlertDialog2 dialog=new AlertDialogBuilder(activityContext());
         dialog.setMessage(message);
-        dialog.setPositiveButton(okButtonText,new SetupDialog.OnButtonClick() {
+        dialog.setPositiveButton(okButtonText,new AlertDialog2.ConfirmListener() {
             @Override
-            public void onClick(String s) {
+            public void onConfirm(String s) {
                 ((SetupBaseActivity)hostActivity).exitSetup();
             }
         });
         dialog.show();
     }
-    @z6.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeviceConnectEvent event){
         if(event==null)return;
         boolean success= event.isSuccess();
-        int code= event.getStatus();
+        int code= event.getType();
         // 19: the device answered the sky ID command
         if(19==code){
             // Only a successful answer to the sky ID command leads on to registration.
@@ -144,7 +146,7 @@ public class DeviceNameFragmentBase extends BaseFragment {
      * This subscriber is sticky, so a scan result posted before registration is still delivered;
      * removing it afterwards stops it being delivered a second time.
      */
-    @z6.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ScanResultEvent event) {
         logger.log("Recived scanResultEvent");
         if (event != null) {
@@ -154,7 +156,7 @@ public class DeviceNameFragmentBase extends BaseFragment {
                 ToastUtils.show(R.string.device_setup_storm_nb_scan_fail);
         }
         // This also runs with a null event.
-        z6.c_2.d().s(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
     public void submitRegistration(Map<String, Object> parameters) {
         HttpResult<JsonWrapper> result = apiClient.addDevice(parameters);
@@ -211,7 +213,7 @@ public class DeviceNameFragmentBase extends BaseFragment {
                     stormIdText.setText(setupModel.getStormId().substring(0, 12));
                 else
                     stormIdText.setText(setupModel.getStormId());
-                deviceInfo = setupModel.getDeviceInfo();
+                deviceInfo = setupModel.getCurrentDevice();
                 if (deviceInfo != null) {
                     // When device info exists, its ID replaces the device ID shown just above.
                     deviceIdText.setText(deviceInfo.getDeviceID());

@@ -34,7 +34,7 @@ public final class IpConfigFragment extends IpConfigBaseFragment implements HasV
 
     // setupModel must exist before the radio-group setup in onViewChanged, because checking DHCP
     // writes to it.
-    setupModel = ConfigStoreFactory.create(this.getActivity());
+    setupModel = ConfigStoreFactory.getInstance(this.getActivity());
   }
 
   @Override

@@ -55,7 +55,7 @@ public final class ReplaceSkyFragment extends DeviceNameFragment2 implements Has
     navPresenter = LocalizedDeviceRepository.createWithExtra(this.getActivity(),
         this);
     devicePresenter = DelayedWifiSetup.create(this.getActivity(), this);
-    setupModel = ConfigStoreFactory.create(this.getActivity());
+    setupModel = ConfigStoreFactory.getInstance(this.getActivity());
   }
 
   @Override

@@ -13,18 +13,22 @@ import app.devices.ConfigStoreFactory;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Scope connection step: binds the views, loads the string resources and
  * delays the setup timeout dialog by 60 s.
  */
 public final class ScopeConnectionFragment extends ScopeSetupFragmentBase
-        implements y6.a_2, y6.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     /**
      * This injector is installed as current around super.onCreate and then swapped back.
      */
-    private final y6.c_2 viewInjector = new y6.c_2();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> componentCache = new HashMap<>();
     private View rootView;
 
@@ -33,7 +37,7 @@ public final class ScopeConnectionFragment extends ScopeSetupFragmentBase
          // Needs an attached activity; before attachment getActivity() returns null and this
          // throws.
          Resources r=getActivity().getResources();
-        y6.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         stepReadStatus         =r.getString(R.string.device_setup_scope_step_read_status);
         stepConfigureIp        =r.getString(R.string.device_setup_scope_step_configure_ip);
         stepClearSsid          =r.getString(R.string.device_setup_scope_step_clear_ssid);
@@ -71,10 +75,10 @@ public final class ScopeConnectionFragment extends ScopeSetupFragmentBase
 
     // ---- view binding ----
     @Override
-    public void a(y6.a_2 finder) {
-        leftButton  =finder.c(R.id.setup_step_ctrl_panel_left_button);
-        rightButton =finder.c(R.id.setup_step_ctrl_panel_right_button);
-        statusText  =finder.c(R.id.spot_setup_status);
+    public void onViewChanged(HasViews finder) {
+        leftButton  =finder.internalFindViewById(R.id.setup_step_ctrl_panel_left_button);
+        rightButton =finder.internalFindViewById(R.id.setup_step_ctrl_panel_right_button);
+        statusText  =finder.internalFindViewById(R.id.spot_setup_status);
         // The buttons may be missing from the layout, so listeners are set only when they are
         // found.
         if (leftButton!=null) leftButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -88,7 +92,7 @@ public final class ScopeConnectionFragment extends ScopeSetupFragmentBase
     }
 
     @Override
-    public <T extends View> T c(int vid) {
+    public <T extends View> T internalFindViewById(int vid) {
         // Returns null before onCreateView and after onDestroyView.
         return rootView==null ? null : rootView.findViewById(vid);
     }
@@ -98,11 +102,11 @@ public final class ScopeConnectionFragment extends ScopeSetupFragmentBase
     public void onCreate(Bundle savedInstanceState) {
         // The previous injector is restored after super.onCreate, so nesting does not leak this
         // fragment's injector.
-        y6.c_2 prev= y6.c_2.c(viewInjector);
+        OnViewChangedNotifier prev= OnViewChangedNotifier.replaceNotifier(viewInjector);
         // Resources and controllers are loaded before super.onCreate runs.
         initResourcesAndModels(savedInstanceState);
         super.onCreate(savedInstanceState);
-        y6.c_2.c(prev);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
     @Override
     public android.view.View onCreateView(android.view.LayoutInflater inflater,
@@ -128,7 +132,7 @@ public final class ScopeConnectionFragment extends ScopeSetupFragmentBase
     @Override
     public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     /**
@@ -138,7 +142,7 @@ public final class ScopeConnectionFragment extends ScopeSetupFragmentBase
     @Override
     public void showBleTimeout() {
         // 60000 ms is 60 s; cancelSetupTimeout cancels this task through the same tag.
-        x6.b_2.e("ScopeSetupTimeout", new Runnable() {
+        UiThreadExecutor.runTask("ScopeSetupTimeout", new Runnable() {
             // Calls the base version, which shows the timeout error dialog.
             @Override public void run() { ScopeConnectionFragment.super.showBleTimeout(); }
         }, 60000L);

@@ -49,7 +49,7 @@ public final class ScopeHardResetFragment extends ScopeNetworkFragment implement
     // Collaborators are created before super.onCreate, so they exist before any lifecycle callback
     // can use them.
     devicePresenter = DelayedWifiSetup.create(this.getActivity(), this);
-    setupModel = ConfigStoreFactory.create(this.getActivity());
+    setupModel = ConfigStoreFactory.getInstance(this.getActivity());
   }
 
   @Override

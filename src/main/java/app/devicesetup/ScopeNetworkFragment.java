@@ -52,9 +52,9 @@ public class ScopeNetworkFragment extends BaseFragment {
         // The list position is what is sent and stored, so this order fixes the codes: WiFi is 0,
         // 4G is 1, Ethernet is 2.
         final CharSequence[] items ={"WiFi", "4G", "Ethernet"};
-        ListDialogBuilder  netTypeDialog = new ListDialogBuilder(this.getListDialogContext());
+        ListDialogBuilder  netTypeDialog = new ListDialogBuilder(this.getDialogContext());
         netTypeDialog.setItems(items);
-        netTypeDialog.setItemSelectListener(new ListDialogBuilder.ItemSelectListener() {
+        netTypeDialog.setItemListener(new ListDialogBuilder.ItemSelectListener() {
             @Override
             public void onItemSelected(String inputString, final int position) {
                 // The command is sent to the device before the choice is stored and the screen
@@ -122,7 +122,7 @@ public class ScopeNetworkFragment extends BaseFragment {
             if (type == 1) {
                 if (isSuccess) {
                     logger.log("GatecType:" + setupModel.getGatewayType()
-                            + " Model:" + setupModel.getModel());
+                            + " Model:" + setupModel.getDeviceModel());
                     ((SetupBaseActivity)activity).dismissProgress();
                     // The picker appears only when the device offers several network types;
                     // otherwise routing follows wired or wireless.

@@ -47,7 +47,7 @@ public final class ScopeSearchFragment extends ScopeStatusFragment implements Ha
     readDeviceIdErrorText = resources.getString(R.string.device_setup_scope_read_deviceid_error);
 
     devicePresenter = DelayedWifiSetup.create(this.getActivity(), this);
-    setupModel = ConfigStoreFactory.create(this.getActivity());
+    setupModel = ConfigStoreFactory.getInstance(this.getActivity());
   }
 
   @Override

@@ -60,7 +60,7 @@ public class ScopeSetupBaseFragment extends BaseFragment {
     private void openWifiFragment() {
         // Both branches jump straight to the connection screen when the device skips network
         // configuration; otherwise the next screen differs by caller.
-        if (deviceConfig.skipNetworkConfig()) {
+        if (deviceConfig.isWired()) {
             replaceFragment(R.id.fragment_container, new ScopeConnectionFragment());
         } else {
             replaceFragment(R.id.fragment_container, new WifiPasswordFragment());
@@ -68,7 +68,7 @@ public class ScopeSetupBaseFragment extends BaseFragment {
     }
 
     private void openStepFragment() {
-        if (deviceConfig.skipNetworkConfig()) {
+        if (deviceConfig.isWired()) {
             replaceFragment(R.id.fragment_container, new ScopeConnectionFragment());
         } else {
             replaceFragment(R.id.fragment_container, new IpConfigFragment());
@@ -164,7 +164,7 @@ public class ScopeSetupBaseFragment extends BaseFragment {
         final CharSequence[] items = new CharSequence[]{"WiFi", "4G","Ethernet"};
         ListDialogBuilder builder = new ListDialogBuilder(getHostContext());
         builder.setItems(items);
-        builder.setItemSelectListener(new ListDialogBuilder.ItemSelectListener() {
+        builder.setItemListener(new ListDialogBuilder.ItemSelectListener() {
             @Override
             public void onItemSelected(String item, int position) {
                 // The choice is sent to the device before it is stored and the next screen opens.
@@ -208,7 +208,7 @@ public class ScopeSetupBaseFragment extends BaseFragment {
      * Any running progress is hidden before the message dialog opens, so the two never show
      * together.
      */
-    private void showMessage(String message) {
+    public void showMessage(String message) {
         ((SetupBaseActivity) activity).dismissProgress();
         showDialog(message);
     }
@@ -216,7 +216,7 @@ public class ScopeSetupBaseFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ActionEvent event) {
         if (event != null) {
-            switch (event.getType()) {
+            switch (event.getAction()) {
                 // Types other than 4 to 7 are ignored. Type 6 asks for the network model, and the
                 // reply comes back as DeviceConnectEvent code 1.
                 case 5:
@@ -238,20 +238,18 @@ public class ScopeSetupBaseFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeviceConnectEvent event) {
         if (event != null) {
-            boolean connected = event.isConnected();
-            int code = event.getCode();
-            // The event is cleared after its fields are copied, so only the locals are read below.
-            event.clear();
+            boolean connected = event.isSuccess();
+            int code = event.getType();
             switch (code) {
                 case 1:
                     if (connected) {
                         String modelAndType = "GatecType:" + deviceConfig.getGatewayType() +
-                                " Model:" + deviceConfig.getModel();
+                                " Model:" + deviceConfig.getDeviceModel();
                         logger.debug(modelAndType);
                         ((SetupBaseActivity) activity).dismissProgress();
                         // The network dialog is shown only for devices that support more than one
                         // type; the rest go straight to WiFi setup.
-                        if (deviceConfig.supportsNetworkTypes()) {
+                        if (deviceConfig.hasNetworkTypes()) {
                             showNetworkTypeDialog();
                         } else {
                             openWifiFragment();

@@ -11,8 +11,8 @@ import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.EmptyUtils;
 import ui.dialog.AlertDialogBuilder;
-import ui.dialog.ConfirmDialogBuilder;
-import ui.dialog.SetupDialog;
+import ui.dialog.ConfirmDialog;
+import ui.dialog.AlertDialog2;
 import app.events.ActionEvent;
 import app.events.DeviceConnectEvent;
 import app.network.DeviceRepository;
@@ -21,6 +21,9 @@ import app.devices.DeviceSettings;
 import java.text.MessageFormat;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Shared logic for the scope connection step: it starts the BLE setup variant, shows progress from
@@ -75,11 +78,11 @@ public class ScopeSetupFragmentBase extends BaseFragment {
 
     public ScopeSetupFragmentBase(){}
     private void showNetworkResetDialog(){
-        SetupDialog dialog=new AlertDialogBuilder(dialogContext());
+        AlertDialog2 dialog=new AlertDialogBuilder(dialogContext());
         dialog.setMessage(networkResetSuccText);
-        dialog.setPositiveButton(okButton,new SetupDialog.OnButtonClick() {
+        dialog.setPositiveButton(okButton,new AlertDialog2.ConfirmListener() {
             @Override
-            public void onClick(String s) {
+            public void onConfirm(String s) {
                 ((SetupBaseActivity)hostActivity).exitSetup();
             }
         });
@@ -92,17 +95,17 @@ public class ScopeSetupFragmentBase extends BaseFragment {
     private void showErrorDialog(String message){
         cancelSetupTimeout();
         hideLoading();
-        SetupDialog dialog=new AlertDialogBuilder(dialogContext());
+        AlertDialog2 dialog=new AlertDialogBuilder(dialogContext());
         dialog.setMessage(message);
-        dialog.setPositiveButton(stepExitSetup,new SetupDialog.OnButtonClick() {
+        dialog.setPositiveButton(stepExitSetup,new AlertDialog2.ConfirmListener() {
             @Override
-            public void onClick(String s) {
+            public void onConfirm(String s) {
                 ((SetupBaseActivity)hostActivity).exitSetup();
             }
         });
         dialog.show();
         // The device info is cleared, so a later step cannot use the result of a failed run.
-        deviceSetupModel.setDeviceInfo(null);
+        deviceSetupModel.setCurrentDevice(null);
     }
     /**
      * Runs after the device ID step; both the ID and the model must be non-empty before DeviceInfo
@@ -115,7 +118,7 @@ public class ScopeSetupFragmentBase extends BaseFragment {
             DeviceInfo di=new DeviceInfo();
             di.setDeviceID(deviceSetupModel.getDeviceId());
             di.setDeviceModel(deviceSetupModel.getDeviceModel());
-            deviceSetupModel.setDeviceInfo(di);
+            deviceSetupModel.setCurrentDevice(di);
             proceedToNextStep();
         }else
             showErrorDialog(deviceInfoNullText);
@@ -126,8 +129,8 @@ public class ScopeSetupFragmentBase extends BaseFragment {
      */
     public void advanceSetup(){
         // Old device info is cleared, so only this run can fill it again.
-        deviceSetupModel.setDeviceInfo(null);
-        if(bleController.isConnected()){
+        deviceSetupModel.setCurrentDevice(null);
+        if(bleController.isReadyForSetup()){
             if(deviceSetupModel.hasIpSettings()){
                 if(deviceSetupModel.hasWifiSettings())
                     bleController.startIpAndWifiSetup();
@@ -144,12 +147,12 @@ public class ScopeSetupFragmentBase extends BaseFragment {
         else
             showErrorDialog(bleSetupErrorText);
     }
-    @z6.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeviceConnectEvent event){
         if(event==null)return;
         boolean success= event.isSuccess();
-        int resultCode= event.getStatus();
-        String message= event.getMessage();
+        int resultCode= event.getType();
+        String message= event.getData();
         if(success){
             switch (resultCode){
                 case 2:
@@ -218,12 +221,12 @@ public class ScopeSetupFragmentBase extends BaseFragment {
         super.onStart();
         // Registration on the event bus lasts only from onStart to onStop, so no events reach the
         // fragment while it is stopped.
-        z6.c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
     @Override
     public void onStop(){
         super.onStop();
-        z6.c_2.d().u(this);
+        EventBus.getDefault().unregister(this);
     }
     /**
      * Starts setup again and hides both control buttons until a later step shows them.
@@ -235,7 +238,7 @@ public class ScopeSetupFragmentBase extends BaseFragment {
     }
     public void cancelSetupTimeout(){
         // The task is cancelled by the same tag that showBleTimeout schedules with.
-        x6.b_2.b("ScopeSetupTimeout");
+        UiThreadExecutor.cancelAll("ScopeSetupTimeout");
         logger.log("cancel ScopeSetupTimeout");
     }
     public void proceedToNextStep(){
@@ -254,24 +257,24 @@ public class ScopeSetupFragmentBase extends BaseFragment {
         cancelSetupTimeout();
         hideLoading();
         // With the SSID as argument, a pattern such as "Change {0}" becomes "Change HomeNet".
-        String message=MessageFormat.format(changeWifiSsidText, deviceSetupModel.getWifiSsid());
+        String message=MessageFormat.format(changeWifiSsidText, deviceSetupModel.getSsid());
         String nextButton=changeWifiButton;
         if(type==changePasswordType){
-            message=MessageFormat.format(changeWifiPasswordText, deviceSetupModel.getWifiSsid());
+            message=MessageFormat.format(changeWifiPasswordText, deviceSetupModel.getSsid());
             nextButton=changePasswordButton;
         }
-        SetupDialog dialog = new ConfirmDialogBuilder(dialogContext());
+        AlertDialog2 dialog = new ConfirmDialog(dialogContext());
         dialog.setMessage(message);
-        dialog.setNegativeButton(retryButton, new SetupDialog.OnButtonClick() {
+        dialog.setNegativeButton(retryButton, new AlertDialog2.ConfirmListener() {
             @Override
-            public void onClick(String s) {
+            public void onConfirm(String s) {
                 // Retry starts the full BLE setup again, including a fresh timeout.
                 advanceSetup();
             }
         });
-        dialog.setPositiveButton(nextButton, new SetupDialog.OnButtonClick() {
+        dialog.setPositiveButton(nextButton, new AlertDialog2.ConfirmListener() {
             @Override
-            public void onClick(String s) {
+            public void onConfirm(String s) {
                 openNextStepFragment();
             }
         });
@@ -282,28 +285,28 @@ public class ScopeSetupFragmentBase extends BaseFragment {
         cancelSetupTimeout();
         hideLoading();
 
-        SetupDialog dialog = new ConfirmDialogBuilder(dialogContext());
+        AlertDialog2 dialog = new ConfirmDialog(dialogContext());
         dialog.setMessage(message);
-        dialog.setNegativeButton(reconfigButton, new SetupDialog.OnButtonClick() {
+        dialog.setNegativeButton(reconfigButton, new AlertDialog2.ConfirmListener() {
             @Override
-            public void onClick(String s) {
+            public void onConfirm(String s) {
                 // Reconfigure goes to the IP configuration step and leaves this one.
                 replaceFragment(R.id.fragment_container, new IpConfigFragment());
             }
         });
-        dialog.setPositiveButton(stepExitSetup,new SetupDialog.OnButtonClick() {
+        dialog.setPositiveButton(stepExitSetup,new AlertDialog2.ConfirmListener() {
             @Override
-            public void onClick(String s) {
+            public void onConfirm(String s) {
                 ((SetupBaseActivity)hostActivity).exitSetup();
             }
         });
         dialog.show();
     }
-    @z6.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ActionEvent event){
         if(event==null)return;
         // Action type 8 makes the host activity show its BLE-disconnected screen.
-        if(event.getType() == 8)
+        if(event.getAction() == 8)
             ((SetupBaseActivity)hostActivity).showBleDisconnected();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welbetec.android.activities.deviceSetup.SetupBaseActivity;
 import com.welbetec.welbetec.wc.R;
-import com.welbetec.core.util.NetworkUtils;
+import app.weather.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,7 +91,7 @@ public class WifiSsidFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ActionEvent event) {
         if (event != null) {
-            switch (event.getType()) {
+            switch (event.getAction()) {
                 case 8:
                     ((SetupBaseActivity) activity).showBleDisconnected();
                     break;

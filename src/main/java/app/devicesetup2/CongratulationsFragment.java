@@ -32,7 +32,7 @@ public final class CongratulationsFragment extends SetupBaseFragment implements 
     // Registration must happen while the fragment's own notifier is installed by onCreate, so
     // onViewChanged fires for this fragment.
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    presenter = PresenterFactory.createPresenter(getActivity(),this);
+    presenter = PresenterFactory.create(getActivity(),this);
   }
 
   @Override

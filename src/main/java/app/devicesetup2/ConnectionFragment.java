@@ -67,9 +67,9 @@ public final class ConnectionFragment extends ScopeSetupBaseFragment implements 
     deviceInfoNullText=resources.getString(R.string.device_setup_deviceinfo_is_null);
     bleSetupErrorText= resources.getString(R.string.device_setup_ble_setup_error);
     bleSetupTimeoutText=resources.getString(R.string.device_setup_ble_setup_timeout);
-    deviceManager = ConfigStoreFactory.create(getActivity());
+    deviceManager = ConfigStoreFactory.getInstance(getActivity());
     connectionHelper=LocalizedDeviceRepository.createWithExtra(getActivity(), this);
-    presenter=PresenterFactory.createPresenter(getActivity(),this);
+    presenter=PresenterFactory.create(getActivity(),this);
   }
 
   @Override

@@ -120,7 +120,7 @@ public class DeviceNameBaseFragment extends BaseFragment{
             // Performs a network call, so subclasses run this method on a background thread.
             connectionHelper.patchDevice(deviceInfo);
             getBaseActivity().hideLoading();
-            Analytics.logEvent("DeviceSetupPage","setupDeviceNameSucc");
+            Analytics.trackEvent("DeviceSetupPage","setupDeviceNameSucc");
             ((SetupBaseActivity) hostActivity).showFragment(new CongratulationsFragment());
         } catch (BsApiErrorException e) {
             e.printStackTrace();

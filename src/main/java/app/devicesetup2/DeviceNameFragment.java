@@ -37,7 +37,7 @@ public final class DeviceNameFragment extends DeviceNameBaseFragment implements 
     Resources resources=getActivity().getResources();
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     deviceIdLabel=resources.getString(R.string.device_setup_deviceid);
-    deviceManager = ConfigStoreFactory.create(getActivity());
+    deviceManager = ConfigStoreFactory.getInstance(getActivity());
     connectionHelper=LocalizedDeviceRepository.createWithExtra(getActivity(), this);
     timeZoneHelper= LocationEnvironmentInfo.create(getActivity(), this);
   }

@@ -48,8 +48,8 @@ public final class DeviceSetupGuideFragment extends SetupResultFragment implemen
         connectErrorMessage = resource.getString(R.string.device_setup_device_not_found);
         timeoutErrorMessage = resource.getString(R.string.device_setup_connect_fail);
         // getActivity() must be non-null here, so initialize is only safe from onCreate or later.
-        presenter = PresenterFactory.createPresenter(getActivity(), this);
-        deviceManager = ConfigStoreFactory.getConfigStore(getActivity());
+        presenter = PresenterFactory.create(getActivity(), this);
+        deviceManager = ConfigStoreFactory.getInstance(getActivity());
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class DeviceSetupHardResetFragment extends DeviceSetupStepFragment 
         connectFailText = resource.getString(R.string.device_setup_connect_fail);
         // The presenter is created before super.onCreate, so it already exists for any superclass
         // setup.
-        presenter = PresenterFactory.createPresenter(getActivity(), this);
+        presenter = PresenterFactory.create(getActivity(), this);
     }
 
     @Override

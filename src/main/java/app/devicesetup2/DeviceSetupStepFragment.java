@@ -16,21 +16,21 @@ import app.wifisetup.SetupPresenter;
  * ClassCastException.
  */
 public class DeviceSetupStepFragment extends BaseFragment {
-    String searchingText;
+    protected String searchingText;
 
-    String connectingText;
+    protected String connectingText;
 
-    String notFoundText;
+    protected String notFoundText;
 
-    String connectFailText;
+    protected String connectFailText;
 
-    SetupPresenter presenter;
+    protected SetupPresenter presenter;
 
     public void startSearch() {
         ((SetupBaseActivity) setupActivity).showProgress(searchingText);
         // Progress is shown before the search starts, so a quick result event can dismiss it. In
         // the other order, the result could arrive first and the progress would stay up.
-        presenter.startSearch();
+        presenter.ensureConnected();
     }
 
     public void goBack() {

@@ -19,7 +19,7 @@ import app.events.ActionEvent;
 import app.events.DeviceConnectEvent;
 import ui.dialog.AlertDialog2;
 import ui.dialog.AlertDialogBuilder;
-import ui.dialog.AlertDialogWithNegative;
+import ui.dialog.ConfirmDialog;
 import app.devices.DeviceSettings;
 import org.androidannotations.api.UiThreadExecutor;
 import org.greenrobot.eventbus.EventBus;
@@ -101,7 +101,7 @@ public class ScopeSetupBaseFragment extends BaseFragment {
         alertDialog.show();
 
         // Clears stored device info so a later step cannot act on a failed setup's data.
-        deviceManager.setDeviceInfo(null);
+        deviceManager.setCurrentDevice(null);
     }
 
     /**
@@ -121,14 +121,14 @@ public class ScopeSetupBaseFragment extends BaseFragment {
         }
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setDeviceID(deviceManager.getDeviceId());
-        deviceManager.setDeviceInfo(deviceInfo);
+        deviceManager.setCurrentDevice(deviceInfo);
         proceedToDeviceName();
     }
 
     private void proceedToDeviceName() {
         // After a reset the device already exists, so setup ends with a confirmation instead of
         // naming it again.
-        if (deviceManager.isResetDone()) {
+        if (deviceManager.isNetworkReset()) {
             showNetworkResetDialog();
         } else {
             ((SetupBaseActivity) hostActivity).showFragment(new DeviceNameFragment());
@@ -178,15 +178,15 @@ public class ScopeSetupBaseFragment extends BaseFragment {
         dismissLoading();
         // The format text gets the Wi-Fi SSID as argument {0}; the password variant uses the same
         // argument.
-        String message = MessageFormat.format(changeWifiSsidText, deviceManager.getWifiSsid());
+        String message = MessageFormat.format(changeWifiSsidText, deviceManager.getSsid());
         String changeText = buttonChangeWifi;
         if (mode == passwordDialogMode) {
             message = MessageFormat.format(changeWifiPasswordText,
-                    deviceManager.getWifiSsid());
+                    deviceManager.getSsid());
             changeText = buttonChangePassword;
         }
 
-        AlertDialog2 alertDialog = new AlertDialogWithNegative(getDialogContext());
+        AlertDialog2 alertDialog = new ConfirmDialog(getDialogContext());
         alertDialog.setMessage(message);
         // Retry restarts the connection rather than returning to the input page.
         alertDialog.setNegativeButton(buttonRetry, new AlertDialog2.ConfirmListener() {
@@ -205,12 +205,12 @@ public class ScopeSetupBaseFragment extends BaseFragment {
     }
 
     public void handleSetupFailure(){
-        deviceManager.setDeviceInfo(null);
+        deviceManager.setCurrentDevice(null);
         // Restarts only if the device link is still up; otherwise there is nothing to retry and
         // setup ends with an error.
-        boolean isConnected = presenter.isDeviceConnected();
+        boolean isConnected = presenter.isConnected();
         if (isConnected) {
-            presenter.startConnection();
+            presenter.readWifiStatus();
             // In ConnectionFragment this schedules a delayed timeout instead of failing at once.
             showSetupTimeout();
         } else {
@@ -235,8 +235,8 @@ public class ScopeSetupBaseFragment extends BaseFragment {
         }
 
         boolean success = event.isSuccess();
-        int stepCode = event.getCode();
-        String errorCode = event.getMessage();
+        int stepCode = event.getType();
+        String errorCode = event.getData();
         if (success) {
             switch (stepCode) {
                 case 2:
@@ -332,7 +332,7 @@ public class ScopeSetupBaseFragment extends BaseFragment {
     public void cancelTimeout(){
         // The tag must match the one used when scheduling the timeout in ConnectionFragment.
         UiThreadExecutor.cancelAll("ScopeSetupTimeout");
-        Logger.log("cancel ScopeSetupTimeout");
+        logger.log("cancel ScopeSetupTimeout");
     }
 
     public void showSetupTimeout(){

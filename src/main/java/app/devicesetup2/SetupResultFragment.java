@@ -70,7 +70,7 @@ public class SetupResultFragment extends BaseFragment {
     }
     void showSuccess(){
         ((SetupBaseActivity) hostActivity).showProgress(successMessage);
-        presenter.restartSetup();
+        presenter.ensureConnected();
     }
     private void showError(String message){
         ((SetupBaseActivity) hostActivity).dismissProgress();

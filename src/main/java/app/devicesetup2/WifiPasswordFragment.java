@@ -43,8 +43,8 @@ public final class WifiPasswordFragment extends WifiNetworkFragment implements H
         // The WifiManager is taken from the application context so it does not hold a reference to
         // the activity.
         wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifiConfigStore = ConfigStoreFactory.getConfigStore(getActivity());
-        presenter = PresenterFactory.createPresenter(getActivity(), this);
+        wifiConfigStore = ConfigStoreFactory.getInstance(getActivity());
+        presenter = PresenterFactory.create(getActivity(), this);
     }
 
     @Override

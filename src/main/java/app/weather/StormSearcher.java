@@ -9,6 +9,9 @@ import com.welbetec.core.util.LogHelper;
 
 import app.model.request.StormBindEvent;
 import app.bus.EventDispatcher;
+import app.AppContext;
+
+import com.welbetec.welbetec.wc.R;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -35,6 +38,12 @@ public class StormSearcher {
      */
     public InetAddress getBroadcastAddress() {
         try {
+            // A configured address wins over the network's broadcast address; this build points
+            // it at this machine.
+            String configured = AppContext.getString(R.string.storm_search_address);
+            if (!TextUtils.isEmpty(configured)) {
+                return InetAddress.getByName(configured);
+            }
             DhcpInfo dhcp = wifiManager.getDhcpInfo();
             int broadcast = (dhcp.ipAddress & dhcp.netmask)
                     | ~dhcp.netmask;

@@ -10,8 +10,8 @@ import com.clj.fastble.utils.HexUtil;
 import callback.ReadCallback;
 import callback.WriteCallback;
 import app.devices.DeviceSettings;
-import connection.DeviceManager;
-import device.PeripheralDevice;
+import app.bluetooth.BleDevice;
+import com.clj.fastble.BleManager;
 import app.events.DeviceConnectEvent;
 import app.bus.EventDispatcher;
 import codec.CommandCodec;
@@ -23,16 +23,19 @@ public class BleWifiSetup extends WifiSetupBase {
 
     LogHelper logger = new LogHelper(15, BleWifiSetup.class.getSimpleName());
 
-    private final String characteristicUuid   = "";
-    private final String secondaryUuid        = "";
-    private final String tertiaryUuid         = "";
-    private final String writeUuid            = "";
-    private final String readUuid             = "";
-    private final String notifyUuid           = "";
-    private final String indicateUuid         = "";
-    private final String descriptorUuid       = "";
-    private final String serviceUuid          = "";
-    private final String quaternaryUuid       = "";
+    // 状态 (读) 与 SSID (写)
+    private final String statusService        = "00001803-0000-1000-8000-00805f9b34fb";
+    private final String statusUuid           = "00003a01-0000-1000-8000-00805f9b34fb";
+    // 密码 (写) 与 MAC (读)
+    private final String passwordService      = "00001802-0000-1000-8000-00805f9b34fb";
+    private final String passwordUuid         = "00003a02-0000-1000-8000-00805f9b34fb";
+    // 型号 (读) 与命令 (写)
+    private final String commandService       = "00001804-0000-1000-8000-00805f9b34fb";
+    private final String commandUuid          = "00003a03-0000-1000-8000-00805f9b34fb";
+    // 风暴 ID (读)
+    private final String stormService         = "00001805-0000-1000-8000-00805f9b34fb";
+    private final String stormUuid            = "00003a04-0000-1000-8000-00805f9b34fb";
+    private final String deviceName           = "BSKY";
 
     public BleWifiSetup() {
         super();
@@ -54,9 +57,9 @@ public class BleWifiSetup extends WifiSetupBase {
             postState(6);
         }
         else {
-            findDevice("", new WifiSetupBase.DeviceCallback() {
+            scanAndConnect(deviceName, new WifiSetupBase.ConnectCallback() {
                 @Override
-                public void onDevice(PeripheralDevice device) {
+                public void onConnected(BleDevice device) {
                     handleResult(device);
                 }
             });
@@ -64,22 +67,22 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public boolean isReadyForSetup() {
-        if (this.getDevice() != null && "".equalsIgnoreCase(this.getDevice().getIdentifier())) {
-            return DeviceManager.getInstance().isConnected(this.getDevice());
+        if (this.getDevice() != null && deviceName.equalsIgnoreCase(this.getDevice().getName())) {
+            return BleManager.getInstance().isConnected(this.getDevice());
         }
         return false;
     }
 
-    public PeripheralDevice getDevice() {
-        return settings.getDevice();
+    public BleDevice getDevice() {
+        return settings.getScanResult();
     }
 
-    public void handleResult(PeripheralDevice device) {
-        settings.setDevice(device);
+    public void handleResult(BleDevice device) {
+        settings.setScanResult(device);
     }
 
     public void getNetworkModel() {
-        read(getDevice(), "", "", new ReadCallback() {
+        readCharacteristic(getDevice(), commandService, commandUuid, new ReadCallback() {
             @Override
             public void onFailure(BleException exception) {
                 logger.logDebugFromCaller(" GetNetworkModel exception:" + exception.getDescription());
@@ -94,8 +97,8 @@ public class BleWifiSetup extends WifiSetupBase {
                     if (splits != null && splits.length == 2) {
                         String gatcType = splits[0];
                         String networkModel = splits[1];
-                        settings.setGatcType(gatcType);
-                        settings.setNetworkModel(networkModel);
+                        settings.setGatewayType(gatcType);
+                        settings.setDeviceModel(networkModel);
                         logger.logDebugFromCaller(" GetNetworkModel GatcType:" + gatcType + " Model:" + networkModel);
                     }
                 }
@@ -106,7 +109,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void readStormId() {
-        read(getDevice(), "", "", new ReadCallback() {
+        readCharacteristic(getDevice(), stormService, stormUuid, new ReadCallback() {
             @Override
             public void onFailure(BleException exception) {
                 logger.logDebugFromCaller(" getStormId exception:" + exception.getDescription());
@@ -117,19 +120,19 @@ public class BleWifiSetup extends WifiSetupBase {
                 String stormId = new String(data);
                 if (!TextUtils.isEmpty(stormId)) {
                     // The id arrives in chunks; keep reading until 24 characters are assembled
-                    if (settings.getSetupSession().length() >= 24) {
-                        settings.setSetupSession("");
+                    if (settings.getStormId().length() >= 24) {
+                        settings.setStormId("");
                     }
                     if (stormId.length() == 20) {
-                        settings.setSetupSession(stormId + settings.getSetupSession());
+                        settings.setStormId(stormId + settings.getStormId());
                     } else {
-                        settings.setSetupSession(settings.getSetupSession() + stormId);
+                        settings.setStormId(settings.getStormId() + stormId);
                     }
-                    if (settings.getSetupSession().length() < 24) {
+                    if (settings.getStormId().length() < 24) {
                         readStormId();
                     }
                     logger.logDebugFromCaller(" getStormId :" + stormId);
-                    logger.logDebugFromCaller(" deviceSetupSession :" + settings.getSetupSession());
+                    logger.logDebugFromCaller(" deviceSetupSession :" + settings.getStormId());
                 } else {
                     logger.logDebugFromCaller(" getStormId data is null");
                 }
@@ -138,7 +141,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void clearSsid() {
-        write(getDevice(), "", "", CommandCodec.buildCommand(1), new WriteCallback() {
+        writeCharacteristic(getDevice(), commandService, commandUuid, CommandCodec.buildCommand(1), new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 3, exception.getDescription());
@@ -156,7 +159,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void writeSsid(byte[] data) {
-        write(getDevice(), "", "", data, new WriteCallback() {
+        writeCharacteristic(getDevice(), statusService, statusUuid, data, new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 4, exception.getDescription());
@@ -179,7 +182,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void finishSsid() {
-        write(getDevice(), "", "", CommandCodec.buildCommand(2), new WriteCallback() {
+        writeCharacteristic(getDevice(), commandService, commandUuid, CommandCodec.buildCommand(2), new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 5, exception.getDescription());
@@ -196,7 +199,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void clearPassword() {
-        write(getDevice(), "", "", CommandCodec.buildCommand(3), new WriteCallback() {
+        writeCharacteristic(getDevice(), commandService, commandUuid, CommandCodec.buildCommand(3), new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 6, exception.getDescription());
@@ -218,7 +221,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void writePassword(byte[] passwd) {
-        write(getDevice(), "", "", passwd, new WriteCallback() {
+        writeCharacteristic(getDevice(), passwordService, passwordUuid, passwd, new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 7, exception.getDescription());
@@ -241,7 +244,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void finishPassword() {
-        write(getDevice(), "", "", CommandCodec.buildCommand(4), new WriteCallback() {
+        writeCharacteristic(getDevice(), commandService, commandUuid, CommandCodec.buildCommand(4), new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 8, exception.getDescription());
@@ -258,7 +261,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void startWifiConfig() {
-        write(getDevice(), "", "", CommandCodec.buildCommand(5), new WriteCallback() {
+        writeCharacteristic(getDevice(), commandService, commandUuid, CommandCodec.buildCommand(5), new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 9, exception.getDescription());
@@ -275,7 +278,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void queryWifiConfig() {
-        read(getDevice(), "", "", new ReadCallback() {
+        readCharacteristic(getDevice(), statusService, statusUuid, new ReadCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 10, exception.getDescription());
@@ -316,7 +319,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void readWifiStatus() {
-        read(getDevice(), "", "", new ReadCallback() {
+        readCharacteristic(getDevice(), statusService, statusUuid, new ReadCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 2, exception.getDescription());
@@ -338,7 +341,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void readMac() {
-        read(getDevice(), "", "", new ReadCallback() {
+        readCharacteristic(getDevice(), passwordService, passwordUuid, new ReadCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 11, exception.getDescription());
@@ -348,7 +351,7 @@ public class BleWifiSetup extends WifiSetupBase {
             @Override
             public void onSuccess(byte[] data) {
                 String mac = new String(data);
-                settings.setMac(mac);
+                settings.setDeviceId(mac);
                 logger.logDebugFromCaller(" Read Mac Success:" + mac);
                 reportStep(true, 11);
             }
@@ -356,7 +359,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void exitSetup() {
-        write(getDevice(), "", "", CommandCodec.buildCommand(7), new WriteCallback() {
+        writeCharacteristic(getDevice(), commandService, commandUuid, CommandCodec.buildCommand(7), new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 12, exception.getDescription());
@@ -380,7 +383,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     private void sendCommandData(final int step, byte[] passwd) {
-        write(getDevice(), "", "", passwd, new WriteCallback() {
+        writeCharacteristic(getDevice(), commandService, commandUuid, passwd, new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, step, exception.getDescription());
@@ -403,7 +406,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void writeNetworkConfig(){
-        if(settings.useDhcp()){
+        if(settings.isDhcp()){
             String cmdAndData = "1,END";
             writeIpConfig(cmdAndData.getBytes());
         }else{
@@ -416,7 +419,7 @@ public class BleWifiSetup extends WifiSetupBase {
     }
 
     public void writeIpConfig(byte[] cmdAndData){
-        write(getDevice(), "", "", cmdAndData, new WriteCallback() {
+        writeCharacteristic(getDevice(), commandService, commandUuid, cmdAndData, new WriteCallback() {
             @Override
             public void onFailure(BleException exception) {
                 reportResult(false, 16, exception.getDescription());
@@ -441,6 +444,26 @@ public class BleWifiSetup extends WifiSetupBase {
             }
         });
 
+    }
+
+    /** Wi-Fi with IP settings: the IP settings first, then the Wi-Fi sequence. */
+    public void startIpAndWifiSetup() {
+        writeNetworkConfig();
+    }
+
+    /** Ethernet: the IP settings, then the sequence with no Wi-Fi network to join. */
+    public void startIpSetup() {
+        writeNetworkConfig();
+    }
+
+    /** Wi-Fi only: the Wi-Fi sequence from the status read. */
+    public void startWifiSetup() {
+        readWifiStatus();
+    }
+
+    /** 4G: no settings to send, so the sequence only starts the station and waits for it. */
+    public void startDefaultSetup() {
+        readWifiStatus();
     }
 
 }

@@ -83,7 +83,7 @@ public class SetupPresenter extends WifiSetupBase {
             @Override
             public void onReadSuccess(byte[] data) {
                String macStr =  new String(data);
-               deviceInfo.setCityName(macStr);
+               deviceInfo.setDeviceId(macStr);
                 wifiLog.logDebugFromCaller(" Read Mac Success:" + macStr);
                postResult(true, 11);
             }
@@ -227,7 +227,7 @@ public class SetupPresenter extends WifiSetupBase {
 
                 postResult(true, 6);
                 wifiLog.logDebugFromCaller(" ClearPassword Success");
-              String cityName = deviceInfo.getCityName();
+              String cityName = deviceInfo.getPassword();
                 // 为空时直接开始配网，否则先写入密码
                 if (!EmptyUtils.isStringEmpty(cityName)) {
                     // getBytes() encodes with the platform default charset.
@@ -255,7 +255,7 @@ public class SetupPresenter extends WifiSetupBase {
                 postResult(true, 3);
                 wifiLog.logDebugFromCaller(" ClearSSID Success");
                 // The nickname's bytes, in the platform default charset, are written as the SSID.
-                byte[] nicknameBytes = deviceInfo.getNickname().getBytes();
+                byte[] nicknameBytes = deviceInfo.getSsid().getBytes();
                 writeSsid(nicknameBytes);
             }
         });

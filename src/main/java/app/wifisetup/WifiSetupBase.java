@@ -104,7 +104,7 @@ public class WifiSetupBase {
         BleManager.getInstance().destroy();
     }
 
-    public void stopScan() {
+    public void enableBluetooth() {
         BleManager.getInstance().enableBluetooth();
     }
 

@@ -234,4 +234,10 @@ public abstract class AlertDialog2 extends Dialog implements View.OnClickListene
     public interface ConfirmListener {
         void onConfirm(String str);
     }
+
+    /** A title given as text goes to the dialog's own title view. */
+    @Override
+    public void setTitle(CharSequence title) {
+        setTitleText(title == null ? null : title.toString());
+    }
 }

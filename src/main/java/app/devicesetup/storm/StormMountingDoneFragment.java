@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Fragment for the screen shown after the mounting pages, with views bound through the
  * AndroidAnnotations notifier pattern.
  */
-public final class StormMountingDoneFragment extends SetupBaseFragment implements HasViews, OnViewChangedListener {
+public final class StormMountingDoneFragment extends StormSetupBaseFragment implements HasViews, OnViewChangedListener {
     private View contentView;
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> injectedBeans = new HashMap<>();

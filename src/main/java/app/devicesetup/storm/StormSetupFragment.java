@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.adapter.DevicePagerAdapter;
 import app.base.BaseFragment;
-import devicesetup.DeviceSetupGuideFragment_;
+import app.devicesetup2.DeviceSetupGuideFragment;
 import app.model.request.BindStatusEvent;
 import app.model.request.StormBindEvent;
 import app.network.DeviceRepository;
@@ -223,7 +223,7 @@ public class StormSetupFragment extends BaseFragment
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((SetupBaseActivity)activity).showFragment(new DeviceSetupGuideFragment_());
+                            ((SetupBaseActivity)activity).showFragment(new DeviceSetupGuideFragment());
                         }
                     });
     }

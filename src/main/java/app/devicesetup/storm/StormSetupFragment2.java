@@ -120,7 +120,7 @@ public final class StormSetupFragment2 extends StormSetupFragment implements Vie
             });
         }
         // initViews runs after the four fields are assigned, so it sees the fresh views.
-        initViews();
+        setupViews();
     }
 
     @Override

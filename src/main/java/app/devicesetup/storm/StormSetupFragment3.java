@@ -288,20 +288,20 @@ public class StormSetupFragment3 extends BaseFragment {
 
 		}
 		// reset for next use.
-		EventBus.d().s(scanResultEvent);
+		EventBus.getDefault().removeStickyEvent(scanResultEvent);
 
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		EventBus.d().r(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EventBus.d().u(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void startSetup() {
@@ -316,7 +316,7 @@ public class StormSetupFragment3 extends BaseFragment {
 	 */
 	public void handleBindResult(HttpResult<String> result) {
 		DialogUtils.dismissSafely(savingDialog);
-		EventBus.d().m(new ScanStateEvent(null));
+		EventBus.getDefault().post(new ScanStateEvent(null));
 
 		if (result.isSuccess()) {
 			((SetupBaseActivity) host).showFragment(new StormSetupSuccessFragment());

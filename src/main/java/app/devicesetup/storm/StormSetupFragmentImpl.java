@@ -55,7 +55,7 @@ public final class StormSetupFragmentImpl extends StormSetupFragment3 implements
 	public void bindStorm() {
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
-			public void g() {
+			public void execute() {
 				try {
 					StormSetupFragmentImpl.super.bindStorm();
 				} catch (Throwable e) {
@@ -198,7 +198,7 @@ public final class StormSetupFragmentImpl extends StormSetupFragment3 implements
 	protected void loadDevices() {
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
-			public void g() {
+			public void execute() {
 				try {
 					StormSetupFragmentImpl.super.loadDevices();
 				} catch (Throwable e) {

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.weather.DialogUtils;
+import app.weather.NetworkUtils;
 import app.wifisetup.BleWifiSetup;
 import app.wifisetup.SetupPresenter;
 import app.wifisetup.WifiSetupBase;
@@ -29,7 +30,6 @@ import app.devicesetup2.DeviceSetupHardResetFragment;
 import setupstart.SetupStartFragment;
 import com.welbetec.welbetec.wc.R;
 import com.welbetec.core.util.ToastUtils;
-import com.welbetec.core.util.WifiUtils;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
 
@@ -44,7 +44,6 @@ import app.devices.DeviceSettings;
 import org.greenrobot.eventbus.EventBus;
 import app.location.MapSdkSetup;
 import permission.PermissionNames;
-import runtimepermission.PermissionRequest;
 import app.events.ScanResultEvent;
 
 /**
@@ -81,7 +80,7 @@ public class SetupBaseActivity extends BaseActivity {
      */
     public void init() {
         if (device.isHardResetMode()) {
-            if (device.getDevice() != null && device.getDevice().isBox()) {
+            if (device.getCurrentDevice() != null && device.getCurrentDevice().isBox()) {
                 showFragment(new ScopeHardResetFragment());
             } else {
                 showFragment(new DeviceSetupHardResetFragment());
@@ -112,7 +111,7 @@ public class SetupBaseActivity extends BaseActivity {
         // straight to the adapter check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             requestPermissionsWithCallback(
-                    new PermissionRequest.Callback() {
+                    new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             ensureBluetoothEnabled();
@@ -152,7 +151,6 @@ public class SetupBaseActivity extends BaseActivity {
             } else {
                 // After a failed SDK init, the state is cleared and the whole flow starts again
                 // instead of stopping.
-                clearSetupState();
                 startSetupFlow();
             }
         }
@@ -177,7 +175,7 @@ public class SetupBaseActivity extends BaseActivity {
     private void ensureLocationServices() {
         // Shows the Wi-Fi dialog if Wi-Fi is off or not ready; it does not block the Bluetooth
         // request made right after it.
-        if (!WifiUtils.isWifiEnabled(this) || !WifiUtils.isWifiReady(this)) {
+        if (!NetworkUtils.isWifiEnabled(this) || !NetworkUtils.isWifiConnected(this)) {
             showWifiDisabledDialog();
         }
     }
@@ -199,7 +197,7 @@ public class SetupBaseActivity extends BaseActivity {
             } else {
                 scanResult = "";
             }
-            SetupLog.log("scanResult=" + scanResult);
+            logger.log("scanResult=" + scanResult);
             EventBus.getDefault().post(new ScanResultEvent(scanResult));
         }
     }
@@ -218,7 +216,7 @@ public class SetupBaseActivity extends BaseActivity {
         bleManager = new WifiSetupBase();
         // bleManager is created here, after the subclass has filled the other fields, and is
         // released in onDestroy.
-        bleManager.attach(getApplication());
+        bleManager.init(getApplication());
 
         requestLocationPermission();
     }
@@ -231,7 +229,7 @@ public class SetupBaseActivity extends BaseActivity {
         }
         // device is cleared on every destroy as well as in exitSetup, so the setup state does not
         // outlive this activity.
-        device.clear();
+        device.reset();
     }
 
     public void showFragment(Fragment fragment) {
@@ -272,12 +270,12 @@ public class SetupBaseActivity extends BaseActivity {
      */
     public void exitSetup() {
         // Only one is stopped: a running connector setup takes precedence over the helper's exit.
-        if (deviceConnector.isSetupRunning()) {
-            deviceConnector.cancelSetup();
+        if (deviceConnector.isConnected()) {
+            deviceConnector.exitSetup();
         } else if (bluetoothHelper.isReadyForSetup()) {
             bluetoothHelper.exitSetup();
         }
-        device.clear();
+        device.reset();
         finish();
     }
 
@@ -306,7 +304,7 @@ public class SetupBaseActivity extends BaseActivity {
     }
 
     public void showLocationDisabledDialog() {
-        ConfirmAlertDialog dialog = new ConfirmAlertDialog(this);
+        ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(locationTitle);
         dialog.setMessage(locationMessage);
         // Cannot be dismissed without a choice, so the flow always either continues or finishes.
@@ -330,7 +328,7 @@ public class SetupBaseActivity extends BaseActivity {
     }
 
     public void showWifiDisabledDialog() {
-        AlertDialog2 dialog = new ConfirmAlertDialog(this);
+        AlertDialog2 dialog = new ConfirmDialog(this);
         dialog.setTitle(wifiTitle);
         dialog.setMessage(wifiMessage);
         // Unlike the location dialog, this one can be dismissed, which leaves setup running
@@ -351,7 +349,7 @@ public class SetupBaseActivity extends BaseActivity {
     }
 
     public void confirmExit() {
-        AlertDialog2 dialog = new ConfirmAlertDialog(this);
+        AlertDialog2 dialog = new ConfirmDialog(this);
         dialog.setTitle(exitTitle);
         dialog.setMessage(exitMessage);
         dialog.setNegativeButton(noText, new ConfirmListener() {
@@ -369,7 +367,7 @@ public class SetupBaseActivity extends BaseActivity {
     }
 
     public void showBluetoothDisabledDialog() {
-        AlertDialog2 dialog = new ConfirmAlertDialog(this);
+        AlertDialog2 dialog = new ConfirmDialog(this);
         dialog.setTitle(bleTitle);
         dialog.setMessage(bleMessage);
         dialog.setNegativeButton(cancelText, new ConfirmListener() {
@@ -490,5 +488,11 @@ public class SetupBaseActivity extends BaseActivity {
             }
         });
         dialog.show();
+    }
+
+    /** Closes the dialogs an earlier pass of the checks left open, before they run again. */
+    private void resetFlow() {
+        DialogUtils.dismissSafely(progressDialog);
+        DialogUtils.dismissSafely(scanProgressDialog);
     }
 }

@@ -55,7 +55,7 @@ public final class SetupMainActivity_
         wifiManager = ((WifiManager) getApplicationContext().getSystemService("wifi"));
         deviceConnector = (PresenterFactory.create(this, null));
         bluetoothHelper = (DelayedWifiSetup.create(this, null));
-        device = (ConfigStoreFactory.create(this));
+        device = (ConfigStoreFactory.getInstance(this));
         // Binds this activity through the injector made current in onCreate, so the binding is
         // kept in this instance's injector.
         ViewInjector.inject(this);
