@@ -11,4 +11,16 @@ public class Analytics {
 
     public static void trackEventWithParams(String category, String action, String label) {
     }
+
+    public static void logEvent(String category, String action) {
+        trackEvent(category, action);
+    }
+
+    public static void logEvent(String category, String action, String label) {
+        trackEventWithParams(category, action, label);
+    }
+
+    public static void logEventValue(String category, String action, String value) {
+        trackEventWithParams(category, action, value);
+    }
 }

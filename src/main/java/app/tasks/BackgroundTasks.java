@@ -29,6 +29,11 @@ public final class BackgroundTasks {
         }
 
         public void perform() {
+            runTask();
+        }
+
+        /** The work, as the generated activities override it. */
+        public void runTask() {
         }
     }
 }

@@ -52,7 +52,7 @@ public class DeviceSettingActivity extends BaseActivity {
 
     DeviceInfo device = new DeviceInfo();
 
-    TextView backView;
+    TextView backButton;
 
     TextView titleText;
 
@@ -76,7 +76,7 @@ public class DeviceSettingActivity extends BaseActivity {
 
     TextView stormLabel;
 
-    TextView stormPairedText;
+    TextView stormValue;
 
     RelativeLayout stormContainer;
 
@@ -206,9 +206,8 @@ public class DeviceSettingActivity extends BaseActivity {
      * 选择storm绑定和解绑的状态
      */
     public void syncStormSwitch(String stormId) {
-        // The switch shows "enabled" as the inverse of the repository's disabled flag for this
-        // storm.
-        setStormChecked(!deviceService.isStormDisabled(stormId));
+        // The switch shows "enabled" when the storm's status is 1, which enableDevice sets.
+        setStormChecked(deviceService.isOnline(stormId));
     }
 
     public void startDeviceSetup() {
@@ -248,7 +247,7 @@ public class DeviceSettingActivity extends BaseActivity {
      */
     public void rebindSky(String deviceId) {
         try {
-            deviceService.rebindStorm(device.getDeviceID(), deviceId, device.getBoundedStorm());
+            deviceService.transferStorm(device.getDeviceID(), deviceId, device.getBoundedStorm());
             closeAfterRebind();
         } catch (BsApiErrorException e) {
             e.printStackTrace();
@@ -381,7 +380,7 @@ public class DeviceSettingActivity extends BaseActivity {
      */
     public void deleteStormDevice() {
         try {
-            deviceService.deleteStorm(device.getBoundedStorm());
+            deviceService.removeStorm(device.getBoundedStorm());
 
             hideStormInfo();
 
@@ -477,7 +476,7 @@ public class DeviceSettingActivity extends BaseActivity {
     public void deleteDevice() {
 
         try {
-            deviceService.deleteDevice(device.getDeviceID());
+            deviceService.unfollowDevice(device.getDeviceID());
 
             finishAfterDelete(device.getDeviceID());
         } catch (BsApiErrorException e) {
@@ -531,7 +530,7 @@ public class DeviceSettingActivity extends BaseActivity {
     public void deleteIndoorDevice() {
         try {
             // Indoor removal is keyed by the bound point, not by the device ID.
-            deviceService.deleteIndoor(device.getBoundedPoint());
+            deviceService.deleteDevice(device.getBoundedPoint());
 
             hideIndoorInfo();
         } catch (BsApiErrorException e) {
@@ -621,7 +620,7 @@ public class DeviceSettingActivity extends BaseActivity {
         patchEntity.setLAT(MapSdkSetup.getLatitude());
         patchEntity.setLON(MapSdkSetup.getLongitude());
 
-        HttpResult<JsonWrapper> result = deviceService.patchDevice(patchEntity);
+        HttpResult<JsonWrapper> result = deviceService.putDevice(patchEntity);
         if (result.isSuccess()) {
             String fullAddressNoComma = result.getRetObject().getString("FullAddress")
                     .replace(",", "");
@@ -646,51 +645,46 @@ public class DeviceSettingActivity extends BaseActivity {
         DeviceInForPatch patchEntity = new DeviceInForPatch();
         patchEntity.setDeviceID(device.getDeviceID());
         boolean publicSwitch = this.publicSwitch.isChecked();
-        // The patch carries the negation of isChecked(), while analytics logs the unnegated value.
-        // For example, if isChecked() is true, "false" is sent and "true" is logged.
-        patchEntity.setSearchable(String.valueOf(!publicSwitch));
+        // The click listener runs after the switch has toggled, so isChecked() is the new state.
+        patchEntity.setSearchable(String.valueOf(publicSwitch));
         // ON=[公共设备可被搜索]，OFF=[公共设备不可被搜索]
 
         Analytics.logEventValue("DeviceSettingPage", "changePublicSwitcher",
                 String.valueOf(publicSwitch));
         // The patch result is not checked. The switch keeps whatever state it shows, whether or
         // not the request succeeds.
-        deviceService.patchDevice(patchEntity);
+        deviceService.putDevice(patchEntity);
     }
 
     public void changeRainSwitcher() {
         DeviceInForPatch patchEntity = new DeviceInForPatch();
         patchEntity.setDeviceID(device.getDeviceID());
         boolean rainSwitch = this.rainSwitch.isChecked();
-        // The same negation as the public switch applies here: the request gets !isChecked() and
-        // analytics gets isChecked().
-        patchEntity.setRainNotification(String.valueOf(!rainSwitch));
+        patchEntity.setRainNotification(String.valueOf(rainSwitch));
         // ON= [接收雨雪过程提醒] OFF= [不接收雨雪过程提醒]
         Analytics.logEventValue("DeviceSettingPage", "changeRainSwitcher",
                 String.valueOf(rainSwitch));
-        deviceService.patchDevice(patchEntity);
+        deviceService.putDevice(patchEntity);
     }
 
     public void toggleBatteryNotification() {
         DeviceInForPatch patchEntity = new DeviceInForPatch();
         patchEntity.setDeviceID(device.getDeviceID());
         boolean batterySwitch = this.batterySwitch.isChecked();
-        // The same negation pattern applies: the request gets !isChecked() and analytics gets
-        // isChecked().
-        patchEntity.setBatteryNotification(String.valueOf(!batterySwitch));
+        patchEntity.setBatteryNotification(String.valueOf(batterySwitch));
         // ON=[接收消息]，OFF=[取消接收消息]
         Analytics.logEventValue("DeviceSettingPage", "changeBatterySwitcher",
                 String.valueOf(batterySwitch));
-        deviceService.patchDevice(patchEntity);
+        deviceService.putDevice(patchEntity);
     }
 
     public void toggleStormBinding() {
         // The call is chosen from the switch's current checked state. A checked switch enables the
         // bound storm and an unchecked one disables it.
         if (stormSwitch.isChecked()) {
-            deviceService.enableStorm(device.getBoundedStorm());
+            deviceService.enableDevice(device.getBoundedStorm());
         } else {
-            deviceService.disableStorm(device.getBoundedStorm());
+            deviceService.disableDevice(device.getBoundedStorm());
         }
     }
 
@@ -765,11 +759,11 @@ public class DeviceSettingActivity extends BaseActivity {
     /**
      * This assumes progressDialog was set by recalibrateLocation.
      */
-    protected void dismissProgress() {
+    public void dismissProgress() {
         progressDialog.dismiss();
     }
 
-    protected void handleError(Exception e) {
+    public void handleError(Exception e) {
         showError(e);
     }
 
@@ -778,7 +772,7 @@ public class DeviceSettingActivity extends BaseActivity {
         patchEntity.setDeviceID(device.getDeviceID());
         patchEntity.setDeviceName(deviceName);
         // The success toast is shown right after the patch call, without checking the result.
-        deviceService.patchDevice(patchEntity);
+        deviceService.putDevice(patchEntity);
         showSaveNameSuccess();
     }
 
@@ -816,7 +810,7 @@ public class DeviceSettingActivity extends BaseActivity {
     }
 
     public void setupBackButton() {
-        backView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -65,7 +65,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 
     EditText deviceNameEdit;
 
-    TextView deviceTypeText;
+    TextView replaceButton;
 
     SwitchButton batterySwitch;
 
@@ -73,7 +73,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 
     TextView addressText;
 
-    TextView stormInfoText;
+    TextView stormTitle;
 
     SwitchButton searchableSwitch;
 
@@ -89,17 +89,17 @@ public class DeviceSettingsActivity extends BaseActivity {
 
     TextView batteryIconText;
 
-    TextView stormNoteText;
+    TextView stormBindActionText;
 
-    TextView stormStatusText;
+    TextView stormRemoveText;
 
     TextView titleText;
 
     String rebindMessage;
 
-    String pendingName;
+    String deviceStorm;
 
-    String pendingAddress;
+    String deviceHint;
 
     Dialog progressDialog;
 
@@ -311,44 +311,35 @@ public class DeviceSettingsActivity extends BaseActivity {
     }
 
     /**
-     * The value sent is the negation of the switch state read at click time, and analytics logs
-     * the unnegated value. For example, a switch reading true sends "false" and logs "true". The
-     * flag goes as a string.
+     * The click listener runs after the switch has toggled, so the state read here is the new
+     * one. The flag goes as a string.
      */
     public void updateBatteryNotification() {
         DeviceInForPatch device = new DeviceInForPatch();
         device.setDeviceID(deviceInfo.getDeviceID());
         boolean stored = batterySwitch.isChecked();
-        device.setBatteryNotification(String.valueOf(!stored));
+        device.setBatteryNotification(String.valueOf(stored));
 
         Analytics.logEvent("DeviceSettingPage", "changeBatterySwitcher", String.valueOf(stored));
         deviceApi.putDevice(device);
     }
 
-    /**
-     * The same inversion applies here: the server gets the opposite of isChecked and analytics
-     * gets isChecked itself.
-     */
     public void updateSearchable() {
         DeviceInForPatch dev = new DeviceInForPatch();
         dev.setDeviceID(deviceInfo.getDeviceID());
         boolean newSearchableValue = searchableSwitch.isChecked();
-        dev.setSearchable(String.valueOf(!newSearchableValue));
+        dev.setSearchable(String.valueOf(newSearchableValue));
 
         Analytics.logEvent("DeviceSettingPage", "changePublicSwitcher", String.valueOf(newSearchableValue));
         deviceApi.putDevice(dev);
 
     }
 
-    /**
-     * The same inversion applies here: the server gets the opposite of isChecked and analytics
-     * gets isChecked itself.
-     */
     public void updateRainNotification() {
         DeviceInForPatch dev = new DeviceInForPatch();
         dev.setDeviceID(deviceInfo.getDeviceID());
         boolean newRainNotificationVal = rainSwitch.isChecked();
-        dev.setRainNotification(String.valueOf(!newRainNotificationVal));
+        dev.setRainNotification(String.valueOf(newRainNotificationVal));
 
         Analytics.logEvent("DeviceSettingPage", "changeRainSwitcher", String.valueOf(newRainNotificationVal));
         deviceApi.putDevice(dev);
@@ -356,8 +347,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     }
 
     /**
-     * This toggles the bound storm by its own id and not the device id; it does not negate the
-     * switch, unlike the notification switches.
+     * This toggles the bound storm by its own id and not the device id.
      */
     public void updateStormBinding() {
         if (stormSwitch.isChecked()) {
@@ -489,7 +479,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     public void recalibrateLocation() {
         Analytics.logEvent("DeviceSettingPage", "recalibrate");
 
-        if (!MapSdkSetup.isLocationServiceEnabled()) {
+        if (!MapSdkSetup.isLocationEnabled()) {
             showNoLocationDialog();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -529,7 +519,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     protected void updateLocation() {
         // Location services are checked again because they can be turned off while the confirm
         // dialog is open.
-        if (MapSdkSetup.isLocationServiceEnabled()) {
+        if (MapSdkSetup.isLocationEnabled()) {
             fetchAddressForLocation();
         } else {
             dismissDialog();
@@ -560,7 +550,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     }
 
     protected void showAlreadyPairedError() {
-        this.showAlert(getString(R.string.dialog_setup_sky_already_paired_storm));
+        this.showMessageDialog("", getString(R.string.dialog_setup_sky_already_paired_storm), null);
     }
 
     public void showNoLocationDialog() {
@@ -644,7 +634,7 @@ public class DeviceSettingsActivity extends BaseActivity {
         finish();
     }
 
-    protected void handleError(Exception e) {
+    public void handleError(Exception e) {
         showError(e);
     }
 
@@ -655,8 +645,8 @@ public class DeviceSettingsActivity extends BaseActivity {
 
     public void updateStormSwitch(String stormId) {
         boolean isOnline = deviceApi.isOnline(stormId);
-        // The switch is set to the opposite of the online state: an online storm shows unchecked.
-        setStormSwitchChecked(!isOnline);
+        // Checked means enabled (status 1), as updateStormBinding sends it.
+        setStormSwitchChecked(isOnline);
     }
 
     public void setStormSwitchChecked(boolean isChecked) {

@@ -52,15 +52,15 @@ public final class UserSettingBoxDeviceActivity_ extends DeviceSettingsActivity 
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.deviceStorm = resources.getString(R.string.settings_yourdevice_storm_device);
         this.deviceHint = resources.getString(R.string.device_setup_deviceid);
-        this.noSkyRebindMessage = resources.getString(R.string.settings_yourdevice_no_sky_can_rebind);
+        this.rebindMessage = resources.getString(R.string.settings_yourdevice_no_sky_can_rebind);
         // Uses the literal "input_method" rather than a named constant. It must match the system
         // service name, or the cast gets null.
-        this.imm = (InputMethodManager) this.getSystemService("input_method");
-        this.cfg = ConfigStoreFactory.getInstance(this);
+        this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
+        this.setupFlow = ConfigStoreFactory.getInstance(this);
         // Both factories get a null extra argument, so any behaviour they keep for a non-null
         // extra is not used here.
-        this.restClientFactory = LocalizedDeviceRepository.createWithExtra(this, null);
-        this.helperMessage = LocationEnvironmentInfo.create(this, null);
+        this.deviceApi = LocalizedDeviceRepository.createWithExtra(this, null);
+        this.deviceHelper = LocationEnvironmentInfo.create(this, null);
     }
 
     @Override
@@ -75,14 +75,14 @@ public final class UserSettingBoxDeviceActivity_ extends DeviceSettingsActivity 
     }
 
     @Override
-    protected void loadDeviceSettings() {
+    protected void updateLocation() {
         // Runs on a background thread with an empty id, zero delay and empty serial, so it is not
         // ordered against the other background tasks. Several of them can overlap, for example two
         // toggles in quick succession.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             public void execute() {
                 try {
-                    UserSettingBoxDeviceActivity_.super.loadDeviceSettings();
+                    UserSettingBoxDeviceActivity_.super.updateLocation();
                 } catch (Throwable exception) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exception);
                 }
@@ -235,26 +235,26 @@ public final class UserSettingBoxDeviceActivity_ extends DeviceSettingsActivity 
      */
     @Override
     public void onViewChanged(HasViews finder) {
-        this.back = (TextView) finder.internalFindViewById(R.id.titleBarBack);
-        this.title = (TextView) finder.internalFindViewById(R.id.titleBarFunctionName);
-        this.publicSwitch = (SwitchButton) finder.internalFindViewById(R.id.user_setting_device_public_button);
+        this.backButton = (TextView) finder.internalFindViewById(R.id.titleBarBack);
+        this.titleText = (TextView) finder.internalFindViewById(R.id.titleBarFunctionName);
+        this.searchableSwitch = (SwitchButton) finder.internalFindViewById(R.id.user_setting_device_public_button);
         this.rainSwitch = (SwitchButton) finder.internalFindViewById(R.id.user_setting_device_rain_button);
         this.batterySwitch = (SwitchButton) finder.internalFindViewById(R.id.user_setting_device_battery_button);
-        this.nameEdit = (EditText) finder.internalFindViewById(R.id.setting_current_device_name_edittext);
+        this.deviceNameEdit = (EditText) finder.internalFindViewById(R.id.setting_current_device_name_edittext);
         this.deviceIdText = (TextView) finder.internalFindViewById(R.id.user_setting_device_box_deviceid);
-        this.gatectypeText = (TextView) finder.internalFindViewById(R.id.user_setting_device_box_gatectype);
-        this.rssiText = (TextView) finder.internalFindViewById(R.id.user_setting_device_box_rssi);
-        this.rssiRl = (RelativeLayout) finder.internalFindViewById(R.id.user_setting_rssi_rl);
-        this.rssiLine = finder.internalFindViewById(R.id.user_setting_rssi_separator);
-        this.deviceIdText2 = (TextView) finder.internalFindViewById(R.id.user_setting_device_sky_deviceid);
+        this.gatecTypeText = (TextView) finder.internalFindViewById(R.id.user_setting_device_box_gatectype);
+        this.signalStrengthText = (TextView) finder.internalFindViewById(R.id.user_setting_device_box_rssi);
+        this.signalLayout = (RelativeLayout) finder.internalFindViewById(R.id.user_setting_rssi_rl);
+        this.signalDivider = finder.internalFindViewById(R.id.user_setting_rssi_separator);
+        this.deviceId2Text = (TextView) finder.internalFindViewById(R.id.user_setting_device_sky_deviceid);
         this.replaceButton = (TextView) finder.internalFindViewById(R.id.skyReplaceButton);
-        this.deviceIdText3 = (TextView) finder.internalFindViewById(R.id.user_setting_device_storm_deviceid);
+        this.stormIdText = (TextView) finder.internalFindViewById(R.id.user_setting_device_storm_deviceid);
         this.addressText = (TextView) finder.internalFindViewById(R.id.setting_current_location_name_textview);
-        this.batteryStatusLight = (TextView) finder.internalFindViewById(R.id.device_battery_icon);
-        this.stormPanel = (LinearLayout) finder.internalFindViewById(R.id.storm_layout);
+        this.batteryIconText = (TextView) finder.internalFindViewById(R.id.device_battery_icon);
+        this.stormSection = (LinearLayout) finder.internalFindViewById(R.id.storm_layout);
         this.stormTitle = (TextView) finder.internalFindViewById(R.id.stormDeviceTitle);
-        this.stormSyncGroup = (RelativeLayout) finder.internalFindViewById(R.id.stormDeviceMaintainLayout);
-        this.stormSyncSwitch = (SwitchButton) finder.internalFindViewById(R.id.user_setting_device_storm_maintenance_button);
+        this.stormRowLayout = (RelativeLayout) finder.internalFindViewById(R.id.stormDeviceMaintainLayout);
+        this.stormSwitch = (SwitchButton) finder.internalFindViewById(R.id.user_setting_device_storm_maintenance_button);
         this.stormBindActionText = (TextView) finder.internalFindViewById(R.id.rebindStormButton);
         this.stormRemoveText = (TextView) finder.internalFindViewById(R.id.deleteStormDeviceButton);
         // These three views are kept only long enough to attach click handlers, so they are locals
@@ -271,10 +271,10 @@ public final class UserSettingBoxDeviceActivity_ extends DeviceSettingsActivity 
             });
         }
 
-        if (this.publicSwitch != null) {
-            this.publicSwitch.setOnClickListener(new View.OnClickListener() {
+        if (this.searchableSwitch != null) {
+            this.searchableSwitch.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onSearchableToggle();
+                    onSearchableClick();
                 }
 
             });
@@ -283,7 +283,7 @@ public final class UserSettingBoxDeviceActivity_ extends DeviceSettingsActivity 
         if (this.rainSwitch != null) {
             this.rainSwitch.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onRainToggle();
+                    onRainClick();
                 }
 
             });
@@ -292,7 +292,7 @@ public final class UserSettingBoxDeviceActivity_ extends DeviceSettingsActivity 
         if (this.batterySwitch != null) {
             this.batterySwitch.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onBatteryToggle();
+                    onBatteryClick();
                 }
 
             });
@@ -326,10 +326,10 @@ public final class UserSettingBoxDeviceActivity_ extends DeviceSettingsActivity 
         }
 
 
-        if (this.stormSyncSwitch != null) {
-            this.stormSyncSwitch.setOnClickListener(new View.OnClickListener() {
+        if (this.stormSwitch != null) {
+            this.stormSwitch.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onStormToggle();
+                    onStormSwitchClick();
                 }
 
             });
@@ -432,7 +432,7 @@ public final class UserSettingBoxDeviceActivity_ extends DeviceSettingsActivity 
     }
 
     @Override
-    protected void handleError(final Exception exception) {
+    public void handleError(final Exception exception) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 UserSettingBoxDeviceActivity_.super.handleError(exception);

@@ -55,7 +55,7 @@ public final class UserSettingDeviceActivity_
         // inputMethodManager null.
         Object input_method_service = this.getSystemService(INPUT_METHOD_SERVICE);
         inputMethodManager = ((InputMethodManager) input_method_service);
-        deviceApi = ConfigStoreFactory.createDeviceApi(this);
+        deviceApi = ConfigStoreFactory.getInstance(this);
         deviceService = LocalizedDeviceRepository.createWithExtra(this, null);
         locationService = LocationEnvironmentInfo.create(this, null);
     }
@@ -586,7 +586,7 @@ public final class UserSettingDeviceActivity_
     }
 
     @Override
-    protected void dismissProgress() {
+    public void dismissProgress() {
         app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
@@ -604,7 +604,7 @@ public final class UserSettingDeviceActivity_
      * caught them.
      */
     @Override
-    protected void handleError(final Exception e) {
+    public void handleError(final Exception e) {
         app.tasks.BackgroundPoster.post("",
             new Runnable() {
 
