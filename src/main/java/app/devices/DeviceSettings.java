@@ -204,4 +204,29 @@ public class DeviceSettings {
   public boolean isAvailable() {
     return true;
   }
+
+  // Set by the station and box settings before they start the setup, which reads them as
+  // isHardResetMode(), isScopeSearch() and getDevice().
+  private boolean hardResetMode;
+  private boolean scopeSearch;
+  private DeviceInfo device;
+
+  /** Router reset of a station: the setup opens at its hard reset step. */
+  public void setRouterReset(boolean routerReset) {
+    hardResetMode = routerReset;
+  }
+
+  /** Sky replacement of a box: the setup searches for the box to give it a new sky. */
+  public void setPairingMode(boolean pairingMode) {
+    scopeSearch = pairingMode;
+  }
+
+  /** Router reset of a box: the hard reset step, for the box given to setDevice. */
+  public void setRelocationMode(boolean relocationMode) {
+    hardResetMode = relocationMode;
+  }
+
+  public void setDevice(DeviceInfo device) {
+    this.device = device;
+  }
 }

@@ -479,7 +479,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     public void recalibrateLocation() {
         Analytics.logEvent("DeviceSettingPage", "recalibrate");
 
-        if (!MapSdkSetup.isLocationEnabled()) {
+        if (!MapSdkSetup.isLocationServiceEnabled()) {
             showNoLocationDialog();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -519,7 +519,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     protected void updateLocation() {
         // Location services are checked again because they can be turned off while the confirm
         // dialog is open.
-        if (MapSdkSetup.isLocationEnabled()) {
+        if (MapSdkSetup.isLocationServiceEnabled()) {
             fetchAddressForLocation();
         } else {
             dismissDialog();
