@@ -7,6 +7,11 @@ import android.os.Bundle;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.TimelapseInfo;
 
+import app.devices.DeviceIdCache;
+import app.events.LogoutEvent;
+import app.network.RetrofitSingleton;
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -229,6 +234,24 @@ public class Navigator {
     /// UTILITIES
 
     public void clear() {
+    }
+
+    public void openSettings() {
+        openUnitSettings();
+    }
+
+    /** There is no subscriptions page. */
+    public void openSubscriptions() {
+    }
+
+    /** Ends the session as the profile screen's log out does, then shows the login chooser. */
+    public void openLogout() {
+        EventBus.getDefault().post(new LogoutEvent());
+        RetrofitSingleton.clearCache();
+        DeviceIdCache.clearCache();
+        Activity current = this.activity;
+        openLoginSelect();
+        current.finish();
     }
 
 

@@ -343,4 +343,50 @@ public abstract class AppPreferences {
     public static boolean useCVideo() {
         return getUnitC();
     }
+
+    /**
+     * The avatar is kept as the Base64 JPEG the profile screen uploads; the profile read returns
+     * the same text, so both are stored under one key.
+     */
+    public static String getAvatarBase64() {
+        return getUserAvatar();
+    }
+
+    public static void setAvatarBase64(String value) {
+        setUserAvatar(value);
+    }
+
+    /** The units screen's temperature switch turns every unit metric or imperial. */
+    public static boolean isUnitsEnabled() {
+        return getUnitC();
+    }
+
+    public static boolean isHpa() {
+        return getUnitHpa();
+    }
+
+    /** Metric wind is shown as levels on the legend, imperial in mph. */
+    public static boolean isWindLevel() {
+        return getUnitMps();
+    }
+
+    /** The temperature switch also picks the unit system that readings and history come in. */
+    public static void setTemperatureUnit(boolean metric) {
+        setUnitC(metric);
+        unitSystem = metric ? "metric" : "british";
+        putString("unitSystem", unitSystem);
+    }
+
+    public static void setPressureUnit(boolean metric) {
+        setUnitHpa(metric);
+    }
+
+    public static void setRainUnit(boolean metric) {
+        setUnitMm(metric);
+    }
+
+    /** The units screen's distance row is the wind speed: m/s (metric) or mph. */
+    public static void setDistanceUnit(boolean metric) {
+        setUnitMps(metric);
+    }
 }

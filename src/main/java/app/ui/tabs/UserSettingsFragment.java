@@ -46,14 +46,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * Settings tab: the user id, the version and the owned devices load once, on the first time the
  * tab is ready and visible.
  */
-public class UserSettingsFragment extends LazyFragment {
-    ListView deviceListView;
-    TextView userIdText;
-    TextView versionText;
+public class UserSettingsFragment extends BaseFragment {
+    protected ListView deviceListView;
+    protected TextView userIdText;
+    protected TextView versionText;
     ListViewForScrollView followListView;
-    String appName;
-    EnvironmentInfo settingsPresenter;
-    DeviceRepository deviceRepository;
+    protected String appName;
+    protected EnvironmentInfo settingsPresenter;
+    protected DeviceRepository deviceRepository;
 
     private Context context;
 
@@ -202,7 +202,7 @@ public class UserSettingsFragment extends LazyFragment {
     public void openPrivacyPolicy() {
         Intent intent = new Intent(this.getHostContext(), WebviewActivity_.class);
         intent.putExtra("title", "隐私条款");
-        intent.putExtra("url", "https://www.lumenworks.example/policy.html");
+        intent.putExtra("url", getString(R.string.privacy_policy_url));
         startActivity(intent);
     }
 
@@ -213,7 +213,7 @@ public class UserSettingsFragment extends LazyFragment {
     public void openTerms(){
         Intent intent =new Intent(this.getHostContext(), WebviewActivity_.class);
         intent.putExtra("title", "服务协议");
-        intent.putExtra("url", "https://www.lumenworks.example/clause.html");
+        intent.putExtra("url", getString(R.string.terms_url));
         startActivity(intent);
     }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import provider.FileUriProvider;
+import permission.FileUriProvider;
 
 public class CameraPicker {
     /**

@@ -48,12 +48,12 @@ public class ChangeNicknameActivity extends BaseActivity {
 
     protected void onSaveError(Exception exception) {
         this.showError(exception);
-        this.hideProgress();
+        this.dismissLoading();
     }
 
     protected void onSaveSucceeded() {
         AppPreferences.setNickname(this.pendingNickname);
-        this.hideProgress();
+        this.dismissLoading();
         this.finish();
     }
 
@@ -67,7 +67,7 @@ public class ChangeNicknameActivity extends BaseActivity {
             this.nicknameInput.requestFocus();
             return;
         }
-        this.showProgress(this.getString(R.string.common_saving));
+        this.showLoading(this.getString(R.string.common_saving));
         this.saveNickname(this.pendingNickname);
     }
 

@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity {
             this.confirmPasswordInput.requestFocus();
             return;
         }
-        this.showProgress(this.getString(R.string.common_saving));
+        this.showLoading(this.getString(R.string.common_saving));
         this.changePassword(oldPassword, newPassword);
     }
 
@@ -82,15 +82,15 @@ public class ChangePasswordActivity extends BaseActivity {
         // An "Invalid password" server message is shown as the old-password prompt; error must not
         // be null.
         if (error.contains("Invalid password")) {
-            this.showAlert("", this.oldPasswordMessage, null);
+            this.showMessageDialog("", this.oldPasswordMessage, null);
         } else {
             this.showError(new Exception(error));
         }
-        this.hideProgress();
+        this.dismissLoading();
     }
 
     protected void onChangePasswordSucceeded(String newPassword) {
-        this.hideProgress();
+        this.dismissLoading();
         ToastUtils.showToastResource(R.string.settings_profile_change_password_succefull);
         this.finish();
     }

@@ -42,11 +42,9 @@ public class NotificationSettingActivity extends BaseActivity {
 
     private void updateToggle(boolean enable) {
         if(enable) {
-            // updateToggle passes the views in (disable, enable) order. So "enabled" puts the left
-            // drawable and fontguide5 on disableText.
-            highlightEnabled(disableText, enableText);
+            highlightEnabled(enableText, disableText);
         } else {
-            highlightDisabled(disableText, enableText);
+            highlightDisabled(enableText, disableText);
         }
     }
 
@@ -67,17 +65,17 @@ public class NotificationSettingActivity extends BaseActivity {
 
     void enableNotification() {
         // The highlight changes before the request is made and is not reverted if saving fails.
-        highlightDisabled(enableText, disableText);
+        highlightEnabled(enableText, disableText);
         // Enable it
         saveNotification(true);
-        Analytics.logEvent("SettingPage",
+        Analytics.trackEvent("SettingPage",
                 "Enable notification followed device");
     }
 
     void disableNotification() {
-        highlightEnabled(enableText, disableText);
+        highlightDisabled(enableText, disableText);
         saveNotification(false);
-        Analytics.logEvent("SettingPage",
+        Analytics.trackEvent("SettingPage",
                 "Disable notification followed device");
     }
 
@@ -97,7 +95,7 @@ public class NotificationSettingActivity extends BaseActivity {
         }
     }
 
-    protected void handleError(Exception e) {
+    public void handleError(Exception e) {
         showError(e);
     }
 

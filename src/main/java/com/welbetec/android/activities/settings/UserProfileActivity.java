@@ -26,7 +26,7 @@ import app.events.AvatarChangedEvent;
 import app.events.LogoutEvent;
 import i1.Navigator;
 import app.session.AppPreferences;
-import utils.StringUtils;
+import app.weather.DateUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class UserProfileActivity extends BaseActivity {
     private void applyPickedImage(Uri imageUri) {
         if (imageUri != null) {
             this.avatarView.setImageURI(imageUri);
-            this.showProgress(this.getString(R.string.common_saving));
+            this.showLoading(this.getString(R.string.common_saving));
             this.uploadAvatar(imageUri);
         }
     }
@@ -120,11 +120,11 @@ public class UserProfileActivity extends BaseActivity {
     
     protected void onUploadError(Exception exception) {
         this.showError(exception);
-        this.hideProgress();
+        this.dismissLoading();
     }
 
     protected void hideUploadProgress() {
-        this.hideProgress();
+        this.dismissLoading();
     }
 
     public void bindBackButton() {
@@ -136,17 +136,17 @@ public class UserProfileActivity extends BaseActivity {
         this.email = AppPreferences.getEmail();
         this.avatarBase64 = AppPreferences.getAvatarBase64();
         // A blank nickname leaves the view's existing text untouched.
-        if (StringUtils.isNotBlank(this.nickname)) {
+        if (DateUtils.isNotBlank(this.nickname)) {
             this.nicknameView.setText(this.nickname);
         }
-        if (StringUtils.isNotBlank(this.email)) {
+        if (DateUtils.isNotBlank(this.email)) {
             this.emailView.setText(this.email);
         } else {
             // 8 is View.GONE; without an email the row and its divider take no space.
             this.emailDivider.setVisibility(8);
             this.emailRow.setVisibility(8);
         }
-        if (StringUtils.isNotBlank(this.avatarBase64)) {
+        if (DateUtils.isNotBlank(this.avatarBase64)) {
             byte[] data = Base64Utils.decodeBase64(this.avatarBase64);
             // If the stored text does not decode, the avatar view keeps whatever image it had.
             if (data != null) {
@@ -186,7 +186,7 @@ public class UserProfileActivity extends BaseActivity {
         EventBus.getDefault().post(new LogoutEvent());
         RetrofitSingleton.clearCache();
         DeviceIdCache.clearCache();
-        this.hideProgress();
+        this.dismissLoading();
         this.finish();
         Navigator.from(this).openLoginSelect();
     }
@@ -209,7 +209,7 @@ public class UserProfileActivity extends BaseActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
-                UserProfileActivity.this.showProgress(UserProfileActivity.this.getString(R.string.logout_loading));
+                UserProfileActivity.this.showLoading(UserProfileActivity.this.getString(R.string.logout_loading));
                 UserProfileActivity.this.logout();
             }
         });

@@ -66,7 +66,7 @@ public final class UserProfileModifyNicknameActivity_ extends ChangeNicknameActi
         @Override
         public void onClick(View paramView)
         {
-          UserProfileModifyNicknameActivity_.this.onSaveStarted();
+          UserProfileModifyNicknameActivity_.this.onInputChanged();
         }
       });
     if (localView3 != null)

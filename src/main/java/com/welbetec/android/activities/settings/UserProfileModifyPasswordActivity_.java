@@ -70,7 +70,7 @@ public final class UserProfileModifyPasswordActivity_ extends ChangePasswordActi
         @Override
         public void onClick(View paramView)
         {
-          UserProfileModifyPasswordActivity_.this.onSaveFinished();
+          UserProfileModifyPasswordActivity_.this.onInputChanged();
         }
       });
     if (localView3 != null)
@@ -82,7 +82,7 @@ public final class UserProfileModifyPasswordActivity_ extends ChangePasswordActi
           UserProfileModifyPasswordActivity_.this.onSaveClick();
         }
       });
-    onSaveStarted();
+    initViews();
   }
 
   @Override

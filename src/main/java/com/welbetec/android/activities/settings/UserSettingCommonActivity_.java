@@ -31,14 +31,14 @@ public final class UserSettingCommonActivity_ extends InfoActivity implements Ha
     private void initResources(Bundle savedInstanceState) {
         Resources resources = this.getResources();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.messageStr = resources.getString(R.string.settings_section_app_about_google_map);
+        this.infoMessage = resources.getString(R.string.settings_section_app_about_google_map);
     }
 
     @Override
     public void onViewChanged(HasViews finder) {
-        this.back = (TextView) finder.internalFindViewById(R.id.titleBarBack);
-        this.caption = (TextView) finder.internalFindViewById(R.id.titleBarFunctionName);
-        this.content = (TextView) finder.internalFindViewById(R.id.content);
+        this.backButton = (TextView) finder.internalFindViewById(R.id.titleBarBack);
+        this.titleText = (TextView) finder.internalFindViewById(R.id.titleBarFunctionName);
+        this.infoText = (TextView) finder.internalFindViewById(R.id.content);
         setupViews();
     }
 

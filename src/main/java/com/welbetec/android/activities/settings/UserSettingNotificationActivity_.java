@@ -49,7 +49,7 @@ public final class UserSettingNotificationActivity_
         app.tasks.BackgroundTasks.execute(new app.tasks.BackgroundTasks.SafeTask("", 0, "") {
 
             @Override
-            public void runTask() {
+            public void perform() {
                 try {
                     UserSettingNotificationActivity_.super.saveNotification(enable);
                 } catch (Throwable e) {
@@ -62,20 +62,17 @@ public final class UserSettingNotificationActivity_
 
     @Override
     public void bindViews(app.viewbinding.ViewFinder paramViewFinder) {
-        // The notification_off view is stored in enableText and notification_on in disableText.
-        this.enableText = ((TextView)paramViewFinder.findView(R.id.notification_off));
-        this.disableText = ((TextView)paramViewFinder.findView(R.id.notification_on));
+        this.enableText = ((TextView)paramViewFinder.findView(R.id.notification_on));
+        this.disableText = ((TextView)paramViewFinder.findView(R.id.notification_off));
         this.backButton = ((TextView)paramViewFinder.findView(R.id.titleBarBack));
         this.titleText = ((TextView)paramViewFinder.findView(R.id.titleBarFunctionName));
-        // Clicking enableText (the notification_off view) disables notifications; disableText does
-        // the reverse.
         if (this.enableText != null)
         {
             this.enableText.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View paramAnonymousView)
                 {
-                    UserSettingNotificationActivity_.this.disableNotification();
+                    UserSettingNotificationActivity_.this.enableNotification();
                 }
             });
         }
@@ -85,7 +82,7 @@ public final class UserSettingNotificationActivity_
             {
                 public void onClick(View paramAnonymousView)
                 {
-                    UserSettingNotificationActivity_.this.enableNotification();
+                    UserSettingNotificationActivity_.this.disableNotification();
                 }
             });
         }
@@ -101,7 +98,7 @@ public final class UserSettingNotificationActivity_
     }
 
     @Override
-    protected void handleError(final Exception paramException)
+    public void handleError(final Exception paramException)
     {
         app.tasks.BackgroundPoster.post("", new Runnable()
         {

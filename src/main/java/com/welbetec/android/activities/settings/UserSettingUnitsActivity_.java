@@ -38,12 +38,12 @@ implements ViewFinder, ViewBinder
       // label; keep the pairs matched when adding a unit.
       this.onTemperatureUnit = resources.getString(R.string.common_unit_c);
       this.offTemperatureUnit = resources.getString(R.string.common_unit_f);
-      this.onRainUnit = resources.getString(R.string.common_unit_hpa);
-      this.offRainUnit = resources.getString(R.string.common_unit_inhg);
-      this.onPressureUnit = resources.getString(R.string.common_unit_mps);
-      this.offPressureUnit = resources.getString(R.string.common_unit_mph);
-      this.onDistanceUnit = resources.getString(R.string.common_unit_mm);
-      this.offDistanceUnit = resources.getString(R.string.common_unit_in);
+      this.onRainUnit = resources.getString(R.string.common_unit_mm);
+      this.offRainUnit = resources.getString(R.string.common_unit_in);
+      this.onPressureUnit = resources.getString(R.string.common_unit_hpa);
+      this.offPressureUnit = resources.getString(R.string.common_unit_inhg);
+      this.onDistanceUnit = resources.getString(R.string.common_unit_mps);
+      this.offDistanceUnit = resources.getString(R.string.common_unit_mph);
       this.settingsService = ContextUserApi.create(this,null);
     }
 
@@ -55,10 +55,10 @@ implements ViewFinder, ViewBinder
         this.windRightLabel = ((TextView)finder.findView(R.id.units_km));
         this.pressureLeftLabel = ((TextView)finder.findView(R.id.units_mbar));
         this.pressureRightLabel = ((TextView)finder.findView(R.id.units_in));
-        this.rainLeftLabel = ((TextView)finder.findView(R.id.units_kph));
-        this.rainRightLabel = ((TextView)finder.findView(R.id.units_mph));
-        this.distanceLeftLabel = ((TextView)finder.findView(R.id.units_rain_mm));
-        this.distanceRightLabel = ((TextView)finder.findView(R.id.units_rain_in));
+        this.rainLeftLabel = ((TextView)finder.findView(R.id.units_rain_mm));
+        this.rainRightLabel = ((TextView)finder.findView(R.id.units_rain_in));
+        this.distanceLeftLabel = ((TextView)finder.findView(R.id.units_kph));
+        this.distanceRightLabel = ((TextView)finder.findView(R.id.units_mph));
         this.closeButton = ((TextView)finder.findView(R.id.titleBarBack));
         this.hintLabel = ((TextView)finder.findView(R.id.titleBarFunctionName));
         this.summaryLabel = ((TextView)finder.findView(R.id.user_setting_units_desc));
@@ -203,7 +203,7 @@ implements ViewFinder, ViewBinder
        BackgroundTasks.execute(new BackgroundTasks.SafeTask("", 0,"") {
 
            @Override
-           public void run() {
+           public void perform() {
                try {
                    UserSettingUnitsActivity_.super.saveAllUnits(param);
                } catch (Throwable throwable) {
@@ -218,7 +218,7 @@ implements ViewFinder, ViewBinder
        BackgroundTasks.execute(new BackgroundTasks.SafeTask("", 0,"") {
 
            @Override
-           public void run() {
+           public void perform() {
                try {
                    UserSettingUnitsActivity_.super.savePressureUnit(param);
                } catch (Throwable throwable) {
@@ -239,7 +239,7 @@ implements ViewFinder, ViewBinder
        BackgroundTasks.execute(new BackgroundTasks.SafeTask("", 0,"") {
 
            @Override
-           public void run() {
+           public void perform() {
                try {
                    UserSettingUnitsActivity_.super.saveDistanceUnit(param);
                } catch (Throwable throwable) {
@@ -254,7 +254,7 @@ implements ViewFinder, ViewBinder
        BackgroundTasks.execute(new BackgroundTasks.SafeTask("", 0,"") {
 
            @Override
-           public void run() {
+           public void perform() {
                try {
                    UserSettingUnitsActivity_.super.saveRainUnit(param);
                } catch (Throwable throwable) {
