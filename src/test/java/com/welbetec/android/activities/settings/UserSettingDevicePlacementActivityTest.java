@@ -1,0 +1,28 @@
+package com.welbetec.android.activities.settings;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.welbetec.welbetec.wc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J22: the placement tips show the hemisphere tips as formatted text; back closes the page. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingDevicePlacementActivityTest {
+
+    @Test
+    public void showsTipsAndCloses() {
+        UserSettingDevicePlacementActivity_ activity =
+                Robolectric.buildActivity(UserSettingDevicePlacementActivity_.class).setup().get();
+        String northern = ((TextView) activity.findViewById(R.id.tip3_northern_textview)).getText().toString();
+        assertTrue(northern.contains("north") && !northern.contains("<b>"));
+
+        activity.findViewById(R.id.titleBarBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
