@@ -202,7 +202,7 @@ public class FavoriteFragment extends BaseFragment {
         isLoading = true;
         if (recyclerView != null) {
             // Called before the load begins.
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
         }
         loadDevices();
         if (resetPreload) {
@@ -258,7 +258,7 @@ public class FavoriteFragment extends BaseFragment {
           .setGroupTextSize(DensityUtils.sp2px(getContext(), 15f))
           .setTextLeftMargin(DensityUtils.dp2px(getContext(), 20f))
           .build();
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         favoriteAdapter = new FavoriteListAdapter();
         favoriteAdapter.setOnItemClickListener(new ItemClickHandler() {
@@ -269,7 +269,7 @@ public class FavoriteFragment extends BaseFragment {
                     Navigator.from(FavoriteFragment.this.getActivity()).openDeviceDetail(device);
                     // Only items that are present open detail and are reported, tagged with the
                     // page name.
-                    favoritePresenter.onDeviceSelected(device.getDeviceID(), device.isOwner(), "FavoritePage");
+                    favoritePresenter.trackOpenDetail(device.getDeviceID(), device.isOwner(), "FavoritePage");
                 }
             }
         });

@@ -51,7 +51,7 @@ public final class MainThreadFavoriteFragment extends FavoriteFragment implement
         headerBackgroundColor = ContextCompat.getColor(getActivity(), R.color.white_smoke);
         headerTextColor = ContextCompat.getColor(getActivity(), R.color.black_pearl_80);
 
-        favoritePresenter = NearbyLoader.getInstance(getActivity(), this);
+        favoritePresenter = NearbyLoader.create(getActivity(), this);
         // The presenter and repository are made before the base onCreate, which registers for
         // events that may use them.
         deviceRepository = LocalizedDeviceRepository.createWithExtra(getActivity(), this);

@@ -77,7 +77,7 @@ public class TabbedMainActivity
         Tracer.trace("initDatas");
         MainThreadFavoriteFragment tab1 = new MainThreadFavoriteFragment();
         ProfileFragment tab3 = new ProfileFragment();
-        MapFragment tab2 = new MapFragment();
+        ThreadSafeMapFragment tab2 = new ThreadSafeMapFragment();
 
         fragments.add(tab1);
         fragments.add(tab2);
@@ -117,20 +117,20 @@ public class TabbedMainActivity
             public void onPageSelected(int i) {
                 // Any index other than 0 or 2 is treated as the map page.
                 if (i == 0) {
-                    tracker.track("favorites");
+                    tracker.trackTabClick("favorites");
 
                     // The 1 and 0 suffixes mark the selected and unselected icon for each tab.
                     favoriteTab.setText("{icon-favorite1}");
                     mapTab.setText("{icon-explore0}");
                     profileTab.setText("{icon-menu0}");
                 } else if (i == 2) {
-                    tracker.track("profile");
+                    tracker.trackTabClick("profile");
 
                     favoriteTab.setText("{icon-favorite0}");
                     mapTab.setText("{icon-explore0}");
                     profileTab.setText("{icon-menu1}");
                 } else {
-                    tracker.track("map");
+                    tracker.trackTabClick("map");
 
                     favoriteTab.setText("{icon-favorite0}");
                     mapTab.setText("{icon-explore1}");

@@ -61,7 +61,7 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
             // 非内部设备时，即第三方数据
             if (TextUtils.isEmpty(deviceInfo.getImageUrl())) {
                 //占位图
-                gradientView.setImageDrawable(WeatherColors.temperaturePalette(deviceInfo.getTemperatureC()));
+                gradientView.setImageDrawable(WeatherColors.temperatureRangeGradient(deviceInfo.getTemperatureC()));
                 gradientView.setVisibility(View.VISIBLE);
                 cameraPic.setVisibility(View.GONE);
                 weatherIcon.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
             if (withPlate) {
                 weatherIcon.setText(weather.getWeatherIcon());
                 // In this case the palette drawable is placed in the camera picture view.
-                holder.setImageDrawable(R.id.common_device_camera_picture, WeatherColors.temperaturePalette(weather.getTemperatureC().intValue()));
+                holder.setImageDrawable(R.id.common_device_camera_picture, WeatherColors.temperatureRangeGradient(weather.getTemperatureC().intValue()));
             }
         } else {
             // A null weather clears the temperature and the icon.
