@@ -172,7 +172,7 @@ public class TabbedMainActivity
         Bundle bundle = getIntent().getExtras();
         // When the activity is started without extras, nothing is navigated.
         if (bundle != null) {
-            NotificationMessage nm = (NotificationMessage) bundle.getSerializable(NotificationMessage.KEY);
+            NotificationMessage nm = NotificationMessage.fromBundle(bundle);
             // 如果推送的数据包含了设备ID,则立即跳转进入通知数据中指定的设备详情页
             if (nm != null && DateUtils.isNotBlank(nm.getDeviceID())) {
                 Navigator.from(this).openDeviceDetailById(nm.getDeviceID());

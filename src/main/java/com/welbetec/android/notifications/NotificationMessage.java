@@ -2,7 +2,10 @@ package com.welbetec.android.notifications;
 
 import app.weather.DateUtils;
 
+import android.os.Bundle;
+
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -213,6 +216,19 @@ public class NotificationMessage implements Serializable{
 
 	public String getNotificationContent() {
 		return notificationContent;
+	}
+
+	/**
+	 * Reads the push extras that MipushActivity passes on as strings, as fromMap reads them.
+	 */
+	public static NotificationMessage fromBundle(Bundle bundle) {
+		Map<String, String> extras = new HashMap<>();
+		for (String key : bundle.keySet()) {
+			if (bundle.get(key) instanceof String) {
+				extras.put(key, bundle.getString(key));
+			}
+		}
+		return fromMap(extras);
 	}
 
 }

@@ -11,7 +11,7 @@ public class PreLoadJobLauncher {
 
     /**
      * Enqueues a load of all online devices; the service posts the result as an
-     * AllOnlineDevicesEvent.
+     * DeviceListResult.
      */
     public static void requestAllOnlineDevices( Context context) {
         Intent action = new Intent();
