@@ -23,16 +23,16 @@ public class BleWifiSetup extends WifiSetupBase {
 
     LogHelper logger = new LogHelper(15, BleWifiSetup.class.getSimpleName());
 
-    // 状态 (读) 与 SSID (写)
+    // Status (read) and SSID (write)
     private final String statusService        = "00001803-0000-1000-8000-00805f9b34fb";
     private final String statusUuid           = "00003a01-0000-1000-8000-00805f9b34fb";
-    // 密码 (写) 与 MAC (读)
+    // Password (write) and MAC (read)
     private final String passwordService      = "00001802-0000-1000-8000-00805f9b34fb";
     private final String passwordUuid         = "00003a02-0000-1000-8000-00805f9b34fb";
-    // 型号 (读) 与命令 (写)
+    // Model (read) and commands (write)
     private final String commandService       = "00001804-0000-1000-8000-00805f9b34fb";
     private final String commandUuid          = "00003a03-0000-1000-8000-00805f9b34fb";
-    // 风暴 ID (读)
+    // Storm ID (read)
     private final String stormService         = "00001805-0000-1000-8000-00805f9b34fb";
     private final String stormUuid            = "00003a04-0000-1000-8000-00805f9b34fb";
     private final String deviceName           = "BSKY";
