@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import app.session.AppPreferences;
 import ui.dialog.PrivacyDialog;
@@ -32,7 +32,7 @@ public class SplashIntroActivityTest {
 
     private static Intent launch() {
         SplashIntroActivity_ activity = Robolectric.buildActivity(SplashIntroActivity_.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -44,7 +44,7 @@ public class SplashIntroActivityTest {
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
 
         dialog.findViewById(R.id.privacy_dialog_agree).performClick();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
         assertTrue(AppPreferences.isPrivacyAgreed());
         assertFalse(AppPreferences.isFirstLaunch());
