@@ -14,6 +14,7 @@ import com.welbetec.android.activities.MainTabActivity_;
 import com.welbetec.android.activities.signupLogin.SignupLoginSelectActivity_;
 import com.welbetec.welbetec.wc.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,14 @@ import ui.dialog.PrivacyDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SplashIntroActivityTest {
 
+    /** A fresh install: the preferences' in-memory copies outlive one test in the sandbox. */
+    @Before
+    public void freshInstall() {
+        AppPreferences.setFirstLaunch(true);
+        AppPreferences.setPrivacyAgreed(false);
+        AppPreferences.setLoginToken(null);
+    }
+
     private static Intent launch() {
         SplashIntroActivity_ activity = Robolectric.buildActivity(SplashIntroActivity_.class).setup().get();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -45,9 +54,13 @@ public class SplashIntroActivityTest {
 
         dialog.findViewById(R.id.privacy_dialog_agree).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-
         assertTrue(AppPreferences.isPrivacyAgreed());
         assertFalse(AppPreferences.isFirstLaunch());
+        // While the intro shows, the app waits for skip or done.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.app_intro_button_skip).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignupLoginSelectActivity_.class.getName(), next.getComponent().getClassName());
     }
