@@ -15,15 +15,21 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
+import app.network.ContextUserApi;
 import app.session.AppPreferences;
+import backend.BackendServer;
 
 import com.welbetec.android.activities.intro.SplashIntroActivity_;
 
@@ -34,7 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Application. It follows each screen the app opens, saves a PNG of it under start.out and prints
  * its view tree; a dialog that shows is saved too and confirmed. The state comes from a setting:
  * -Dstart.state=first (a first launch) or logged-in (a user who agreed and logged in before, with
- * -Dstart.token, -Dstart.user). -Dstart.screens caps how many screens are followed.
+ * -Dstart.user, -Dstart.password, a seed account of the backend stand-in, which runs meanwhile).
+ * Where a screen opens nothing by itself, the views named in -Dstart.clicks are tapped, in order.
+ * -Dstart.screens caps how many screens are followed.
  */
 public final class StartApp {
 
@@ -54,12 +62,16 @@ public final class StartApp {
         @Test
         public void start() throws Exception {
             out.mkdirs();
+            BackendServer.start(BackendServer.DEFAULT_PORT);
             if ("logged-in".equals(System.getProperty("start.state", "first"))) {
                 AppPreferences.setFirstLaunch(false);
                 AppPreferences.setPrivacyAgreed(true);
-                AppPreferences.setLoginToken(System.getProperty("start.token", ""));
-                AppPreferences.setUserId(System.getProperty("start.user", ""));
+                ContextUserApi.create(RuntimeEnvironment.getApplication(), null).login(
+                        System.getProperty("start.user", "anna@example.com"),
+                        System.getProperty("start.password", "secret1"), "b");
             }
+            Deque<String> clicks = new ArrayDeque<>(Arrays.asList(
+                    System.getProperty("start.clicks", "app_intro_button_skip").split(",")));
             int screens = Integer.getInteger("start.screens", 4);
             Activity activity = Robolectric.buildActivity(SplashIntroActivity_.class).setup().get();
             for (int i = 0; i < screens && activity != null; i++) {
@@ -75,6 +87,15 @@ public final class StartApp {
                     settle();
                 }
                 Intent next = shadowOf(activity).getNextStartedActivity();
+                while (next == null && !clicks.isEmpty()) {
+                    int id = activity.getResources().getIdentifier(clicks.poll(), "id", activity.getPackageName());
+                    View view = id == 0 ? null : activity.findViewById(id);
+                    if (view != null && view.isShown()) {
+                        view.performClick();
+                        settle();
+                        next = shadowOf(activity).getNextStartedActivity();
+                    }
+                }
                 if (next == null) {
                     break;
                 }
@@ -82,6 +103,7 @@ public final class StartApp {
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get();
             }
+            BackendServer.stop();
         }
 
         private static void settle() {
