@@ -172,6 +172,20 @@ public class DeviceSettings {
 
     remark = "";
     title = "";
+
+    routerReset = false;
+    pairingMode = false;
+    relocationMode = false;
+    ssid = "";
+    password = "";
+    deviceModel = "";
+    gatewayType = "";
+    networkType = "";
+    stormId = "";
+    dhcp = true;
+    ipAddress = "";
+    subnetMask = "";
+    gateway = "";
   }
 
   public void setScanResult(BleDevice ble) {
@@ -205,28 +219,179 @@ public class DeviceSettings {
     return true;
   }
 
-  // Set by the station and box settings before they start the setup, which reads them as
-  // isHardResetMode(), isScopeSearch() and getDevice().
-  private boolean hardResetMode;
-  private boolean scopeSearch;
-  private DeviceInfo device;
+  // ---- device setup: what the settings screens ask for, and what the setup steps collect ----
 
-  /** Router reset of a station: the setup opens at its hard reset step. */
+  private boolean routerReset;
+  private boolean pairingMode;
+  private boolean relocationMode;
+  private String ssid = "";
+  private String password = "";
+  private String deviceModel = "";
+  private String gatewayType = "";
+  private String networkType = "";
+  private String stormId = "";
+  private boolean dhcp = true;
+  private String ipAddress = "";
+  private String subnetMask = "";
+  private String gateway = "";
+
+  /** The station settings' router reset: the sky joins a new Wi-Fi network. */
   public void setRouterReset(boolean routerReset) {
-    hardResetMode = routerReset;
+    this.routerReset = routerReset;
   }
 
-  /** Sky replacement of a box: the setup searches for the box to give it a new sky. */
+  /** The box settings' sky replacement: the box is searched and sent the new sky's ID. */
   public void setPairingMode(boolean pairingMode) {
-    scopeSearch = pairingMode;
+    this.pairingMode = pairingMode;
   }
 
-  /** Router reset of a box: the hard reset step, for the box given to setDevice. */
+  /** The box settings' router reset: the box joins a new network. */
   public void setRelocationMode(boolean relocationMode) {
-    hardResetMode = relocationMode;
+    this.relocationMode = relocationMode;
   }
 
+  /** The box settings' name for setCurrentDevice. */
   public void setDevice(DeviceInfo device) {
-    this.device = device;
+    setCurrentDevice(device);
+  }
+
+  /** Both router resets start from the station's hard reset. */
+  public boolean isHardResetMode() {
+    return routerReset || relocationMode;
+  }
+
+  public boolean isScopeSearch() {
+    return pairingMode;
+  }
+
+  /**
+   * A reset that keeps the station's registration ends with a confirmation instead of the naming
+   * step; no screen of the app asks for one.
+   */
+  public boolean isNetworkReset() {
+    return false;
+  }
+
+  /** In pairing mode the station being set up replaces the box's sky. */
+  public boolean isReplaceDevice() {
+    return pairingMode;
+  }
+
+  public void markDeviceReplaced() {
+    if (currentDevice != null) {
+      currentDevice.setReplaceDevice(true);
+    }
+  }
+
+  public String getSsid() {
+    return ssid;
+  }
+
+  public void setSsid(String ssid) {
+    this.ssid = ssid;
+  }
+
+  public String getPassword() {
+    return password;
+  }
+
+  public void setPassword(String password) {
+    this.password = password;
+  }
+
+  /** The model the station reports, e.g. "DTU" for a box. */
+  public String getDeviceModel() {
+    return deviceModel;
+  }
+
+  public void setDeviceModel(String deviceModel) {
+    this.deviceModel = deviceModel;
+  }
+
+  /** The network the station reports it uses: "0" Wi-Fi, "1" 4G, "2" Ethernet. */
+  public String getGatewayType() {
+    return gatewayType;
+  }
+
+  public void setGatewayType(String gatewayType) {
+    this.gatewayType = gatewayType;
+  }
+
+  /** The network chosen for the station, coded as getGatewayType; empty when none was offered. */
+  public void setNetworkType(String networkType) {
+    this.networkType = networkType;
+  }
+
+  /** A box (model "DTU") offers Wi-Fi, 4G and Ethernet; other stations use Wi-Fi only. */
+  public boolean hasNetworkTypes() {
+    return deviceModel != null && deviceModel.contains("DTU");
+  }
+
+  /** 4G needs neither IP nor Wi-Fi settings. */
+  public boolean isWired() {
+    return "1".equals(networkType);
+  }
+
+  /** Ethernet needs IP settings but no Wi-Fi settings. */
+  public boolean isSecure() {
+    return "2".equals(networkType);
+  }
+
+  /** IP settings are asked for Wi-Fi and Ethernet once a network type was chosen. */
+  public boolean hasIpSettings() {
+    return "0".equals(networkType) || isSecure();
+  }
+
+  public boolean hasWifiSettings() {
+    return !isWired() && !isSecure();
+  }
+
+  public boolean isDhcp() {
+    return dhcp;
+  }
+
+  public void setDhcp(boolean dhcp) {
+    this.dhcp = dhcp;
+  }
+
+  public String getIpAddress() {
+    return ipAddress;
+  }
+
+  public void setIpAddress(String ipAddress) {
+    this.ipAddress = ipAddress;
+  }
+
+  public String getSubnetMask() {
+    return subnetMask;
+  }
+
+  public void setSubnetMask(String subnetMask) {
+    this.subnetMask = subnetMask;
+  }
+
+  public String getGateway() {
+    return gateway;
+  }
+
+  public void setGateway(String gateway) {
+    this.gateway = gateway;
+  }
+
+  /**
+   * Whether the station is still applying settings sent earlier, so that new IP settings need only
+   * a fresh status query; no step leaves one running, so the full sequence always follows.
+   */
+  public boolean isConfigInProgress() {
+    return false;
+  }
+
+  /** The ID of the storm the box reports, 24 characters once read whole. */
+  public String getStormId() {
+    return stormId;
+  }
+
+  public void setStormId(String stormId) {
+    this.stormId = stormId;
   }
 }

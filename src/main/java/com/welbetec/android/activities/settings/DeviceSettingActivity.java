@@ -213,7 +213,7 @@ public class DeviceSettingActivity extends BaseActivity {
     public void startDeviceSetup() {
         // Marks the current device and the router reset flag in DeviceSettings before the setup
         // flow starts. The setup screens are started only after both are set.
-        deviceApi.setDevice(device);
+        deviceApi.setCurrentDevice(device);
         deviceApi.setRouterReset(true);
 
         startActivity(new Intent(this, SetupMainActivity_.class));
