@@ -39,6 +39,7 @@ import app.location.MapSdkSetup;
 import app.network.ContextUserApi;
 import app.network.DeviceRepository;
 import app.network.LocalizedDeviceRepository;
+import app.session.AppPreferences;
 import backend.BackendServer;
 
 /** J30: the box settings show the box and change it in the backend stand-in as the screen says. */
@@ -52,6 +53,7 @@ public class UserSettingBoxDeviceActivityTest {
     public static void stopBackend() {
         BackendServer.stop();
         System.clearProperty(LocationClient.LOCATION_PROPERTY);
+        AppPreferences.setLoginToken("");
     }
 
     /** A fresh seed with anna logged in and her storm moved onto her box, then the box's screen. */

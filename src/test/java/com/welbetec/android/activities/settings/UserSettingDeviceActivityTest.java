@@ -39,6 +39,7 @@ import app.location.MapSdkSetup;
 import app.network.ContextUserApi;
 import app.network.DeviceRepository;
 import app.network.LocalizedDeviceRepository;
+import app.session.AppPreferences;
 import backend.BackendServer;
 
 /** J29: each action of the station settings changes the station in the backend stand-in as the screen says. */
@@ -52,6 +53,7 @@ public class UserSettingDeviceActivityTest {
     public static void stopBackend() {
         BackendServer.stop();
         System.clearProperty(LocationClient.LOCATION_PROPERTY);
+        AppPreferences.setLoginToken("");
     }
 
     /** A fresh backend from its seed, with anna (owner of SKY1001 and BOX3001) logged in. */
