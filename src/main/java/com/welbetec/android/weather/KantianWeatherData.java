@@ -119,22 +119,22 @@ public class KantianWeatherData {
     }
 
     /**
-     * City observations count as fresh for a shorter window (BsDateUtil.b with -10) than the
-     * forecasts (BsDateUtil.a with -1). A null update time is never fresh.
+     * City observations count as fresh for a shorter window (BsDateUtil.addMinutes with -10) than the
+     * forecasts (BsDateUtil.addHours with -1). A null update time is never fresh.
      */
     public boolean isCityTodayFresh() {
-        return getLastUpdate() != null && getLastUpdate().after(BsDateUtil.b(new Date(), -10));
+        return getLastUpdate() != null && getLastUpdate().after(BsDateUtil.addMinutes(new Date(), -10));
     }
 
     public boolean isTodayFresh() {
-        return getLastUpdate() != null && getLastUpdate().after(BsDateUtil.a(new Date(), -1));
+        return getLastUpdate() != null && getLastUpdate().after(BsDateUtil.addHours(new Date(), -1));
     }
 
     /**
      * Uses the same check as isTodayFresh.
      */
     public boolean isFresh() {
-        return getLastUpdate() != null && getLastUpdate().after(BsDateUtil.a(new Date(), -1));
+        return getLastUpdate() != null && getLastUpdate().after(BsDateUtil.addHours(new Date(), -1));
     }
 
     public static String getWeatherText(String weatherCode) {
