@@ -1,0 +1,52 @@
+package com.welbetec.android.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.welbetec.welbetec.wc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.devices.DeviceIdCache;
+import app.session.AppPreferences;
+
+/** J18 units and J19 notifications: saved locally and to the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class UnitsAndNotificationsTest {
+
+    @Before
+    public void logIn() throws Exception {
+        LoggedIn.as("anna@example.com", "secret1");
+    }
+
+    @Test
+    public void fahrenheitSwitchesEveryUnitThenRainAlone() {
+        UserSettingUnitsActivity_ page = Robolectric.buildActivity(UserSettingUnitsActivity_.class).setup().get();
+        page.findViewById(R.id.units_fahrenheit).performClick();
+        LoggedIn.waitFor(() -> !AppPreferences.isCelsius());
+        assertEquals("°F  /  in  /  inHg  /  mph", ((TextView) page.findViewById(R.id.user_setting_units_desc)).getText().toString());
+        assertFalse(AppPreferences.isMetric());
+        assertFalse(AppPreferences.getUnitMps());
+        assertFalse(LoggedIn.profile().isC_or_f());
+
+        page.findViewById(R.id.units_rain_mm).performClick();
+        LoggedIn.waitFor(AppPreferences::getUnitMm);
+        assertFalse(AppPreferences.getUnitMps());
+    }
+
+    @Test
+    public void turningNotificationsOffIsSaved() {
+        UserSettingNotificationActivity_ page = Robolectric.buildActivity(UserSettingNotificationActivity_.class).setup().get();
+        assertTrue(DeviceIdCache.isFollowedNotificationEnabled());
+        page.findViewById(R.id.notification_off).performClick();
+        LoggedIn.waitFor(() -> !DeviceIdCache.isFollowedNotificationEnabled());
+        assertFalse(LoggedIn.profile().isTl_notify());
+    }
+}
