@@ -25,6 +25,7 @@ import com.welbetec.android.activities.signupLogin.SignupLoginSelectActivity_;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.wc.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.session.AppPreferences;
+import backend.BackendServer;
 
 /** J17: the profile tab shows the user, the version and the owned stations, and its menu opens each page. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,11 @@ public class ProfileFragmentTest {
         ProfileFragment tab = new ProfileFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true);
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
     }
 
     private String opened(int row) {

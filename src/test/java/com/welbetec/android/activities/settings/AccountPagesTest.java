@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.AppPreferences;
+import backend.BackendServer;
 
 /** J9 nickname, J10 password, J11 close account: each opened from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,11 @@ public class AccountPagesTest {
     public void openProfile() throws Exception {
         LoggedIn.as("anna@example.com", "secret1");
         profile = Robolectric.buildActivity(UserProfileActivity_.class).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
     }
 
     private <A extends Activity> A open(int row, Class<A> page) {

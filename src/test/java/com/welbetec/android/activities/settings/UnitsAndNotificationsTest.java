@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.devices.DeviceIdCache;
 import app.session.AppPreferences;
+import backend.BackendServer;
 
 /** J18 units and J19 notifications: saved locally and to the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +26,11 @@ public class UnitsAndNotificationsTest {
     @Before
     public void logIn() throws Exception {
         LoggedIn.as("anna@example.com", "secret1");
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.welbetec.welbetec.wc.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.session.AppPreferences;
+import backend.BackendServer;
 
 /** J8 profile and avatar, J12 log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,11 @@ public class UserProfileActivityTest {
     @Before
     public void logIn() throws Exception {
         LoggedIn.as("anna@example.com", "secret1");
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
     }
 
     @Test
