@@ -36,9 +36,10 @@ public class UnitsAndNotificationsTest {
     @Test
     public void fahrenheitSwitchesEveryUnitThenRainAlone() {
         UserSettingUnitsActivity_ page = Robolectric.buildActivity(UserSettingUnitsActivity_.class).setup().get();
+        TextView summary = page.findViewById(R.id.user_setting_units_desc);
         page.findViewById(R.id.units_fahrenheit).performClick();
-        LoggedIn.waitFor(() -> !AppPreferences.isCelsius());
-        assertEquals("°F  /  in  /  inHg  /  mph", ((TextView) page.findViewById(R.id.user_setting_units_desc)).getText().toString());
+        LoggedIn.waitFor(() -> "°F  /  in  /  inHg  /  mph".equals(summary.getText().toString()));
+        assertFalse(AppPreferences.isCelsius());
         assertFalse(AppPreferences.isMetric());
         assertFalse(AppPreferences.getUnitMps());
         assertFalse(LoggedIn.profile().isC_or_f());

@@ -88,9 +88,11 @@ public class UserProfileActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_common_yes_view).performClick();
 
-        LoggedIn.waitFor(activity::isFinishing);
+        ShadowActivity shadow = shadowOf(activity);
+        LoggedIn.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertTrue(activity.isFinishing());
         assertFalse(AppPreferences.isLoggedIn());
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = shadow.getNextStartedActivity();
         assertEquals(SignupLoginSelectActivity_.class.getName(), next.getComponent().getClassName());
     }
 }
