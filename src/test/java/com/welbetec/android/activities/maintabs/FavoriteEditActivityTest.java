@@ -1,0 +1,103 @@
+package com.welbetec.android.activities.maintabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.BaseDraggableModule;
+import com.welbetec.android.model.DeviceInfo;
+import com.welbetec.welbetec.wc.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.devices.DeviceIdCache;
+import app.network.RetrofitSingleton;
+import app.session.AppPreferences;
+import backend.BackendServer;
+
+/** J14: the followed stations are dragged into a new order, saved, and shown in it from then on. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteEditActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void dragAndSaveKeepsTheNewOrder() throws Exception {
+        AppPreferences.setLoginToken(RetrofitSingleton.getUserApi()
+                .login("anna@example.com", "secret1").execute().body().getString("auth_token"));
+        FavoriteEditActivity_ activity = open();
+        assertEquals(Arrays.asList("Harbour view", "Rooftop"), names(activity));
+
+        RecyclerView list = activity.findViewById(R.id.list_order_recyclerview);
+        BaseDraggableModule drag = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getDraggableModule();
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        drag.onItemDragStart(first);
+        drag.onItemDragMoving(first, list.findViewHolderForAdapterPosition(1));
+        drag.onItemDragEnd(first);
+        activity.findViewById(R.id.list_order_save).performClick();
+        settle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Integer.valueOf(1), DeviceIdCache.getFollowOrder().get("SKY1004"));
+        assertEquals(Integer.valueOf(2), DeviceIdCache.getFollowOrder().get("SKY1002"));
+        assertEquals(Arrays.asList("Rooftop", "Harbour view"), names(open()));
+    }
+
+    private static FavoriteEditActivity_ open() {
+        FavoriteEditActivity_ activity = Robolectric.buildActivity(FavoriteEditActivity_.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static List<String> names(FavoriteEditActivity_ activity) {
+        RecyclerView list = activity.findViewById(R.id.list_order_recyclerview);
+        List<String> names = new ArrayList<>();
+        for (Object device : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            names.add(((DeviceInfo) device).getDeviceName());
+        }
+        return names;
+    }
+
+    /** Loading and saving run on background threads, then on the main thread: let both finish. */
+    private static void settle() {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (background.getTaskCount() == background.getCompletedTaskCount()
+                    && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the screen did not settle");
+    }
+}
