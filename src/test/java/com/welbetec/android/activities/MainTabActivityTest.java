@@ -1,0 +1,113 @@
+package com.welbetec.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welbetec.core.ui.iconfont.WelbetecIcons;
+import com.welbetec.welbetec.wc.R;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.network.RetrofitSingleton;
+import app.session.AppPreferences;
+import app.ui.tabs.MainThreadFavoriteFragment;
+import app.ui.tabs.ThreadSafeMapFragment;
+import backend.BackendServer;
+import tabs.ProfileFragment;
+
+/** J2: the main tabs show favourites, map and profile through the tab bar; back twice leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void tabBarOpensEachPageAndBackTwiceLeaves() throws Exception {
+        AppPreferences.setLoginToken(RetrofitSingleton.getUserApi()
+                .login("anna@example.com", "secret1").execute().body().getString("auth_token"));
+        MainTabActivity_ activity = Robolectric.buildActivity(MainTabActivity_.class).setup().get();
+        settle();
+        ViewPager pager = activity.findViewById(R.id.id_vp);
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(pages.get(0) instanceof MainThreadFavoriteFragment);
+
+        activity.findViewById(R.id.tabtitle_map).performClick();
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+        assertIcon(WelbetecIcons.icon_explore1, activity.findViewById(R.id.tabtitle_map));
+        assertIcon(WelbetecIcons.icon_favorite0, activity.findViewById(R.id.tabtitle_favorite));
+        assertNotNull(page(activity, ThreadSafeMapFragment.class).getView());
+
+        activity.findViewById(R.id.tabtitle_user).performClick();
+        settle();
+        assertEquals(2, pager.getCurrentItem());
+        assertIcon(WelbetecIcons.icon_menu1, activity.findViewById(R.id.tabtitle_user));
+        assertNotNull(page(activity, ProfileFragment.class).getView());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.exit_app_msg), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Fragment page(MainTabActivity_ activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static void assertIcon(WelbetecIcons icon, TextView tab) {
+        assertEquals(String.valueOf(icon.character()), tab.getText().toString());
+    }
+
+    /** Pages load on background threads, then on the main thread: let both finish. */
+    private static void settle() {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (background.getTaskCount() == background.getCompletedTaskCount()
+                    && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the screen did not settle");
+    }
+}

@@ -1,0 +1,70 @@
+package com.welbetec.android.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welbetec.android.activities.MainTabActivity_;
+import com.welbetec.android.activities.common.DeviceDetailActivity_;
+import com.welbetec.android.activities.intro.SplashIntroActivity_;
+import com.welbetec.android.model.DeviceInfo;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.network.RetrofitSingleton;
+import app.session.AppPreferences;
+import backend.BackendServer;
+
+/** J3: a tapped push goes through the splash and the main tabs to its station's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MipushActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void pushTapOpensTheStationDetail() throws Exception {
+        AppPreferences.setFirstLaunch(false);
+        AppPreferences.setPrivacyAgreed(true);
+        AppPreferences.setLoginToken(RetrofitSingleton.getUserApi()
+                .login("ben@example.com", "secret2").execute().body().getString("auth_token"));
+        Intent push = new Intent().putExtra("body",
+                "{\"body\":{\"title\":\"Rain\"},\"extra\":{\"deviceID\":\"SKY1001\",\"msgType\":\"rain\"}}");
+
+        Intent splash = follow(Robolectric.buildActivity(MipushActivity.class, push).setup().get(), SplashIntroActivity_.class);
+        Intent tabs = follow(Robolectric.buildActivity(SplashIntroActivity_.class, splash).setup().get(), MainTabActivity_.class);
+        Intent detail = follow(Robolectric.buildActivity(MainTabActivity_.class, tabs).setup().get(), DeviceDetailActivity_.class);
+        assertEquals("SKY1001", ((DeviceInfo) detail.getSerializableExtra(DeviceInfo.KEY)).getDeviceID());
+    }
+
+    /** The screen this one opens within the next seconds, which must be of the given kind. */
+    private static Intent follow(Activity activity, Class<?> screen) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started;
+            while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(started.getComponent().getClassName())) {
+                    return started;
+                }
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not opened");
+    }
+}
