@@ -18,14 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.concurrent.TimeUnit;
 
 import app.network.ContextUserApi;
 import app.session.AppPreferences;
@@ -34,6 +32,7 @@ import backend.BackendServer;
 import com.welbetec.android.activities.intro.SplashIntroActivity_;
 
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.settle;
 
 /**
  * Starts the app as a phone would, in Robolectric: the manifest's launcher through the real
@@ -106,11 +105,6 @@ public final class StartApp {
             BackendServer.stop();
         }
 
-        private static void settle() {
-            for (int i = 0; i < 20; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
-        }
 
         /** The last clickable view of a dialog: its confirming button. */
         private static View findClickable(View view) {

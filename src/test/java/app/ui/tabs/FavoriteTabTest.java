@@ -1,5 +1,6 @@
 package app.ui.tabs;
 
+import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,18 +22,15 @@ import com.welbetec.android.activities.signupLogin.LoginActivity_;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.wc.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -132,21 +130,4 @@ public class FavoriteTabTest {
         throw new AssertionError(screen.getSimpleName() + " was not opened");
     }
 
-    /** Loading runs on background threads, then on the main thread: let both finish. */
-    private static void settle() {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (background.getTaskCount() == background.getCompletedTaskCount()
-                    && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("the screen did not settle");
-    }
 }

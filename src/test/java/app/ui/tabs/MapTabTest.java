@@ -1,5 +1,6 @@
 package app.ui.tabs;
 
+import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,14 +22,11 @@ import com.welbetec.android.model.DeviceData;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.HttpResult;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -147,21 +145,4 @@ public class MapTabTest {
         return device;
     }
 
-    /** The map's work runs on background threads and delayed main-thread tasks: let both finish. */
-    private static void settle() {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (background.getTaskCount() == background.getCompletedTaskCount()
-                    && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("the map did not settle");
-    }
 }

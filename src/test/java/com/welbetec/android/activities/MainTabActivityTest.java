@@ -1,5 +1,6 @@
 package com.welbetec.android.activities;
 
+import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.welbetec.core.ui.iconfont.WelbetecIcons;
 import com.welbetec.welbetec.wc.R;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,21 +91,4 @@ public class MainTabActivityTest {
         assertEquals(String.valueOf(icon.character()), tab.getText().toString());
     }
 
-    /** Pages load on background threads, then on the main thread: let both finish. */
-    private static void settle() {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (background.getTaskCount() == background.getCompletedTaskCount()
-                    && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("the screen did not settle");
-    }
 }

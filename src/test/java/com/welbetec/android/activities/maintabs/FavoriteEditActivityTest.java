@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.maintabs;
 
+import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +14,10 @@ import com.chad.library.adapter.base.module.BaseDraggableModule;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.wc.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,21 +81,4 @@ public class FavoriteEditActivityTest {
         return names;
     }
 
-    /** Loading and saving run on background threads, then on the main thread: let both finish. */
-    private static void settle() {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (background.getTaskCount() == background.getCompletedTaskCount()
-                    && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("the screen did not settle");
-    }
 }
