@@ -57,7 +57,7 @@ final class AerisRoutes implements HttpHandler {
             double lat = Double.parseDouble(place[0]);
             double lon = Double.parseDouble(place[1]);
             JsonArray response;
-            synchronized (BackendServer.class) {
+            synchronized (BackendServer.STORE_LOCK) {
                 if (path.equals("/aeris/observations/closest/")) {
                     response = observation(lat, lon, radiusKm(query.get("radius")));
                 } else if (path.equals("/aeris/forecasts/closest/")) {

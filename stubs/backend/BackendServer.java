@@ -36,6 +36,8 @@ import javax.imageio.ImageIO;
 public final class BackendServer {
 
     public static final int DEFAULT_PORT = 8765;
+    /** Guards the store across handler threads; start and stop lock the class, never this. */
+    static final Object STORE_LOCK = new Object();
 
     private static final List<Route> ROUTES = new ArrayList<>();
     private static final Pattern MEDIA = Pattern.compile("/media/([^/_]+)(_[0-9-]+)?\\.jpg");
@@ -212,7 +214,7 @@ public final class BackendServer {
                         continue;
                     }
                     Request request = new Request(exchange, m);
-                    synchronized (BackendServer.class) {
+                    synchronized (STORE_LOCK) {
                         body = route.action.apply(request);
                     }
                     status = body == null ? 204 : route.status;
@@ -239,7 +241,7 @@ public final class BackendServer {
     private static void sendImage(HttpExchange exchange, String deviceId, boolean preview) throws IOException {
         Weather.Obs o;
         double hour;
-        synchronized (BackendServer.class) {
+        synchronized (STORE_LOCK) {
             o = store.latest(deviceId);
             hour = preview ? 12 : Math.floorMod(o.ts + Math.round(store.utc(deviceId) * 3600), 86400) / 3600.0;
         }

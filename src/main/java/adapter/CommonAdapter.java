@@ -23,6 +23,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         this.layoutId = layoutId;
     }
 
+    /** The owner (the screen the list belongs to) is not kept. */
+    public CommonAdapter(Context context, List<T> items, int layoutId, Object owner) {
+        this(context, items, layoutId);
+    }
+
     public abstract void convert(ViewHolder helper, T item);
 
     @Override

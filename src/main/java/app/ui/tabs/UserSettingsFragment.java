@@ -32,8 +32,8 @@ import app.session.AppPreferences;
 import app.model.request.BindStatusEvent;
 import i1.Navigator;
 import app.base.BaseFragment;
-import listadapter.CommonListAdapter;
-import listadapter.CommonViewHolder;
+import adapter.CommonAdapter;
+import adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class UserSettingsFragment extends BaseFragment {
 
     private View rootView;
 
-    private CommonListAdapter<DeviceInfo> deviceAdapter;
+    private CommonAdapter<DeviceInfo> deviceAdapter;
     private List<DeviceInfo> deviceList = new ArrayList<>();
     /**
      * Static, so the tap count is shared by all instances and survives the fragment being rebuilt.
@@ -69,10 +69,10 @@ public class UserSettingsFragment extends BaseFragment {
     private boolean mDataLoaded;
 
     private void setupDeviceAdapter() {
-        deviceAdapter = new CommonListAdapter<DeviceInfo>(context, deviceList,
+        deviceAdapter = new CommonAdapter<DeviceInfo>(context, deviceList,
                 R.layout.user_setting_yourdevice_listitem, this) {
             @Override
-            public void convert(CommonViewHolder holder, final DeviceInfo device) {
+            public void convert(ViewHolder holder, final DeviceInfo device) {
                 holder.setText(R.id.user_setting_yourdevices_devicename,
                         device.getDeviceName());
                 holder.setText(R.id.user_setting_yourdevices_locationname,
