@@ -1,5 +1,6 @@
 package tabs;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,7 +78,7 @@ public class ProfileFragmentTest {
     @Test
     public void showsUserVersionAndStationsAndOpensEachPage() {
         ListView list = host.findViewById(R.id.user_setting_device_listview);
-        LoggedIn.waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(AppPreferences.getUserId(), ((TextView) host.findViewById(R.id.user_setting_userid_text)).getText().toString());
         assertTrue(((TextView) host.findViewById(R.id.user_setting_version_text)).getText().toString().startsWith(host.getString(R.string.app_name)));
 

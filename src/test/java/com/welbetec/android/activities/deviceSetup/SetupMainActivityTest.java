@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.deviceSetup;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

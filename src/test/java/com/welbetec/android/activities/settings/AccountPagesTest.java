@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.settings;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class AccountPagesTest {
 
         input.setText("annie");
         page.findViewById(R.id.profile_change_nickname_button).performClick();
-        LoggedIn.waitFor(page::isFinishing);
+        waitFor(page::isFinishing);
         assertEquals("annie", AppPreferences.getNickname());
         assertEquals("annie", LoggedIn.profile().getNickname());
     }
@@ -76,7 +77,7 @@ public class AccountPagesTest {
         page.findViewById(R.id.profile_change_password_button).performClick();
 
         String expected = page.getString(R.string.settings_profile_change_password_current_not_correct);
-        LoggedIn.waitFor(() -> {
+        waitFor(() -> {
             Dialog alert = ShadowDialog.getLatestDialog();
             return alert != null && alert.isShowing()
                     && expected.equals(((TextView) alert.findViewById(R.id.core_dialog_content)).getText().toString());

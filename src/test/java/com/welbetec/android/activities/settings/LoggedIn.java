@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import com.welbetec.android.model.UserProfile;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.network.ContextUserApi;
 import app.session.AppPreferences;
@@ -31,19 +29,4 @@ public final class LoggedIn {
                 .fetchUserProfile(AppPreferences.getUserId()).getRetObject();
     }
 
-    /** Runs the main looper until the condition holds while background tasks finish (5 s at most). */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        throw new AssertionError("condition not met in 5 s");
-    }
 }

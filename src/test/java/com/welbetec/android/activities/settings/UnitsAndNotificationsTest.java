@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.settings;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +39,14 @@ public class UnitsAndNotificationsTest {
         UserSettingUnitsActivity_ page = Robolectric.buildActivity(UserSettingUnitsActivity_.class).setup().get();
         TextView summary = page.findViewById(R.id.user_setting_units_desc);
         page.findViewById(R.id.units_fahrenheit).performClick();
-        LoggedIn.waitFor(() -> "°F  /  in  /  inHg  /  mph".equals(summary.getText().toString()));
+        waitFor(() -> "°F  /  in  /  inHg  /  mph".equals(summary.getText().toString()));
         assertFalse(AppPreferences.isCelsius());
         assertFalse(AppPreferences.isMetric());
         assertFalse(AppPreferences.getUnitMps());
         assertFalse(LoggedIn.profile().isC_or_f());
 
         page.findViewById(R.id.units_rain_mm).performClick();
-        LoggedIn.waitFor(AppPreferences::getUnitMm);
+        waitFor(AppPreferences::getUnitMm);
         assertFalse(AppPreferences.getUnitMps());
     }
 
@@ -54,7 +55,7 @@ public class UnitsAndNotificationsTest {
         UserSettingNotificationActivity_ page = Robolectric.buildActivity(UserSettingNotificationActivity_.class).setup().get();
         assertTrue(DeviceIdCache.isFollowedNotificationEnabled());
         page.findViewById(R.id.notification_off).performClick();
-        LoggedIn.waitFor(() -> !DeviceIdCache.isFollowedNotificationEnabled());
+        waitFor(() -> !DeviceIdCache.isFollowedNotificationEnabled());
         assertFalse(LoggedIn.profile().isTl_notify());
     }
 }

@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.settings;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +76,7 @@ public class UserProfileActivityTest {
                 () -> new ByteArrayInputStream(jpeg.toByteArray()));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
-        LoggedIn.waitFor(() -> AppPreferences.getAvatarBase64() != null && !AppPreferences.getAvatarBase64().isEmpty());
+        waitFor(() -> AppPreferences.getAvatarBase64() != null && !AppPreferences.getAvatarBase64().isEmpty());
         String uploaded = AppPreferences.getAvatarBase64();
         assertEquals(uploaded, LoggedIn.profile().getAvatar());
         assertNotNull(((ImageView) activity.findViewById(R.id.profile_userphoto)).getDrawable());
@@ -89,7 +90,7 @@ public class UserProfileActivityTest {
         confirm.findViewById(R.id.dialog_common_yes_view).performClick();
 
         ShadowActivity shadow = shadowOf(activity);
-        LoggedIn.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertTrue(activity.isFinishing());
         assertFalse(AppPreferences.isLoggedIn());
         Intent next = shadow.getNextStartedActivity();

@@ -2,7 +2,7 @@ package com.welbetec.android.activities.settings;
 
 import static com.welbetec.android.activities.settings.UserSettingDeviceActivityTest.click;
 import static com.welbetec.android.activities.settings.UserSettingDeviceActivityTest.confirm;
-import static com.welbetec.android.activities.settings.UserSettingDeviceActivityTest.waitFor;
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

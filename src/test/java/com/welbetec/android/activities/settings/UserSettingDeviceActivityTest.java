@@ -1,9 +1,9 @@
 package com.welbetec.android.activities.settings;
 
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import app.devices.ConfigStoreFactory;
 import app.devices.DeviceSettings;
@@ -74,18 +73,6 @@ public class UserSettingDeviceActivityTest {
 
     static void confirm(int buttonId) {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
-    }
-
-    /** Runs the main looper while the screen's background calls reach the backend (10 s at most). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("the screen did not get there in time");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     private DeviceInfo station(String id) {

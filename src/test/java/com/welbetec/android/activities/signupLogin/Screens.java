@@ -1,6 +1,6 @@
 package com.welbetec.android.activities.signupLogin;
 
-import static org.junit.Assert.fail;
+import static testsupport.Wait.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.welbetec.welbetec.wc.R;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 /** What the account screen tests share: typing, waiting for a background request, the shown error. */
 final class Screens {
@@ -26,18 +24,6 @@ final class Screens {
 
     static CharSequence errorOf(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError();
-    }
-
-    /** Runs the main looper while the request runs on its background thread, until done (10 s at most). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer from the backend in time");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     /** Call right after the click that showed the loading dialog: the message of the dialog that follows it. */

@@ -3,7 +3,7 @@ package com.welbetec.android.activities.signupLogin;
 import static com.welbetec.android.activities.signupLogin.Screens.errorOf;
 import static com.welbetec.android.activities.signupLogin.Screens.nextDialogMessage;
 import static com.welbetec.android.activities.signupLogin.Screens.type;
-import static com.welbetec.android.activities.signupLogin.Screens.waitFor;
+import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
