@@ -1,5 +1,6 @@
 package app.ui.tabs;
 
+import testsupport.WithBackend;
 import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,8 +32,6 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,21 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
-import backend.BackendServer;
 
 /** J13: the favourites tab lists own then followed stations, refreshes on a pull, opens a detail. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoriteTabTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class FavoriteTabTest extends WithBackend {
 
     @Test
     public void ownThenFollowedInTheUsersUnitsPullRefreshesTapOpensDetail() throws Exception {

@@ -1,5 +1,6 @@
 package com.welbetec.android.activities;
 
+import testsupport.WithBackend;
 import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +19,6 @@ import com.welbetec.welbetec.wc.R;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +29,11 @@ import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
 import app.ui.tabs.MainThreadFavoriteFragment;
 import app.ui.tabs.ThreadSafeMapFragment;
-import backend.BackendServer;
 import tabs.ProfileFragment;
 
 /** J2: the main tabs show favourites, map and profile through the tab bar; back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class MainTabActivityTest extends WithBackend {
 
     @Test
     public void tabBarOpensEachPageAndBackTwiceLeaves() throws Exception {

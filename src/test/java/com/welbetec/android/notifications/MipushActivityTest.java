@@ -1,5 +1,6 @@
 package com.welbetec.android.notifications;
 
+import testsupport.WithBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,6 @@ import com.welbetec.android.model.DeviceInfo;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
-import backend.BackendServer;
 
 /** J3: a tapped push goes through the splash and the main tabs to its station's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class MipushActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class MipushActivityTest extends WithBackend {
 
     @Test
     public void pushTapOpensTheStationDetail() throws Exception {

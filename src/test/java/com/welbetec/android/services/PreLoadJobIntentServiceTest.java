@@ -1,5 +1,6 @@
 package com.welbetec.android.services;
 
+import testsupport.WithBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +14,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import app.devices.DeviceIdCache;
 import app.model.request.DeviceListResult;
 import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
-import backend.BackendServer;
 
 /**
  * J15: the preload loads every public station into the device cache and posts the list the map
@@ -32,19 +30,9 @@ import backend.BackendServer;
  * the launcher's work to the service as the job would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PreLoadJobIntentServiceTest {
+public class PreLoadJobIntentServiceTest extends WithBackend {
 
     private DeviceListResult posted;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
 
     @Subscribe
     public void onEvent(DeviceListResult result) {

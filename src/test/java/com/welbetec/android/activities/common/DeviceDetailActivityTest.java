@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.common;
 
+import testsupport.WithBackend;
 import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,9 +23,7 @@ import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.HistoryData;
 import com.welbetec.welbetec.wc.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +45,9 @@ import backend.BackendServer;
 
 /** J24: the station detail against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceDetailActivityTest {
+public class DeviceDetailActivityTest extends WithBackend {
 
     private static final String BASE = "http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/";
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
 
     /** Preferences outlive a test: each starts logged out, in metric units. */
     @Before

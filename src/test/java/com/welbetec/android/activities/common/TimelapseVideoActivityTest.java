@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.common;
 
+import testsupport.WithBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welbetec.android.model.TimelapseInfo;
 import com.welbetec.welbetec.wc.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,7 @@ import backend.BackendServer;
 
 /** J25: a timelapse of the station detail opens in the player, streamed from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class TimelapseVideoActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class TimelapseVideoActivityTest extends WithBackend {
 
     @Test
     public void tappedTimelapsePlaysItsVideo() throws Exception {

@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.maintabs;
 
+import testsupport.WithBackend;
 import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import app.devices.DeviceIdCache;
 import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
-import backend.BackendServer;
 
 /** J14: the followed stations are dragged into a new order, saved, and shown in it from then on. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoriteEditActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class FavoriteEditActivityTest extends WithBackend {
 
     @Test
     public void dragAndSaveKeepsTheNewOrder() throws Exception {

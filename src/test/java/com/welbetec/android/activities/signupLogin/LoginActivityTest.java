@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.signupLogin;
 
+import testsupport.WithBackend;
 import static com.welbetec.android.activities.signupLogin.Screens.errorOf;
 import static com.welbetec.android.activities.signupLogin.Screens.nextDialogMessage;
 import static com.welbetec.android.activities.signupLogin.Screens.type;
@@ -14,8 +15,6 @@ import android.app.Activity;
 
 import com.welbetec.welbetec.wc.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.session.AppPreferences;
-import backend.BackendServer;
 
 /** J5: the login form against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class LoginActivityTest extends WithBackend {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

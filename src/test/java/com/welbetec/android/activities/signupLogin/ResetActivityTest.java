@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.signupLogin;
 
+import testsupport.WithBackend;
 import static com.welbetec.android.activities.signupLogin.Screens.errorOf;
 import static com.welbetec.android.activities.signupLogin.Screens.nextDialogMessage;
 import static com.welbetec.android.activities.signupLogin.Screens.type;
@@ -9,29 +10,16 @@ import static org.junit.Assert.assertFalse;
 
 import com.welbetec.welbetec.wc.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** J7: the reset-password page (opened by the login screen's forgot-password view) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ResetActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class ResetActivityTest extends WithBackend {
 
     private static ResetActivity_ reset(String email) {
         ResetActivity_ activity = Robolectric.buildActivity(ResetActivity_.class).setup().get();

@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.signupLogin;
 
+import testsupport.WithBackend;
 import static com.welbetec.android.activities.signupLogin.Screens.errorOf;
 import static com.welbetec.android.activities.signupLogin.Screens.nextDialogMessage;
 import static com.welbetec.android.activities.signupLogin.Screens.type;
@@ -14,8 +15,6 @@ import android.widget.CheckBox;
 
 import com.welbetec.welbetec.wc.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.AppPreferences;
-import backend.BackendServer;
 
 /** J6: the sign-up form against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SignupActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        BackendServer.stop();
-    }
+public class SignupActivityTest extends WithBackend {
 
     private static SignupActivity_ signUp(String email, String password, boolean acceptPrivacy) {
         SignupActivity_ activity = Robolectric.buildActivity(SignupActivity_.class).setup().get();
