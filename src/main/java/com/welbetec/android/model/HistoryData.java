@@ -1,6 +1,6 @@
 package com.welbetec.android.model;
 
-import util.RoundingUtils;
+import weather.NumberRounder;
 import app.weather.WeatherValidator;
 
 import app.session.AppPreferences;
@@ -68,21 +68,21 @@ public class HistoryData
   private int UV;
   
   /**
-   * Formats a reading to one decimal place through RoundingUtils. A zero result becomes the
+   * Formats a reading to one decimal place through NumberRounder. A zero result becomes the
    * literal "0" rather than "0.0", and any exception from rounding becomes "--".
    */
   private String roundValue(float paramFloat)
   {
     try
     {
-      paramFloat = RoundingUtils.roundTo(paramFloat, 1);
+      paramFloat = NumberRounder.roundTo(paramFloat, 1);
       // Because the rounded value is tested here, tiny readings that round to zero also print "0".
       // For example, 0.04 prints "0", while 2.46 prints as whatever roundTo(2.46, 1) yields.
       if (paramFloat != 0.0F)
       {
         // The value is rounded a second time. This only matters if roundTo is not idempotent;
         // otherwise it matches the already rounded paramFloat.
-        String str = String.valueOf(RoundingUtils.roundTo(paramFloat, 1));
+        String str = String.valueOf(NumberRounder.roundTo(paramFloat, 1));
         return str;
       }
       return "0";

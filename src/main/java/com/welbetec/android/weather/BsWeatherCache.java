@@ -7,8 +7,6 @@ import app.weather.DateUtils;
 import com.welbetec.core.cache.BsCacheManager;
 import com.welbetec.core.cache.DiskCache;
 import com.welbetec.core.util.LogHelper;
-
-import app.AppContext;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -17,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Disk-backed JSON cache of weather data, keyed by a type prefix plus device ID. It opens on the
- * application context at first use unless init ran before.
+ * Disk-backed JSON cache of weather data, keyed by a type prefix plus device ID. init must run
+ * before any put or get, or weatherCache is null.
  */
 public class BsWeatherCache {
 	public static final LogHelper oLog = new LogHelper(15, BsWeatherCache.class.getSimpleName());
@@ -55,15 +53,7 @@ public class BsWeatherCache {
 	}
 
 	public static void clear() {
-		cache().clear();
-	}
-
-	/** The cache, opened on the application context on first use. */
-	private static DiskCache cache() {
-		if (weatherCache == null) {
-			init(AppContext.getContext());
-		}
-		return weatherCache;
+		weatherCache.clear();
 	}
 	
 	/**
@@ -77,7 +67,7 @@ public class BsWeatherCache {
 		// stored.
 		String cacheValue = new Gson().toJson(obj, obj.getClass());
 		if (DateUtils.isNotBlank(cacheKey) && DateUtils.isNotBlank(cacheValue)){
-			cache().putWithExpiry(cacheKey, cacheValue, saveSeconds);
+			weatherCache.putWithExpiry(cacheKey, cacheValue, saveSeconds);
 		}
 	}
 	
@@ -121,7 +111,7 @@ public class BsWeatherCache {
 			Type TypeOfT){
 		// An absent or expired key is expected to yield null data, which Gson turns into a null
 		// result; callers treat null or empty as a cache miss.
-		String data = cache().get(key);			
+		String data = weatherCache.get(key);			
 		Gson g = new Gson();
 		
 		return (T) g.fromJson(data, TypeOfT);
