@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's cloud backend, which can't be had: a small HTTP server on 127.0.0.1
  * (the JDK's com.sun.net.httpserver) that serves the paths of app.api.UserService and
- * app.api.AccountService from the in-memory Store. R.string.rootWsUrl names DEFAULT_PORT.
+ * app.api.AccountService from the in-memory Store, and the pages and timelapses of the maker's site
+ * that the app opens. R.string.rootWsUrl names DEFAULT_PORT.
  * Run it alone with: java -cp target/classes backend.BackendServer [port]
  */
 package backend;
@@ -41,6 +42,15 @@ public final class BackendServer {
 
     private static final List<Route> ROUTES = new ArrayList<>();
     private static final Pattern MEDIA = Pattern.compile("/media/([^/_]+)(_[0-9-]+)?\\.jpg");
+    private static final Pattern VIDEO = Pattern.compile("/media/([^/_]+)_[0-9-]+(_C)?\\.mp4");
+    /** A timelapse: an MP4 of one file-type box and no frames, the placeholder the app's res/raw videos are. */
+    private static final byte[] VIDEO_PLACEHOLDER = {0, 0, 0, 0x14, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
+    /** The maker's site pages that the app opens: R.string.privacy_policy_url and terms_url. */
+    private static final Map<String, String> PAGES = Map.of(
+            "/policy.html", page("Privacy policy", "The app collects your account details, the location of your stations"
+                    + " and their readings to show them to you and, for public stations, to others."),
+            "/clause.html", page("Terms of service", "Before you use the app, please read the privacy policy and these"
+                    + " terms. A public station's readings, photos and timelapses are shown to every user of the app."));
     private static HttpServer server;
     private static Store store;
     private static boolean verbose;
@@ -205,6 +215,18 @@ public final class BackendServer {
                 sendImage(exchange, media.group(1), media.group(2) != null);
                 return;
             }
+            Matcher video = VIDEO.matcher(path);
+            if (method.equals("GET") && video.matches()) {
+                synchronized (STORE_LOCK) {
+                    store.latest(video.group(1));
+                }
+                send(exchange, "video/mp4", VIDEO_PLACEHOLDER);
+                return;
+            }
+            if (method.equals("GET") && PAGES.containsKey(path)) {
+                send(exchange, "text/html; charset=utf-8", PAGES.get(path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             for (Route route : ROUTES) {
                 Matcher m = route.path.matcher(path);
                 if (m.matches()) {
@@ -258,11 +280,20 @@ public final class BackendServer {
         g.dispose();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, jpeg.size());
+        send(exchange, "image/jpeg", jpeg.toByteArray());
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            jpeg.writeTo(out);
+            out.write(bytes);
         }
+    }
+
+    private static String page(String title, String text) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body><h1>" + title
+                + "</h1>\n<p>" + text + "</p></body></html>\n";
     }
 
     private static void log(String line) {

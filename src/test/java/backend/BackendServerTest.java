@@ -20,7 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The backend stand-in's rules that log in, the favourites and the station detail rest on. */
+/** The backend stand-in's rules that log in, the favourites and the station detail rest on, and what it serves besides. */
 public class BackendServerTest {
 
     private static final HttpClient CLIENT = HttpClient.newHttpClient();
@@ -86,6 +86,26 @@ public class BackendServerTest {
             assertEquals(m.get("WindSpeed").getAsDouble() * 2.23694, b.get("WindSpeed").getAsDouble(), 0.2);
             assertEquals(m.get("Rain").getAsDouble() / 25.4, b.get("Rain").getAsDouble(), 0.01);
         }
+    }
+
+    @Test
+    public void servesThePrivacyAndTermsPagesAndEachListedTimelapse() throws Exception {
+        assertServed(base + "policy.html", "text/html", "Privacy policy");
+        assertServed(base + "clause.html", "text/html", "Terms of service");
+        JsonObject station = call("GET", "api/devices/SKY1001/", null, null).getAsJsonObject();
+        for (String list : new String[] {"VideoList", "VideoList_C"}) {
+            assertEquals(5, station.getAsJsonArray(list).size());
+            for (JsonElement video : station.getAsJsonArray(list)) {
+                assertServed(video.getAsString(), "video/mp4", "ftyp");
+            }
+        }
+    }
+
+    private static void assertServed(String url, String type, String content) throws Exception {
+        HttpResponse<String> response = CLIENT.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(url, 200, response.statusCode());
+        assertTrue(url, response.headers().firstValue("Content-Type").orElse("").startsWith(type));
+        assertTrue(url, response.body().contains(content));
     }
 
     private static void assertSteps(JsonArray points, int count, long step) {
