@@ -1,7 +1,7 @@
 package app.events;
 
-/** Asks the screens showing readings to refresh. */
-public class RefreshEvent {
+/** Asks the screens showing readings to refresh: the units screen posts it, so it is a unit change. */
+public class RefreshEvent extends UnitChangeEvent {
 
     private final int type;
 

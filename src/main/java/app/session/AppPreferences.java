@@ -312,8 +312,9 @@ public abstract class AppPreferences {
         return getUnitC();
     }
 
+    /** The profile's unit choice, as the units screen's temperature switch sets it. */
     public static void setCelsiusTemperature(boolean value) {
-        setUnitC(value);
+        setTemperatureUnit(value);
     }
 
     public static void setMetricPressure(boolean value) {

@@ -53,7 +53,7 @@ public class DeviceDetailActivityTest extends WithBackend {
     @Before
     public void loggedOutMetric() {
         AppPreferences.setLoginToken("");
-        AppPreferences.setUnitC(true);
+        AppPreferences.setTemperatureUnit(true);
         AppPreferences.setUnitHpa(true);
     }
 
@@ -120,15 +120,20 @@ public class DeviceDetailActivityTest extends WithBackend {
     }
 
     @Test
-    public void fahrenheitAndInchesWhenTheUserChoseThem() throws Exception {
-        AppPreferences.setUnitC(false);
-        AppPreferences.setUnitHpa(false);
+    public void aFahrenheitUserGetsReadingsAndHistoryInHerUnitsRightAfterLogin() throws Exception {
+        ContextUserApi.create(RuntimeEnvironment.getApplication(), null).login("chen@example.com", "secret3", "b");
         DeviceDetailActivity_ activity = open("SKY1001");
         JsonObject data = get("api/devices/SKY1001/").getAsJsonObject().getAsJsonObject("Data");
         assertEquals(String.valueOf(Math.round(data.get("Temperature_f").getAsFloat())), text(activity, R.id.detail_temprature));
         assertEquals("F", text(activity, R.id.detail_temperature_unit));
         assertTrue(text(activity, R.id.sensor_pressure_value).endsWith("inHg"));
         assertTrue(text(activity, R.id.common_device_forecast_today_max).endsWith("°F"));
+
+        HistoryData yesterday = activity.dailyHistory.get(activity.dailyHistory.size() - 1);
+        String day = yesterday.getDateTime().substring(0, 10) + "-00-00";
+        JsonObject british = get("api/devices/SKY1001/history/daily/?start=" + day + "&end=" + day + "&units=british")
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(british.get("Temperature").getAsFloat(), yesterday.getTemperature(), 0.05);
     }
 
     @Test
