@@ -26,8 +26,8 @@ import java.util.Arrays;
 import java.util.Deque;
 
 import app.network.ContextUserApi;
-import app.session.AppPreferences;
 import backend.BackendServer;
+import testsupport.LaterLaunch;
 
 import com.welbetec.android.activities.intro.SplashIntroActivity_;
 
@@ -63,8 +63,7 @@ public final class StartApp {
             out.mkdirs();
             BackendServer.start(BackendServer.DEFAULT_PORT);
             if ("logged-in".equals(System.getProperty("start.state", "first"))) {
-                AppPreferences.setFirstLaunch(false);
-                AppPreferences.setPrivacyAgreed(true);
+                LaterLaunch.start();
                 ContextUserApi.create(RuntimeEnvironment.getApplication(), null).login(
                         System.getProperty("start.user", "anna@example.com"),
                         System.getProperty("start.password", "secret1"), "b");

@@ -31,6 +31,7 @@ public class AppContextProvider extends BaseApplication {
             SDKInitializer.initialize(this);
             SDKInitializer.setCoordType(CoordType.GCJ02);
             MapSdkSetup.initialize(this);
+            MapSdkSetup.start();
             ActivityHooks.registerPush(this);
         }
     }

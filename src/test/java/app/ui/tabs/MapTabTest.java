@@ -34,14 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.base.BaseActivity;
 import app.model.request.DeviceListResult;
-import permission.PermissionNames;
+import testsupport.LaterLaunch;
 
-/** J16: the map tab shows the public stations as markers, a tap opens the card, the card the detail. */
+/**
+ * J16: for a user who agreed on an earlier launch, the map tab opens at the phone's location and
+ * shows the public stations as markers, a tap opens the card, the card the detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabTest {
 
@@ -58,7 +60,7 @@ public class MapTabTest {
     @Before
     public void openMapTab() {
         System.setProperty(LocationClient.LOCATION_PROPERTY, LAT + "," + LON);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionNames.Group.LOCATION);
+        LaterLaunch.start();
         controller = Robolectric.buildActivity(HostActivity.class).setup();
         map = new ThreadSafeMapFragment();
         controller.get().getSupportFragmentManager().beginTransaction()

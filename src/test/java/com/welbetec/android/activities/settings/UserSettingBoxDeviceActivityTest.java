@@ -35,12 +35,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.devices.ConfigStoreFactory;
 import app.devices.DeviceSettings;
-import app.location.MapSdkSetup;
 import app.network.ContextUserApi;
 import app.network.DeviceRepository;
 import app.network.LocalizedDeviceRepository;
 import app.session.AppPreferences;
 import backend.BackendServer;
+import testsupport.LaterLaunch;
 
 /** J30: the box settings show the box and change it in the backend stand-in as the screen says. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +89,8 @@ public class UserSettingBoxDeviceActivityTest {
 
     @Test
     public void showsTheBoxAndEachActionChangesIt() throws Exception {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "52.5008,13.4190");
+        LaterLaunch.start();
         UserSettingBoxDeviceActivity_ screen = openBoxWithStorm();
         assertEquals("BOX3001", text(screen, R.id.user_setting_device_box_deviceid));
         assertEquals("SKY1005", text(screen, R.id.user_setting_device_sky_deviceid));
@@ -108,11 +110,7 @@ public class UserSettingBoxDeviceActivityTest {
         waitFor(() -> "Lake box".equals(box().getDeviceName()) && !box().isSearchable() && !box().isRainNotification()
                 && !box().isBatteryNotification() && !backend.isOnline("STM2001"));
 
-        // Recalibrate: the phone is in Berlin now.
-        System.setProperty(LocationClient.LOCATION_PROPERTY, "52.5008,13.4190");
-        MapSdkSetup.initialize(app);
-        MapSdkSetup.start();
-        ShadowLooper.idleMainLooper();
+        // Recalibrate: the phone has been in Berlin since the app started.
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         click(screen, R.id.setting_current_location_name_recalibrate_textview);
         confirm(R.id.dialog_common_yes_view);

@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.devices.ConfigStoreFactory;
 import app.devices.DeviceSettings;
-import app.location.MapSdkSetup;
 import app.network.ContextUserApi;
 import app.network.DeviceRepository;
 import app.network.LocalizedDeviceRepository;
 import app.session.AppPreferences;
 import backend.BackendServer;
+import testsupport.LaterLaunch;
 
 /** J29: each action of the station settings changes the station in the backend stand-in as the screen says. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,8 @@ public class UserSettingDeviceActivityTest {
 
     @Test
     public void eachActionChangesTheStation() throws Exception {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "39.7621,-105.0110");
+        LaterLaunch.start();
         freshBackend();
         UserSettingDeviceActivity_ screen = open("SKY1001");
         SwitchButton storm = screen.findViewById(R.id.user_setting_device_storm_maintenance_button);
@@ -102,11 +104,7 @@ public class UserSettingDeviceActivityTest {
                 && !station("SKY1001").isRainNotification() && !station("SKY1001").isBatteryNotification()
                 && !backend.isOnline("STM2001"));
 
-        // Recalibrate: the phone is in Denver now.
-        System.setProperty(LocationClient.LOCATION_PROPERTY, "39.7621,-105.0110");
-        MapSdkSetup.initialize(app);
-        MapSdkSetup.start();
-        ShadowLooper.idleMainLooper();
+        // Recalibrate: the phone has been in Denver since the app started.
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         click(screen, R.id.setting_current_location_name_recalibrate_textview);
         confirm(R.id.dialog_common_yes_view);
