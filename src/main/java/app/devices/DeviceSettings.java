@@ -265,11 +265,11 @@ public class DeviceSettings {
   }
 
   /**
-   * A reset that keeps the station's registration ends with a confirmation instead of the naming
-   * step; no screen of the app asks for one.
+   * A router reset keeps the station's registration, so it ends with a confirmation instead of the
+   * naming step.
    */
   public boolean isNetworkReset() {
-    return false;
+    return isHardResetMode();
   }
 
   /** In pairing mode the station being set up replaces the box's sky. */

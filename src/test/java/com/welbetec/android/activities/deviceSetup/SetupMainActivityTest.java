@@ -2,6 +2,7 @@ package com.welbetec.android.activities.deviceSetup;
 
 import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welbetec.android.activities.settings.UserSettingDevicePlacementActivity_;
@@ -60,12 +62,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.devices.ConfigStoreFactory;
 import app.devices.DeviceSettings;
-import app.devicesetup.DeviceNameFragment;
 import app.devicesetup.IpConfigFragment;
 import app.devicesetup.ReplaceSkyFragment;
 import app.devicesetup.ScopeHardResetFragment;
 import app.devicesetup.ScopeSearchFragment;
-import app.devicesetup.SetupCongratulationsFragment;
 import app.devicesetup2.CongratulationsFragment;
 import app.devicesetup2.DeviceSetupHardResetFragment;
 import app.devicesetup2.WifiPasswordFragment;
@@ -74,6 +74,7 @@ import app.events.ScanResultEvent;
 import app.session.AppPreferences;
 import backend.BackendServer;
 import setupstart.SetupStartFragment;
+import testsupport.LaterLaunch;
 
 /**
  * J31-J33: the setup host and its flows against the simulated station (fastble stand-in, Wi-Fi
@@ -117,6 +118,7 @@ public class SetupMainActivityTest {
             controller.pause().stop().destroy();
         }
         BackendServer.stop();
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
     }
 
     @Subscribe
@@ -158,11 +160,11 @@ public class SetupMainActivityTest {
     }
 
     @Test
-    public void j32SkyRouterResetJoinsTheWifiAndSavesTheNamedStation() throws Exception {
-        settings.setCurrentDevice(device("SKY2"));
-        settings.setRouterReset(true);
+    public void j32NewStationIsNamedAndSavedHereThenItsRouterResetKeepsIt() throws Exception {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "-41.2865,174.7762");
+        LaterLaunch.start();
         start();
-        assertTrue(current() instanceof DeviceSetupHardResetFragment);
+        assertTrue(current() instanceof SetupStartFragment);
         click(R.id.yes_btn);
         idle(1000);
         assertEquals("HomeWifi", this.<TextView>view(R.id.wifi_name).getText().toString());
@@ -178,16 +180,33 @@ public class SetupMainActivityTest {
 
         submit(R.id.edittext_device_name, " ");
         assertEquals(activity.getString(R.string.device_setup_devicename_devicename_empty), ShadowToast.getTextOfLatestToast());
+        submit(R.id.edittext_device_name, "Garden by the lakes");
+        assertEquals(activity.getString(R.string.device_setup_devicename_validation_over_maxlength), ShadowToast.getTextOfLatestToast());
         submit(R.id.edittext_device_name, "Garden");
         waitFor(CongratulationsFragment.class);
-        assertEquals("Garden", backend("GET", "api/devices/" + STATION + "/", null, null).get("DeviceName").getAsString());
+        JsonObject station = backend("GET", "api/devices/" + STATION + "/", null, null);
+        assertEquals("Garden", station.get("DeviceName").getAsString());
+        assertEquals(-41.2865, station.get("LAT").getAsDouble(), 1e-6);
 
         click(R.id.tips_for_device_placement);
         assertEquals(UserSettingDevicePlacementActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+
+        // The station settings' router reset: the station joins the network and keeps its registration.
+        settings.setCurrentDevice(device("SKY2"));
+        settings.setRouterReset(true);
+        start();
+        assertTrue(current() instanceof DeviceSetupHardResetFragment);
+        click(R.id.yes_btn);
+        idle(1000);
+        submit(R.id.wifi_fr_password_edt, "secret123");
+        idle(3000);
+        assertNetworkResetEndsTheSetup();
+        assertEquals("Garden", backend("GET", "api/devices/" + STATION + "/", null, null).get("DeviceName").getAsString());
     }
 
     @Test
-    public void j33BoxResetChoosesWifiJoinsAndRegistersTheBox() throws Exception {
+    public void j33BoxResetChoosesWifiJoinsAndKeepsTheBox() throws Exception {
         settings.setDevice(device("DTU"));
         settings.setRelocationMode(true);
         start();
@@ -207,21 +226,16 @@ public class SetupMainActivityTest {
         this.<EditText>view(R.id.wifi_fr_password_edt).setText("secret123");
         click(R.id.setup_step_ctrl_panel_right_button);
         idle(3000);
-        assertTrue(current() instanceof DeviceNameFragment);
-        assertEquals(STATION, this.<TextView>view(R.id.textview_device_id).getText().toString());
+        assertNetworkResetEndsTheSetup();
+        assertFalse(backend("GET", "api/devices/" + STATION + "/", null, null).has("DeviceName"));
+    }
 
-        click(R.id.setup_save_btn);
-        assertEquals(activity.getString(R.string.device_setup_devicename_devicename_empty), ShadowToast.getTextOfLatestToast());
-        idle(500); // the save button ignores a second tap within half a second
-        this.<EditText>view(R.id.edittext_device_name).setText("Backyard");
-        this.<EditText>view(R.id.edittext_sky_id).setText("A1B2C3D4E5F6");
-        click(R.id.setup_save_btn);
-        waitFor(SetupCongratulationsFragment.class);
-        JsonObject box = backend("GET", "api/devices/" + STATION + "/", null, null);
-        assertEquals("Backyard", box.get("DeviceName").getAsString());
-        assertEquals("A1B2C3D4E5F6", box.get("DeviceID2").getAsString());
-
-        click(R.id.setup_done);
+    /** A reset of a registered station ends with the confirmation, and its OK closes the setup. */
+    private void assertNetworkResetEndsTheSetup() {
+        Dialog done = latestDialog();
+        assertEquals(activity.getString(R.string.device_setup_hardreset_network_reset_succ),
+                ((TextView) done.findViewById(com.welbetec.core.R.id.core_dialog_content)).getText().toString());
+        confirm(done);
         assertTrue(activity.isFinishing());
     }
 
