@@ -220,11 +220,11 @@ public final class BackendServer {
                 synchronized (STORE_LOCK) {
                     store.latest(video.group(1));
                 }
-                send(exchange, "video/mp4", VIDEO_PLACEHOLDER);
+                send(exchange, 200, "video/mp4", VIDEO_PLACEHOLDER);
                 return;
             }
             if (method.equals("GET") && PAGES.containsKey(path)) {
-                send(exchange, "text/html; charset=utf-8", PAGES.get(path).getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "text/html; charset=utf-8", PAGES.get(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             for (Route route : ROUTES) {
@@ -252,11 +252,7 @@ public final class BackendServer {
         }
         log(method + " " + exchange.getRequestURI() + " -> " + status);
         byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, status, "application/json; charset=utf-8", bytes);
     }
 
     /** The station's photo: a sky for its current readings (at noon for a timelapse preview). */
@@ -280,12 +276,13 @@ public final class BackendServer {
         g.dispose();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
-        send(exchange, "image/jpeg", jpeg.toByteArray());
+        send(exchange, 200, "image/jpeg", jpeg.toByteArray());
     }
 
-    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+    /** One answer: its status, content type and body (none for 204). */
+    static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
