@@ -28,9 +28,10 @@ import com.welbetec.welbetec.wc.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,13 +43,16 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
+
     private FragmentActivity host;
     private ShadowActivity shadow;
 
     @Before
     public void showTab() throws Exception {
         LoggedIn.as("anna@example.com", "secret1");
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = OpenScreens.open(FragmentActivity.class, null);
         shadow = shadowOf(host);
         ProfileFragment tab = new ProfileFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();

@@ -10,20 +10,50 @@ import org.androidannotations.api.BackgroundExecutor;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Lets the app's background tasks and the main-thread work they post finish. */
 public final class Wait {
 
+    /**
+     * Background tasks handed on and not yet ended. A task is counted on the thread that hands it
+     * on, so one that a running task starts is counted before that task ends: unlike the pool's
+     * own counts, which miss a task that a thread has taken but not yet begun.
+     */
+    private static final AtomicInteger UNFINISHED = new AtomicInteger();
+
+    static {
+        BackgroundExecutor.setExecutor(new ScheduledThreadPoolExecutor(2 * Runtime.getRuntime().availableProcessors()) {
+            @Override
+            public ScheduledFuture<?> schedule(Runnable task, long delay, TimeUnit unit) {
+                UNFINISHED.incrementAndGet();
+                return super.schedule(task, delay, unit);
+            }
+
+            @Override
+            protected void afterExecute(Runnable task, Throwable error) {
+                UNFINISHED.decrementAndGet();
+            }
+        });
+    }
+
     private Wait() {
     }
 
-    /** Runs the main looper until no background task is running and nothing is scheduled. */
+    /**
+     * Runs the main looper until no background task is running and nothing is scheduled. Tasks
+     * handed on before this class was first used went to the default pool, which is checked too.
+     */
     public static void settle() {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        ThreadPoolExecutor before = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (background.getTaskCount() == background.getCompletedTaskCount()
+            long completedBefore = before.getCompletedTaskCount();
+            if (UNFINISHED.get() == 0 && before.getTaskCount() == completedBefore
                     && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
                 return;
             }

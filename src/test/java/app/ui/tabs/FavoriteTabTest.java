@@ -1,5 +1,6 @@
 package app.ui.tabs;
 
+import testsupport.OpenScreens;
 import testsupport.WithBackend;
 import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,6 @@ import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.network.RetrofitSingleton;
@@ -49,7 +49,7 @@ public class FavoriteTabTest extends WithBackend {
         AppPreferences.setLoginToken(RetrofitSingleton.getUserApi()
                 .login("chen@example.com", "secret3").execute().body().getString("auth_token"));
         AppPreferences.setUnitC(false);
-        MainTabActivity_ activity = Robolectric.buildActivity(MainTabActivity_.class).setup().get();
+        MainTabActivity_ activity = OpenScreens.open(MainTabActivity_.class, null);
         settle();
         RecyclerView list = activity.findViewById(R.id.follow_listview);
         assertEquals(Arrays.asList("Balcony", "Garden", "Harbour view"), names(list));
@@ -77,7 +77,7 @@ public class FavoriteTabTest extends WithBackend {
     @Test
     public void invalidTokenClearsTheSessionAndOpensLogin() {
         AppPreferences.setLoginToken("0123456789");
-        MainTabActivity_ activity = Robolectric.buildActivity(MainTabActivity_.class).setup().get();
+        MainTabActivity_ activity = OpenScreens.open(MainTabActivity_.class, null);
         settle();
         next(activity, LoginActivity_.class);
         assertFalse(AppPreferences.isLoggedIn());
@@ -89,7 +89,7 @@ public class FavoriteTabTest extends WithBackend {
                 "{\"login_type\":\"b\",\"email\":\"dana@example.com\",\"username\":\"dana@example.com\",\"password\":\"secret4\"}")).execute();
         AppPreferences.setLoginToken(RetrofitSingleton.getUserApi()
                 .login("dana@example.com", "secret4").execute().body().getString("auth_token"));
-        MainTabActivity_ activity = Robolectric.buildActivity(MainTabActivity_.class).setup().get();
+        MainTabActivity_ activity = OpenScreens.open(MainTabActivity_.class, null);
         settle();
         assertTrue(activity.findViewById(R.id.follow_list_empty_button).isShown());
         assertFalse(activity.findViewById(R.id.follow_order_edit).isShown());

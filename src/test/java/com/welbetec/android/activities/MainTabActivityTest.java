@@ -1,5 +1,6 @@
 package com.welbetec.android.activities;
 
+import testsupport.OpenScreens;
 import testsupport.WithBackend;
 import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +39,7 @@ public class MainTabActivityTest extends WithBackend {
     public void tabBarOpensEachPageAndBackTwiceLeaves() throws Exception {
         AppPreferences.setLoginToken(RetrofitSingleton.getUserApi()
                 .login("anna@example.com", "secret1").execute().body().getString("auth_token"));
-        MainTabActivity_ activity = Robolectric.buildActivity(MainTabActivity_.class).setup().get();
+        MainTabActivity_ activity = OpenScreens.open(MainTabActivity_.class, null);
         settle();
         ViewPager pager = activity.findViewById(R.id.id_vp);
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments();

@@ -1,5 +1,6 @@
 package com.welbetec.android.notifications;
 
+import testsupport.OpenScreens;
 import testsupport.WithBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.network.RetrofitSingleton;
@@ -36,9 +36,9 @@ public class MipushActivityTest extends WithBackend {
         Intent push = new Intent().putExtra("body",
                 "{\"body\":{\"title\":\"Rain\"},\"extra\":{\"deviceID\":\"SKY1001\",\"msgType\":\"rain\"}}");
 
-        Intent splash = follow(Robolectric.buildActivity(MipushActivity.class, push).setup().get(), SplashIntroActivity_.class);
-        Intent tabs = follow(Robolectric.buildActivity(SplashIntroActivity_.class, splash).setup().get(), MainTabActivity_.class);
-        Intent detail = follow(Robolectric.buildActivity(MainTabActivity_.class, tabs).setup().get(), DeviceDetailActivity_.class);
+        Intent splash = follow(OpenScreens.open(MipushActivity.class, push), SplashIntroActivity_.class);
+        Intent tabs = follow(OpenScreens.open(SplashIntroActivity_.class, splash), MainTabActivity_.class);
+        Intent detail = follow(OpenScreens.open(MainTabActivity_.class, tabs), DeviceDetailActivity_.class);
         assertEquals("SKY1001", ((DeviceInfo) detail.getSerializableExtra(DeviceInfo.KEY)).getDeviceID());
     }
 

@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.common;
 
+import testsupport.OpenScreens;
 import testsupport.WithBackend;
 import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import com.welbetec.welbetec.wc.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,15 +63,15 @@ public class DeviceDetailActivityTest extends WithBackend {
         return JsonParser.parseString(response.body());
     }
 
-    /** The detail of one station, opened as Navigator.openDeviceDetailById opens it, once its forecasts are in. */
+    /** The detail of one station, opened as Navigator.openDeviceDetailById opens it, once its forecasts and histories are in. */
     static DeviceDetailActivity_ open(String deviceId) throws InterruptedException {
         DeviceInfo device = new DeviceInfo();
         device.setDeviceID(deviceId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity_.class)
                 .putExtra(DeviceInfo.KEY, device);
-        DeviceDetailActivity_ activity = Robolectric.buildActivity(DeviceDetailActivity_.class, intent).setup().get();
+        DeviceDetailActivity_ activity = OpenScreens.open(DeviceDetailActivity_.class, intent);
         waitFor(() -> !"--".equals(activity.dailyForecastAdapter.getData().get(0).getDay())
-                && !activity.besselChart.getData().getSeries().isEmpty() && !activity.hourlyHistory.isEmpty());
+                && !activity.besselChart.getData().getSeries().isEmpty() && !activity.minutelyHistory.isEmpty());
         return activity;
     }
 
@@ -164,7 +164,7 @@ public class DeviceDetailActivityTest extends WithBackend {
         device.setDeviceID("SKY1003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity_.class)
                 .putExtra(DeviceInfo.KEY, device);
-        DeviceDetailActivity_ activity = Robolectric.buildActivity(DeviceDetailActivity_.class, intent).setup().get();
+        DeviceDetailActivity_ activity = OpenScreens.open(DeviceDetailActivity_.class, intent);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.dialog_not_public_device_text), shadowOf(dialog).getMessage().toString());

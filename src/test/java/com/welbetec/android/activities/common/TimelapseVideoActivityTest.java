@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.common;
 
+import testsupport.OpenScreens;
 import testsupport.WithBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import com.welbetec.welbetec.wc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
@@ -37,8 +37,7 @@ public class TimelapseVideoActivityTest extends WithBackend {
         assertEquals(DeviceDetailVideoPlayerActivity_.class.getName(), intent.getComponent().getClassName());
         assertEquals(detail.timelapseAdapter.getItem(0).getVideoUrl(), timelapse.getVideoUrl());
 
-        DeviceDetailVideoPlayerActivity_ player = Robolectric.buildActivity(DeviceDetailVideoPlayerActivity_.class, intent)
-                .setup().get();
+        DeviceDetailVideoPlayerActivity_ player = OpenScreens.open(DeviceDetailVideoPlayerActivity_.class, intent);
         String played = shadowOf(player.videoView).getVideoPath();
         assertTrue(played, played.startsWith("http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/media/SKY1001_"));
         assertEquals(timelapse.getVideoWeek(), ((TextView) player.findViewById(R.id.titleBarFunctionName)).getText().toString());

@@ -15,9 +15,10 @@ import com.welbetec.android.activities.signupLogin.SignupLoginSelectActivity_;
 import com.welbetec.welbetec.wc.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +32,9 @@ import ui.dialog.PrivacyDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SplashIntroActivityTest {
 
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
+
     /** A fresh install: the preferences' in-memory copies outlive one test in the sandbox. */
     @Before
     public void freshInstall() {
@@ -40,14 +44,14 @@ public class SplashIntroActivityTest {
     }
 
     private static Intent launch() {
-        SplashIntroActivity_ activity = Robolectric.buildActivity(SplashIntroActivity_.class).setup().get();
+        SplashIntroActivity_ activity = OpenScreens.open(SplashIntroActivity_.class, null);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void firstLaunchShowsIntroAndPrivacyDialogThenTheChooser() {
-        SplashIntroActivity_ activity = Robolectric.buildActivity(SplashIntroActivity_.class).setup().get();
+        SplashIntroActivity_ activity = OpenScreens.open(SplashIntroActivity_.class, null);
         assertNotNull(activity.findViewById(R.id.app_intro_viewpager));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
@@ -67,7 +71,7 @@ public class SplashIntroActivityTest {
 
     @Test
     public void refusingPrivacyClosesTheApp() {
-        SplashIntroActivity_ activity = Robolectric.buildActivity(SplashIntroActivity_.class).setup().get();
+        SplashIntroActivity_ activity = OpenScreens.open(SplashIntroActivity_.class, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_dialog_disagree).performClick();
 
         assertTrue(activity.isFinishing());

@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.maintabs;
 
+import testsupport.OpenScreens;
 import testsupport.WithBackend;
 import static testsupport.Wait.settle;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.devices.DeviceIdCache;
@@ -55,7 +55,7 @@ public class FavoriteEditActivityTest extends WithBackend {
     }
 
     private static FavoriteEditActivity_ open() {
-        FavoriteEditActivity_ activity = Robolectric.buildActivity(FavoriteEditActivity_.class).setup().get();
+        FavoriteEditActivity_ activity = OpenScreens.open(FavoriteEditActivity_.class, null);
         settle();
         return activity;
     }

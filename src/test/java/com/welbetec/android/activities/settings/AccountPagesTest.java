@@ -16,9 +16,10 @@ import com.welbetec.welbetec.wc.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,12 +31,15 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
+
     private UserProfileActivity_ profile;
 
     @Before
     public void openProfile() throws Exception {
         LoggedIn.as("anna@example.com", "secret1");
-        profile = Robolectric.buildActivity(UserProfileActivity_.class).setup().get();
+        profile = OpenScreens.open(UserProfileActivity_.class, null);
     }
 
     @After
@@ -47,7 +51,7 @@ public class AccountPagesTest {
         profile.findViewById(row).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent).setup().get();
+        return OpenScreens.open(page, intent);
     }
 
     @Test

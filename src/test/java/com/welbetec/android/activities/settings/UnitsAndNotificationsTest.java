@@ -18,9 +18,11 @@ import com.welbetec.welbetec.wc.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,6 +33,9 @@ import backend.BackendServer;
 /** J18 units and J19 notifications: saved locally and to the backend; the favourites follow a unit change. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAndNotificationsTest {
+
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
 
     @Before
     public void logIn() throws Exception {
@@ -81,7 +86,7 @@ public class UnitsAndNotificationsTest {
 
     @Test
     public void turningNotificationsOffIsSaved() {
-        UserSettingNotificationActivity_ page = Robolectric.buildActivity(UserSettingNotificationActivity_.class).setup().get();
+        UserSettingNotificationActivity_ page = OpenScreens.open(UserSettingNotificationActivity_.class, null);
         assertTrue(DeviceIdCache.isFollowedNotificationEnabled());
         page.findViewById(R.id.notification_off).performClick();
         waitFor(() -> !DeviceIdCache.isFollowedNotificationEnabled());

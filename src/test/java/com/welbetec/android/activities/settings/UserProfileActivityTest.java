@@ -27,9 +27,10 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,6 +42,9 @@ import backend.BackendServer;
 /** J8 profile and avatar, J12 log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
+
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
 
     @Before
     public void logIn() throws Exception {
@@ -56,7 +60,7 @@ public class UserProfileActivityTest {
     public void avatarFromTheGalleryIsUploadedAndShown() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UserProfileActivity_ activity = Robolectric.buildActivity(UserProfileActivity_.class).setup().get();
+        UserProfileActivity_ activity = OpenScreens.open(UserProfileActivity_.class, null);
         assertEquals("anna", ((TextView) activity.findViewById(R.id.profile_nickname_edittext)).getText().toString());
         assertEquals("anna@example.com", ((TextView) activity.findViewById(R.id.profile_username_edittext)).getText().toString());
 
@@ -84,7 +88,7 @@ public class UserProfileActivityTest {
 
     @Test
     public void logOutClearsTheSessionAndShowsTheChooser() {
-        UserProfileActivity_ activity = Robolectric.buildActivity(UserProfileActivity_.class).setup().get();
+        UserProfileActivity_ activity = OpenScreens.open(UserProfileActivity_.class, null);
         activity.findViewById(R.id.profile_logout_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_common_yes_view).performClick();

@@ -25,9 +25,9 @@ import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.wc.R;
 
 import org.junit.AfterClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +40,15 @@ import app.network.DeviceRepository;
 import app.network.LocalizedDeviceRepository;
 import app.session.AppPreferences;
 import backend.BackendServer;
+import testsupport.OpenScreens;
 import testsupport.LaterLaunch;
 
 /** J30: the box settings show the box and change it in the backend stand-in as the screen says. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingBoxDeviceActivityTest {
+
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
 
     private final Context app = RuntimeEnvironment.getApplication();
     private DeviceRepository backend;
@@ -63,7 +67,7 @@ public class UserSettingBoxDeviceActivityTest {
         backend = LocalizedDeviceRepository.create(app);
         backend.transferStorm("SKY1001", "BOX3001", "STM2001");
         Intent intent = new Intent(app, UserSettingBoxDeviceActivity_.class).putExtra(DeviceInfo.KEY, backend.getDeviceInfo("BOX3001"));
-        return Robolectric.buildActivity(UserSettingBoxDeviceActivity_.class, intent).setup().get();
+        return OpenScreens.open(UserSettingBoxDeviceActivity_.class, intent);
     }
 
     private DeviceInfo box() {

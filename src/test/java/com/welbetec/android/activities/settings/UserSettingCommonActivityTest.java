@@ -7,9 +7,10 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,11 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingCommonActivityTest {
 
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
+
     @Test
     public void showsTheInfoMessage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSettingCommonActivity_.class)
                 .putExtra("Info", 2);
-        UserSettingCommonActivity_ activity = Robolectric.buildActivity(UserSettingCommonActivity_.class, intent).setup().get();
+        UserSettingCommonActivity_ activity = OpenScreens.open(UserSettingCommonActivity_.class, intent);
         assertEquals(activity.getString(R.string.settings_section_app_about_google_map),
                 ((TextView) activity.findViewById(R.id.content)).getText().toString());
     }

@@ -23,9 +23,9 @@ import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.wc.R;
 
 import org.junit.AfterClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,11 +39,15 @@ import app.network.DeviceRepository;
 import app.network.LocalizedDeviceRepository;
 import app.session.AppPreferences;
 import backend.BackendServer;
+import testsupport.OpenScreens;
 import testsupport.LaterLaunch;
 
 /** J29: each action of the station settings changes the station in the backend stand-in as the screen says. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingDeviceActivityTest {
+
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
 
     private final Context app = RuntimeEnvironment.getApplication();
     private DeviceRepository backend;
@@ -64,7 +68,7 @@ public class UserSettingDeviceActivityTest {
 
     private UserSettingDeviceActivity_ open(String deviceId) throws Exception {
         Intent intent = new Intent(app, UserSettingDeviceActivity_.class).putExtra(DeviceInfo.KEY, backend.getDeviceInfo(deviceId));
-        return Robolectric.buildActivity(UserSettingDeviceActivity_.class, intent).setup().get();
+        return OpenScreens.open(UserSettingDeviceActivity_.class, intent);
     }
 
     static void click(Activity screen, int id) {

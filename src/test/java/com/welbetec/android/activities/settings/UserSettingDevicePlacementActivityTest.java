@@ -6,19 +6,23 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 
 /** J22: the placement tips show the hemisphere tips as formatted text; back closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingDevicePlacementActivityTest {
 
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
+
     @Test
     public void showsTipsAndCloses() {
         UserSettingDevicePlacementActivity_ activity =
-                Robolectric.buildActivity(UserSettingDevicePlacementActivity_.class).setup().get();
+                OpenScreens.open(UserSettingDevicePlacementActivity_.class, null);
         String northern = ((TextView) activity.findViewById(R.id.tip3_northern_textview)).getText().toString();
         assertTrue(northern.contains("north") && !northern.contains("<b>"));
 

@@ -6,9 +6,10 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 
 import app.session.AppPreferences;
@@ -18,6 +19,9 @@ import app.weather.UnitConverter;
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingLegendActivityTest {
 
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
+
     private static String text(UserSettingLegendActivity_ activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -26,13 +30,13 @@ public class UserSettingLegendActivityTest {
     public void labelsFollowTheUnits() {
         AppPreferences.setTemperatureUnit(true);
         AppPreferences.setPressureUnit(true);
-        UserSettingLegendActivity_ metric = Robolectric.buildActivity(UserSettingLegendActivity_.class).setup().get();
+        UserSettingLegendActivity_ metric = OpenScreens.open(UserSettingLegendActivity_.class, null);
         assertEquals("43" + UnitConverter.unitDegree, text(metric, R.id.temperature_unit_text_ten));
         assertEquals(UnitConverter.unitHpa, text(metric, R.id.pressure_unit_text_one));
 
         AppPreferences.setTemperatureUnit(false);
         AppPreferences.setPressureUnit(false);
-        UserSettingLegendActivity_ imperial = Robolectric.buildActivity(UserSettingLegendActivity_.class).setup().get();
+        UserSettingLegendActivity_ imperial = OpenScreens.open(UserSettingLegendActivity_.class, null);
         assertEquals("110" + UnitConverter.unitDegree, text(imperial, R.id.temperature_unit_text_ten));
         assertEquals(UnitConverter.unitInHg, text(imperial, R.id.pressure_unit_text_one));
     }

@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.wc.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -23,12 +24,15 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
+
     @Test
     public void showsTheGivenPageAndBackWalksHistory() {
         String url = RuntimeEnvironment.getApplication().getString(R.string.terms_url);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity_.class)
                 .putExtra("title", "Terms").putExtra("url", url);
-        WebviewActivity_ activity = Robolectric.buildActivity(WebviewActivity_.class, intent).setup().get();
+        WebviewActivity_ activity = OpenScreens.open(WebviewActivity_.class, intent);
 
         assertEquals("Terms", ((TextView) activity.findViewById(R.id.titleBarFunctionName)).getText().toString());
         assertTrue(url.startsWith("http://127.0.0.1:"));

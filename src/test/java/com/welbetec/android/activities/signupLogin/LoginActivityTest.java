@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.signupLogin;
 
+import testsupport.OpenScreens;
 import testsupport.WithBackend;
 import static com.welbetec.android.activities.signupLogin.Screens.errorOf;
 import static com.welbetec.android.activities.signupLogin.Screens.nextDialogMessage;
@@ -17,7 +18,6 @@ import com.welbetec.welbetec.wc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,7 +33,7 @@ public class LoginActivityTest extends WithBackend {
     }
 
     private static LoginActivity_ logIn(String email, String password) {
-        LoginActivity_ activity = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        LoginActivity_ activity = OpenScreens.open(LoginActivity_.class, null);
         type(activity, R.id.email_edt, email);
         type(activity, R.id.password_edt, password);
         activity.findViewById(R.id.login_btn).performClick();
@@ -77,7 +77,7 @@ public class LoginActivityTest extends WithBackend {
 
     @Test
     public void forgotPasswordOpensTheResetPage() {
-        LoginActivity_ activity = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        LoginActivity_ activity = OpenScreens.open(LoginActivity_.class, null);
         activity.findViewById(R.id.forgot_password_view).performClick();
         ShadowLooper.idleMainLooper();
 

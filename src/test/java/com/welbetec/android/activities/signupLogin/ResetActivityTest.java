@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.signupLogin;
 
+import testsupport.OpenScreens;
 import testsupport.WithBackend;
 import static com.welbetec.android.activities.signupLogin.Screens.errorOf;
 import static com.welbetec.android.activities.signupLogin.Screens.nextDialogMessage;
@@ -12,7 +13,6 @@ import com.welbetec.welbetec.wc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ResetActivityTest extends WithBackend {
 
     private static ResetActivity_ reset(String email) {
-        ResetActivity_ activity = Robolectric.buildActivity(ResetActivity_.class).setup().get();
+        ResetActivity_ activity = OpenScreens.open(ResetActivity_.class, null);
         type(activity, R.id.reset_pwd_popup_edt, email);
         activity.findViewById(R.id.reset_pwd_popup_submit).performClick();
         return activity;

@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.signupLogin;
 
+import testsupport.OpenScreens;
 import testsupport.WithBackend;
 import static com.welbetec.android.activities.signupLogin.Screens.errorOf;
 import static com.welbetec.android.activities.signupLogin.Screens.nextDialogMessage;
@@ -17,7 +18,6 @@ import com.welbetec.welbetec.wc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +28,7 @@ import app.session.AppPreferences;
 public class SignupActivityTest extends WithBackend {
 
     private static SignupActivity_ signUp(String email, String password, boolean acceptPrivacy) {
-        SignupActivity_ activity = Robolectric.buildActivity(SignupActivity_.class).setup().get();
+        SignupActivity_ activity = OpenScreens.open(SignupActivity_.class, null);
         type(activity, R.id.signup_popup_email_edt, email);
         type(activity, R.id.signup_popup_password_edt, password);
         ((CheckBox) activity.findViewById(R.id.privacy_policy_checkbox)).setChecked(acceptPrivacy);

@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.welbetec.welbetec.wc.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -15,9 +16,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SignupLoginSelectActivityTest {
 
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
+
     @Test
     public void buttonsOpenLoginAndSignup() {
-        SignupLoginSelectActivity_ activity = Robolectric.buildActivity(SignupLoginSelectActivity_.class).setup().get();
+        SignupLoginSelectActivity_ activity = OpenScreens.open(SignupLoginSelectActivity_.class, null);
         ShadowActivity shadow = shadowOf(activity);
         shadow.getNextStartedActivity();
 
