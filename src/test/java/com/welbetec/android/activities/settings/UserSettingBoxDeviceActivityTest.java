@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.devices.ConfigStoreFactory;
 import app.devices.DeviceSettings;
-import app.network.ContextUserApi;
 import app.network.DeviceRepository;
 import app.network.LocalizedDeviceRepository;
 import app.session.AppPreferences;
@@ -62,8 +61,7 @@ public class UserSettingBoxDeviceActivityTest {
 
     /** A fresh seed with anna logged in and her storm moved onto her box, then the box's screen. */
     private UserSettingBoxDeviceActivity_ openBoxWithStorm() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-        assertTrue(ContextUserApi.create(app, null).login("anna@example.com", "secret1", "b").isSuccess());
+        LoggedIn.as("anna@example.com", "secret1");
         backend = LocalizedDeviceRepository.create(app);
         backend.transferStorm("SKY1001", "BOX3001", "STM2001");
         Intent intent = new Intent(app, UserSettingBoxDeviceActivity_.class).putExtra(DeviceInfo.KEY, backend.getDeviceInfo("BOX3001"));

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.devices.ConfigStoreFactory;
 import app.devices.DeviceSettings;
-import app.network.ContextUserApi;
 import app.network.DeviceRepository;
 import app.network.LocalizedDeviceRepository;
 import app.session.AppPreferences;
@@ -61,8 +60,7 @@ public class UserSettingDeviceActivityTest {
 
     /** A fresh backend from its seed, with anna (owner of SKY1001 and BOX3001) logged in. */
     private void freshBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
-        assertTrue(ContextUserApi.create(app, null).login("anna@example.com", "secret1", "b").isSuccess());
+        LoggedIn.as("anna@example.com", "secret1");
         backend = LocalizedDeviceRepository.create(app);
     }
 
