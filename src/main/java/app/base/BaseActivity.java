@@ -81,9 +81,9 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onResult(List<String> data) {
                         logger.logDebugFromCaller("requestPermissions onDenied:" + Arrays.toString(data.toArray()));
-                        // Any denied permission that shouldShowRationale flags leads to the dialog
-                        // offering Settings instead of the toast-and-deny path.
-                        if (FileUriProvider.shouldShowRationale(BaseActivity.this, data)) {
+                        // A denial that shouldShowRationale does not flag (never ask again) leads to
+                        // the dialog offering Settings instead of the toast-and-deny path.
+                        if (!FileUriProvider.shouldShowRationale(BaseActivity.this, data)) {
                             // The full requested array is passed, not only the denied subset, so
                             // the dialog names every requested permission.
                             showAlwaysDeniedDialog(permissions);
