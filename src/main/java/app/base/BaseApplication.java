@@ -112,12 +112,12 @@ public class BaseApplication extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            // The count drops before changingConfigs is recorded, so onAppBackground can still run
+            // changingConfigs is recorded before the count drops, so onAppBackground does not run
             // during a rotation.
-            if (--startedCount == 0) {
+            changingConfigs = activity.isChangingConfigurations();
+            if (--startedCount == 0 && !changingConfigs) {
                 onAppBackground();
             }
-            changingConfigs = activity.isChangingConfigurations();
         }
 
         @Override
