@@ -213,7 +213,7 @@ public class StormSetupFragment extends BaseFragment
         // storm must be non-null here; only the event handler calls this, and only after a valid
         // bind.
         storm.setSkyID(selectedSkyId);
-        result =  skyApi.unbindStorm(storm);
+        result =  skyApi.bindStorm(storm);
         handleBindResult(result);
     }
 
@@ -308,12 +308,10 @@ public class StormSetupFragment extends BaseFragment
             storm = event.getStormBind();
             if(storm != null && storm.isValid()) {
                 rightButton.setVisibility(View.VISIBLE);
+                // The saving dialog is created before bindStorm, so handleBindResult dismisses it.
+                savingDialog = DialogUtils.showProgressDialog(getActivity(), getResources().getString(R.string.common_saving));
                 // 	bind to cloud
                 bindStorm();
-                // The saving dialog is created after bindStorm returns, but handleBindResult has
-                // already tried to dismiss savingDialog, so it dismisses the older reference or
-                // null.
-                savingDialog = DialogUtils.showProgressDialog(getActivity(), getResources().getString(R.string.common_saving));
             } else {
                 if (!retried) {
                     retried = true;
