@@ -45,8 +45,8 @@ public abstract class QueueLogger implements Logger{
 
     @Override
     public void debug(String s) {
-        // debug messages are recorded at TRACE level, not DEBUG.
-        logAtLevel(Level.TRACE,s,null,null);
+        // debug messages are recorded at DEBUG level.
+        logAtLevel(Level.DEBUG,s,null,null);
     }
 
     @Override
