@@ -11,6 +11,7 @@ import com.welbetec.android.model.UserProfile;
 import com.welbetec.core.util.LogHelper;
 
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -282,15 +283,23 @@ public class UserApi
                     String[] ownedDevices = profile.getOwned_devices();
                     String[] followedDevices = profile.getFollowed_devices();
 
-                    // Empty or null device arrays leave the cached lists as they were. A user who
-                    // now has no devices keeps the stale ids from the cache.
+                    // Empty or null device arrays clear the cached lists, so a user who now has
+                    // no devices keeps no old ids in the cache.
                     if (DateUtils.isArrayNotEmpty(ownedDevices))
                     {
                         DeviceIdCache.setOwnedDevices(Arrays.asList(ownedDevices));
                     }
+                    else
+                    {
+                        DeviceIdCache.setOwnedDevices(new ArrayList<String>());
+                    }
                     if (DateUtils.isArrayNotEmpty(followedDevices))
                     {
                         DeviceIdCache.setFollowedDevices(Arrays.asList(followedDevices));
+                    }
+                    else
+                    {
+                        DeviceIdCache.setFollowedDevices(new ArrayList<String>());
                     }
                     result.setRetObject(profile);
                     result.setSuccess(true);
