@@ -19,11 +19,11 @@ public abstract class AppPreferences {
     private static String sessionSignature;
     private static String deviceToken;
 
-    private static Boolean unitC = !false;
-    private static Boolean unitHpa = !false;
-    private static Boolean unitMps = !false;
-    private static Boolean unitMm = !false;
-    private static String unitSystem = "metric";
+    private static Boolean unitC;
+    private static Boolean unitHpa;
+    private static Boolean unitMps;
+    private static Boolean unitMm;
+    private static String unitSystem;
     private static Boolean privacyAccepted = false;
 
     /**
