@@ -249,8 +249,10 @@ public class DiscoverMapFragment extends BaseFragment {
     if (selectedMarker != null) {
       String thisDeviceId = selectedMarker.getExtraInfo().getString("deviceId");
       ViewAnimations.slideOut(deviceWindowLayout);
-      removeMarker(onScreenMarkers.get(thisDeviceId));
-      addMarker(findDeviceById(thisDeviceId));
+      if (onScreenMarkers.containsKey(thisDeviceId)) {
+        removeMarker(onScreenMarkers.get(thisDeviceId));
+        addMarker(findDeviceById(thisDeviceId));
+      }
       selectedMarker = null;
       ViewGroup.LayoutParams params = deviceWindowLayout.getLayoutParams();
       params.height = 0;
@@ -438,7 +440,7 @@ public class DiscoverMapFragment extends BaseFragment {
     List<DeviceInfo> outList = new ArrayList<>();
     for (DeviceInfo deviceInfo : sources) {
       if (deviceInfo == null || deviceInfo.getLAT() == null || deviceInfo.getLON() == null) {
-        break;
+        continue;
       }
       LatLng deviceLocation = new LatLng(deviceInfo.getLAT(), deviceInfo.getLON());
       if (newBounds.contains(deviceLocation)) {
@@ -450,7 +452,8 @@ public class DiscoverMapFragment extends BaseFragment {
 
   /**
    * Unthinned pass. Every device inside the bounds is shown. Markers of devices still in view are
-   * reused, new devices get a marker, and markers of devices that left the view are removed.
+   * redrawn with current data, new devices get a marker, and markers of devices that left the view
+   * are removed.
    */
   public void refreshMarkers(final LatLngBounds bounds) {
 
@@ -472,6 +475,8 @@ public class DiscoverMapFragment extends BaseFragment {
           previousOnScreenMarkers.remove(device.getDeviceID());
           onScreenDevices.add(device);
           onScreenMarkers.put(device.getDeviceID(), marker);
+          removeMarker(marker);
+          addMarker(device);
         } else {
           onScreenDevices.add(device);
           // Under ThreadSafeMapFragment this posts icon building and marker creation elsewhere.
@@ -540,6 +545,8 @@ public class DiscoverMapFragment extends BaseFragment {
               inAreaDevicesAdded = true;
               onScreenDevices.add(redundanceA);
               onScreenMarkers.put(redundanceA.getDeviceID(), redundanceMarkerA);
+              removeMarker(redundanceMarkerA);
+              addMarker(findDeviceById(redundanceA.getDeviceID()));
               onScreenRendered++;
               logger.debug("chunk:" + loops + " reuse(" + redundanceA.getDeviceName() + ") from devicesOnscreen ...");
             } else {
