@@ -290,6 +290,10 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     protected void updateList() {
+        if (favoriteAdapter == null || followOrderEditView == null) {
+            // Views are not set up yet; the loaded lists are kept for a later refresh.
+            return;
+        }
         List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
         // Owned devices always come first and keep the server's order.
         if (DateUtils.isListNotEmpty(ownedDevices)) {
