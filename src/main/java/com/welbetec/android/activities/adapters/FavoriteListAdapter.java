@@ -56,6 +56,7 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
         TextView deviceName = (TextView) holder.getView(R.id.common_device_devicename);
         TextView cityName = (TextView) holder.getView(R.id.common_device_locationname);
         TextView tempNum = (TextView) holder.getView(R.id.common_device_temperature);
+        tempNum.setTag(null);
         
         if (deviceInfo.getIsFake()) {
             // 非内部设备时，即第三方数据
