@@ -2179,6 +2179,7 @@ public class DeviceDetailActivity extends BaseActivity {
             updateFollowState(isFollowed);
         } else {
             finishRefreshing();
+            DialogUtils.dismissSafely(loadingDialog);
         }
     }
 
