@@ -342,7 +342,11 @@ public class SetupBaseActivity extends BaseActivity {
         dialog.setPositiveButton(enableText, new ConfirmListener() {
             @Override
             public void onConfirm(String text) {
-                wifiManager.setWifiEnabled(true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    startActivity(new Intent(android.provider.Settings.Panel.ACTION_WIFI));
+                } else {
+                    wifiManager.setWifiEnabled(true);
+                }
             }
         });
         dialog.show();
