@@ -771,9 +771,11 @@ public class DeviceSettingActivity extends BaseActivity {
         DeviceInForPatch patchEntity = new DeviceInForPatch();
         patchEntity.setDeviceID(device.getDeviceID());
         patchEntity.setDeviceName(deviceName);
-        // The success toast is shown right after the patch call, without checking the result.
-        deviceService.putDevice(patchEntity);
-        showSaveNameSuccess();
+        // The success toast is shown only when the patch call succeeds.
+        HttpResult<JsonWrapper> result = deviceService.putDevice(patchEntity);
+        if (result.isSuccess()) {
+            showSaveNameSuccess();
+        }
     }
 
 

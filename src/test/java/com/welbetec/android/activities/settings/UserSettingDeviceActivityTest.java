@@ -1,5 +1,6 @@
 package com.welbetec.android.activities.settings;
 
+import static testsupport.Wait.settle;
 import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 
 import app.devices.ConfigStoreFactory;
@@ -83,6 +85,19 @@ public class UserSettingDeviceActivityTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aRenameTheBackendDidNotTakeIsNotReportedAsSaved() throws Exception {
+        freshBackend();
+        UserSettingDeviceActivity_ screen = open("SKY1001");
+        settle();
+        BackendServer.stop();
+        EditText name = screen.findViewById(R.id.setting_current_device_name_edittext);
+        name.setText("Front garden");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.settings_yourcevice_save_devicename_succ)));
     }
 
     @Test
