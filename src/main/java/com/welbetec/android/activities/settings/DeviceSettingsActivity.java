@@ -613,9 +613,13 @@ public class DeviceSettingsActivity extends BaseActivity {
         DeviceInForPatch dev = new DeviceInForPatch();
         dev.setDeviceID(deviceInfo.getDeviceID());
         dev.setDeviceName(deviceName);
-        // The success toast does not depend on the result of putDevice.
-        deviceApi.putDevice(dev);
-        showSaveSuccess();
+        // The success toast is shown only when putDevice succeeds.
+        HttpResult<JsonWrapper> r = deviceApi.putDevice(dev);
+        if (r != null && r.isSuccess()) {
+            showSaveSuccess();
+        } else {
+            ToastUtils.showToast("Save device name fail.");
+        }
     }
 
     public void rebindStorm(String newStormSkyId) {
