@@ -71,8 +71,8 @@ public class WebViewActivity extends BaseActivity {
         settings.setBuiltInZoomControls(true);
         settings.setSupportZoom(true);
         settings.setDomStorageEnabled(true);
-        // A value of 0 is the always-allow mode, so https pages may load http content.
-        settings.setMixedContentMode(0);
+        // The never-allow mode keeps https pages from loading http content.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         webView.setWebViewClient(new WebViewClient() {
