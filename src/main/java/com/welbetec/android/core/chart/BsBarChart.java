@@ -105,9 +105,9 @@ public class BsBarChart extends BarChart {
         if (!isEmpty()) {
             clear();
         }
-        // dataItems may be the caller's list from the last bind, so clear() also empties that
-        // list.
-        dataItems.clear();
+        // dataItems may be the caller's list from the last bind, so it is replaced rather than
+        // emptied.
+        dataItems = new ArrayList<>();
         xLabels.clear();
         xMax = 0;
         lastVisibleIndex = 0;
