@@ -112,7 +112,7 @@ public class BsLineChart extends LineChart {
         if (!isEmpty()) {
             clear();
         }
-        dataItems.clear();
+        dataItems = new ArrayList<>();
         xLabels.clear();
         xMax = 0;
         lastVisibleIndex = 0;
@@ -293,8 +293,8 @@ public class BsLineChart extends LineChart {
         // Only the first series is checked; later series may be empty or null, and a null one
         // fails in buildLineDataSet.
         if (DateUtils.isArrayNotEmpty(seriesData) && seriesData[0].size() > 0) {
-            // The first series is kept by reference; resetChart on the next bind will clear the
-            // caller's list.
+            // The first series is kept by reference; resetChart drops the reference without
+            // clearing the caller's list.
             dataItems = seriesData[0];
             setupGestures();
 
