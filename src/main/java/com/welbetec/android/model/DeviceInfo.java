@@ -849,7 +849,7 @@ public class DeviceInfo implements Serializable {
     	// Same source order as getBestUVLevelString, but a bound storm's level is returned without
     	// a validity check.
     	if (this.hasStorm()) {
-    		return this.Storm.getUV_level();
+    		return (this.Storm != null) ? this.Storm.getUV_level() : WeatherValidator.INVALID_VALUE;
     	} else {
 			if ("SKY2".equalsIgnoreCase(getDeviceType())) {
 				return WeatherValidator.INVALID_VALUE;
@@ -951,7 +951,7 @@ public class DeviceInfo implements Serializable {
     public String getWindGustLevelString() {
     	String retString;
     	if (hasStorm()) {
-    		if (WeatherValidator.isValidIntReading(this.Storm.getWindGust_level())) {
+    		if (this.Storm != null && WeatherValidator.isValidIntReading(this.Storm.getWindGust_level())) {
     			retString = this.Storm.getWindGust_level() + "级";
     		} else {
     			retString = "--";
@@ -965,7 +965,7 @@ public class DeviceInfo implements Serializable {
     public String getWindLevelString() {
     	String retString;
     	if (hasStorm()) {
-    		if (WeatherValidator.isValidIntReading(this.Storm.getWindSpeed_level())) {
+    		if (this.Storm != null && WeatherValidator.isValidIntReading(this.Storm.getWindSpeed_level())) {
     			retString = this.Storm.getWindSpeed_level() + "级";
     		} else {
     			retString = "--";

@@ -2,6 +2,7 @@ package com.welbetec.android.activities.common;
 
 import testsupport.OpenScreens;
 import testsupport.WithBackend;
+import static testsupport.Wait.settle;
 import static testsupport.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +41,7 @@ import java.util.List;
 
 import app.chart.TextLabel;
 import app.network.ContextUserApi;
+import app.network.LocalizedDeviceRepository;
 import app.session.AppPreferences;
 import backend.BackendServer;
 
@@ -156,6 +158,17 @@ public class DeviceDetailActivityTest extends WithBackend {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.barChart.getVisibility());
         assertEquals(activity.minutelyHistory.size(), activity.lineChart.getData().getDataSets().get(0).getEntryCount());
+    }
+
+    @Test
+    public void aBoundStormWhoseReadingsAreMissingShowsNoWind() throws Exception {
+        DeviceDetailActivity_ activity = open("SKY1004");
+        DeviceInfo rooftop = LocalizedDeviceRepository.create(activity).getDeviceInfo("SKY1004");
+        rooftop.setStorm(null);
+        activity.onDeviceLoaded(rooftop);
+        settle();
+        assertEquals("--", text(activity, R.id.sensor_wind_level_value));
+        assertEquals("--", text(activity, R.id.sensor_wind_gust_level_value));
     }
 
     @Test
