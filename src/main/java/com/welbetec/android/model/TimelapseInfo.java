@@ -52,7 +52,7 @@ public class TimelapseInfo implements Serializable {
                         info.setVideoWeek(DateUtils.formatWeekdayShort(selectedDate));
                     }
 
-                    // findVideoUrlIndex throws if any video URL does not end in ".mp4", because
+                    // findVideoUrlIndex skips any video URL that does not end in ".mp4", because
                     // the date it extracts is then null.
                     int videoIndex = findVideoUrlIndex(selectedDate, timelapseVideo);
                     if (videoIndex != -1) {
@@ -247,7 +247,7 @@ public class TimelapseInfo implements Serializable {
         if (timelapseVideo != null) {
             for (int i = 0; i < timelapseVideo.length; i++) {
                 String date = findDateFromUrl(timelapseVideo[i]);
-                if (date.equals(dateStr)) {
+                if (dateStr.equals(date)) {
                     return i;
                 }
             }
