@@ -21,13 +21,13 @@ public class ViewPagerForMap extends ViewPager {
 	}
 
 	/**
-	 * Reports a MapView as unable to scroll, so the pager will not take a horizontal drag that
+	 * Reports a MapView as able to scroll, so the pager will not take a horizontal drag that
 	 * starts on it.
 	 */
 	@Override
 	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
 		if (v instanceof MapView) {
-			return false;
+			return true;
 		}
 
 		return super.canScroll(v, checkV, dx, x, y);
