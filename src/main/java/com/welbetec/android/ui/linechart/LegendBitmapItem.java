@@ -11,7 +11,7 @@ import app.chart.TextLabel;
 public class LegendBitmapItem extends LegendItem {
     private Bitmap bitmap;
     private TextLabel dataPoint;
-    private Rect bounds2;
+    private Rect bounds2 = new Rect();
 
     public Bitmap getBitmap() {
         return bitmap;
