@@ -91,8 +91,8 @@ public class MetServiceWeather implements IWeather{
     }
 
     /**
-     * Same as the daily path but without a per-item catch: one bad item throws out of the method
-     * and the callback is never called.
+     * Same as the daily path: a failing item is logged and skipped, and the callback fails only
+     * when no item produced an hour.
      */
     private void loadNextHoursWeather(DeviceInfo deviceInfo, final IWeatherCallback callback) {
         List<HomeHourWeather> hourListHomeHourWeather = new ArrayList<>();
@@ -102,19 +102,23 @@ public class MetServiceWeather implements IWeather{
         List<JsonWrapper> listJson = this.bsDeviceApi.getHourlyForecasts(deviceInfo.getLAT(), deviceInfo.getLON());
 
         for (JsonWrapper item : listJson) {
-            int celsius =item.getInt("expectedHourlyTemperature");
-            String temperatureCelsius = String.valueOf(celsius);
-            String temperatureFahrenheight =String.valueOf(UnitConverter.celsiusToFahrenheit(celsius));
-            String startTime = item.getString("time");
-            // A null UTC offset falls back to 12; a non-numeric one throws NumberFormatException
-            // here.
-            int utc=deviceInfo.getUTC()==null?12:Integer.parseInt(deviceInfo.getUTC());
-            String hour = DateUtils.formatHourInZone(startTime, utc);
-            // Hourly entries carry no icon, always an empty string.
-            String weatherIcon = "";
-            String temperature = isCelsius ? temperatureCelsius : temperatureFahrenheight;
-            if (DateUtils.isNotBlank(hour)) {
-                hourListHomeHourWeather.add(new HomeHourWeather(hour, weatherIcon, temperature));
+            try {
+                int celsius =item.getInt("expectedHourlyTemperature");
+                String temperatureCelsius = String.valueOf(celsius);
+                String temperatureFahrenheight =String.valueOf(UnitConverter.celsiusToFahrenheit(celsius));
+                String startTime = item.getString("time");
+                // A null UTC offset falls back to 12; a non-numeric one throws NumberFormatException
+                // here.
+                int utc=deviceInfo.getUTC()==null?12:Integer.parseInt(deviceInfo.getUTC());
+                String hour = DateUtils.formatHourInZone(startTime, utc);
+                // Hourly entries carry no icon, always an empty string.
+                String weatherIcon = "";
+                String temperature = isCelsius ? temperatureCelsius : temperatureFahrenheight;
+                if (DateUtils.isNotBlank(hour)) {
+                    hourListHomeHourWeather.add(new HomeHourWeather(hour, weatherIcon, temperature));
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         if (DateUtils.isListNotEmpty(hourListHomeHourWeather)) {
