@@ -13,8 +13,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Facade over an in-memory cache and a Paper-backed disk cache. Every operation runs on a fixed
- * pool sized to the processor count, so put, remove and clearAll return before their work is done.
+ * Facade over an in-memory cache and a Paper-backed disk cache. Every operation runs in submission
+ * order on a single worker thread, so put, remove and clearAll return before their work is done.
  */
 public class BsCacheManager {
 
@@ -78,7 +78,7 @@ public class BsCacheManager {
     }
 
     private void init(Context context) {
-        executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+        executor = Executors.newSingleThreadExecutor();
         diskCache = new PaperCache(context);
         memoryCache = new MemoryCache();
     }
