@@ -121,6 +121,7 @@ public class DiskCache {
     public void put(String key, String value) {
         // The file name is the key's hashCode, so two keys with equal hashes share one file.
         final File target = store.fileFor(key);
+        store.forget(target);
 
         BufferedWriter out = null;
         try {
@@ -250,7 +251,7 @@ public class DiskCache {
             long size = sizeOf(file);
             // Evicts oldest files until the new size fits. For example, with maxSize 100, a total
             // of 90 and a 20-byte file, eviction continues until the total is at most 80.
-            for (long current = totalSize.get(); current + size > maxSize; current = totalSize.addAndGet(-evictOldest())) {
+            for (long current = totalSize.get(); current + size > maxSize && !timestamps.isEmpty(); current = totalSize.addAndGet(-evictOldest())) {
             }
             totalSize.addAndGet(size);
 
@@ -258,6 +259,13 @@ public class DiskCache {
             Long mark = System.currentTimeMillis();
             file.setLastModified(mark);
             timestamps.put(file, mark);
+        }
+
+        private void forget(File file) {
+            if (timestamps.remove(file) != null && file.exists()) {
+                count.addAndGet(-1);
+                totalSize.addAndGet(-sizeOf(file));
+            }
         }
 
         private boolean delete2(String key) {
@@ -291,8 +299,9 @@ public class DiskCache {
             }
 
             final long size = sizeOf(leastRecent);
-            // The stamp is dropped only if deletion succeeds, but the size is returned either way.
-            if (leastRecent.delete()) {
+            // The stamp is dropped if deletion succeeds or the file is already gone, but the size is
+            // returned either way.
+            if (leastRecent.delete() || !leastRecent.exists()) {
                 timestamps.remove(leastRecent);
             }
             return size;
