@@ -145,8 +145,8 @@ public class FileUtils {
             byte[] buffer = new byte[10];
             // A single read may fill fewer than 10 bytes; the unread tail then stays zero.
             fis.read(buffer, 0, buffer.length);
-            // bytesToHex gives upper case, so the result matches only keys written in upper case;
-            // lower-case keys never match.
+            // bytesToHex gives upper case; getFileExtension also tries the lower-case form so
+            // lower-case keys match too.
             return bytesToHex(buffer);
         } catch (Exception e) {
         } finally {
@@ -226,11 +226,15 @@ public class FileUtils {
     }
 
     /**
-     * Exact-match lookup of the whole 10-byte header; an unlisted header gives null.
+     * Lookup of the whole 10-byte header, as is or in lower case; an unlisted header gives null.
      */
     public static String getFileExtension(String filePath) {
         String fileHeaderHex = getFileHeaderHex(filePath);
-        return FILE_SIGNATURES.get(fileHeaderHex);
+        String extension = FILE_SIGNATURES.get(fileHeaderHex);
+        if (extension == null && fileHeaderHex != null) {
+            extension = FILE_SIGNATURES.get(fileHeaderHex.toLowerCase());
+        }
+        return extension;
     }
 
     /**
@@ -269,8 +273,8 @@ public class FileUtils {
      */
     public static boolean saveBitmap(Bitmap mBitmap, String dirName, String picName, Context context) {
 
-        // Returns true once writing was attempted, even if the write threw, and false only when
-        // storage is unmounted or the bitmap is null.
+        // Returns true once written, and false when storage is unmounted, the bitmap is null or
+        // the write threw.
         if (isExternalStorageMounted() && mBitmap != null) {
             File dirFile = new File(context.getExternalCacheDir(), dirName);
             if (!dirFile.exists()) {
@@ -292,6 +296,7 @@ public class FileUtils {
                 outStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 if (outStream != null) {
                     try {
