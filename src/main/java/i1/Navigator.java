@@ -46,8 +46,8 @@ public class Navigator {
 
         // launch page
         Intent intent = new Intent(activity, page.getActivityClass());
-        // The return value is discarded, so the page's intent flags are never added to the intent.
-        page.getIntentFlags();
+        // The page's intent flags are added to the intent.
+        intent.addFlags(page.getIntentFlags());
         if (extras != null) {
             intent.putExtras(extras);
         }

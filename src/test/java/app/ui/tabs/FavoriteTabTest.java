@@ -79,8 +79,10 @@ public class FavoriteTabTest extends WithBackend {
         AppPreferences.setLoginToken("0123456789");
         MainTabActivity_ activity = OpenScreens.open(MainTabActivity_.class, null);
         settle();
-        next(activity, LoginActivity_.class);
+        Intent login = next(activity, LoginActivity_.class);
         assertFalse(AppPreferences.isLoggedIn());
+        // Login clears the task, so no screen of the ended session stays behind it.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Test
