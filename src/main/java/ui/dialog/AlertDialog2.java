@@ -24,10 +24,9 @@ import java.lang.ref.WeakReference;
  */
 public abstract class AlertDialog2 extends Dialog implements View.OnClickListener {
     /**
-     * This field is static, so the activity of the most recently constructed dialog becomes the
-     * host for every dialog instance.
+     * Each dialog keeps the activity it was constructed with as its own host.
      */
-    protected static WeakReference<AppCompatActivity> activityRef;
+    protected WeakReference<AppCompatActivity> activityRef;
 
     String message;
 
