@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.session.AppPreferences;
 import backend.BackendServer;
 
-/** J17: the profile tab shows the user, the version and the owned stations, and its menu opens each page. */
+/** The profile tab shows the user, the version and the owned stations, and its menu opens each page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 

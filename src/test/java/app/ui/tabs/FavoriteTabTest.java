@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
 
-/** J13: the favourites tab lists own then followed stations, refreshes on a pull, opens a detail. */
+/** The favourites tab lists own then followed stations, refreshes on a pull, opens a detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTabTest extends WithBackend {
 

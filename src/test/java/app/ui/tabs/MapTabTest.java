@@ -41,7 +41,7 @@ import app.model.request.DeviceListResult;
 import testsupport.LaterLaunch;
 
 /**
- * J16: for a user who agreed on an earlier launch, the map tab opens at the phone's location and
+ * For a user who agreed on an earlier launch, the map tab opens at the phone's location and
  * shows the public stations as markers, a tap opens the card, the card the detail.
  */
 @RunWith(RobolectricTestRunner.class)

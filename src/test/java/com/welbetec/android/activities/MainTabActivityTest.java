@@ -31,7 +31,7 @@ import app.ui.tabs.MainThreadFavoriteFragment;
 import app.ui.tabs.ThreadSafeMapFragment;
 import tabs.ProfileFragment;
 
-/** J2: the main tabs show favourites, map and profile through the tab bar; back twice leaves. */
+/** The main tabs show favourites, map and profile through the tab bar; back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest extends WithBackend {
 

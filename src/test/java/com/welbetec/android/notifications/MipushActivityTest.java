@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
 
-/** J3: a tapped push goes through the splash and the main tabs to its station's detail. */
+/** A tapped push goes through the splash and the main tabs to its station's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MipushActivityTest extends WithBackend {
 

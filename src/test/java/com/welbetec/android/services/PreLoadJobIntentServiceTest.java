@@ -25,7 +25,7 @@ import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
 
 /**
- * J15: the preload loads every public station into the device cache and posts the list the map
+ * The preload loads every public station into the device cache and posts the list the map
  * waits for. Robolectric's JobScheduler keeps enqueued work without running it, so the test hands
  * the launcher's work to the service as the job would.
  */

@@ -45,7 +45,7 @@ import app.network.LocalizedDeviceRepository;
 import app.session.AppPreferences;
 import backend.BackendServer;
 
-/** J24: the station detail against the backend stand-in. */
+/** The station detail against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest extends WithBackend {
 

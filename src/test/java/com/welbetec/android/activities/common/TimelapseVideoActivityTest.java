@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** J25: a timelapse of the station detail opens in the player, streamed from the backend stand-in. */
+/** A timelapse of the station detail opens in the player, streamed from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelapseVideoActivityTest extends WithBackend {
 

@@ -77,7 +77,7 @@ import setupstart.SetupStartFragment;
 import testsupport.LaterLaunch;
 
 /**
- * J31-J33: the setup host and its flows against the simulated station (fastble stand-in, Wi-Fi
+ * The setup host and its flows against the simulated station (fastble stand-in, Wi-Fi
  * "HomeWifi" with password "secret123", MAC C4:7F:51:0A:3B:12) and the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

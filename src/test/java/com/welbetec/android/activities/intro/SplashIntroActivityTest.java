@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import app.session.AppPreferences;
 import ui.dialog.PrivacyDialog;
 
-/** J1: the launcher shows the intro and privacy dialog once, then routes by login state. */
+/** The launcher shows the intro and privacy dialog once, then routes by login state. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashIntroActivityTest {
 

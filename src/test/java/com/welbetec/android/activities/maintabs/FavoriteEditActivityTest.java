@@ -28,7 +28,7 @@ import app.devices.DeviceIdCache;
 import app.network.RetrofitSingleton;
 import app.session.AppPreferences;
 
-/** J14: the followed stations are dragged into a new order, saved, and shown in it from then on. */
+/** The followed stations are dragged into a new order, saved, and shown in it from then on. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteEditActivityTest extends WithBackend {
 

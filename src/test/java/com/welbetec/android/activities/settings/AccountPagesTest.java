@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.session.AppPreferences;
 import backend.BackendServer;
 
-/** J9 nickname, J10 password, J11 close account: each opened from the profile screen. */
+/** Nickname, password and closing the account: each opened from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 

@@ -30,7 +30,7 @@ import app.devices.DeviceIdCache;
 import app.session.AppPreferences;
 import backend.BackendServer;
 
-/** J18 units and J19 notifications: saved locally and to the backend; the favourites follow a unit change. */
+/** Units and notifications: saved locally and to the backend; the favourites follow a unit change. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAndNotificationsTest {
 

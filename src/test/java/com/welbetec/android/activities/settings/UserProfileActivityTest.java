@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.session.AppPreferences;
 import backend.BackendServer;
 
-/** J8 profile and avatar, J12 log out. */
+/** The profile and its avatar, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 

@@ -42,7 +42,7 @@ import backend.BackendServer;
 import testsupport.OpenScreens;
 import testsupport.LaterLaunch;
 
-/** J30: the box settings show the box and change it in the backend stand-in as the screen says. */
+/** The box settings show the box and change it in the backend stand-in as the screen says. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingBoxDeviceActivityTest {
 

@@ -14,7 +14,7 @@ import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the info page shows its message (nothing in the app opens it yet). */
+/** The info page shows its message (nothing in the app opens it yet). */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingCommonActivityTest {
 

@@ -43,7 +43,7 @@ import backend.BackendServer;
 import testsupport.OpenScreens;
 import testsupport.LaterLaunch;
 
-/** J29: each action of the station settings changes the station in the backend stand-in as the screen says. */
+/** Each action of the station settings changes the station in the backend stand-in as the screen says. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingDeviceActivityTest {
 

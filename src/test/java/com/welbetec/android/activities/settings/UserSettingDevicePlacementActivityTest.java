@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the placement tips show the hemisphere tips as formatted text; back closes the page. */
+/** The placement tips show the hemisphere tips as formatted text; back closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingDevicePlacementActivityTest {
 

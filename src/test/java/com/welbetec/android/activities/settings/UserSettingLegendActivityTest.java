@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.session.AppPreferences;
 import app.weather.UnitConverter;
 
-/** J21: the map legend reads its labels in the units the user chose. */
+/** The map legend reads its labels in the units the user chose. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingLegendActivityTest {
 

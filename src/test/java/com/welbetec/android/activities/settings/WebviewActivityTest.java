@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J20: the web page shows the title and URL it is given; back walks its history first. */
+/** The web page shows the title and URL it is given; back walks its history first. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 

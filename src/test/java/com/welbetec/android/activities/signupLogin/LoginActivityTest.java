@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.session.AppPreferences;
 
-/** J5: the login form against the backend stand-in. */
+/** The login form against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends WithBackend {
 

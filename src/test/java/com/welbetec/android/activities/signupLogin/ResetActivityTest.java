@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J7: the reset-password page (opened by the login screen's forgot-password view) against the backend stand-in. */
+/** The reset-password page (opened by the login screen's forgot-password view) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetActivityTest extends WithBackend {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.session.AppPreferences;
 
-/** J6: the sign-up form against the backend stand-in. */
+/** The sign-up form against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest extends WithBackend {
 

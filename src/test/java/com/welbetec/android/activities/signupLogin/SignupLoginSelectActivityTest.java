@@ -12,7 +12,7 @@ import testsupport.OpenScreens;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J4: the chooser's buttons open the login and sign-up screens. */
+/** The chooser's buttons open the login and sign-up screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupLoginSelectActivityTest {
 
