@@ -46,13 +46,13 @@ public class SetupStartFragment extends DeviceSetupStepFragment {
         view.findViewById(R.id.stillhaveproblem_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                showHelp();
             }
         });
         view.findViewById(R.id.setup_btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                retry();
+                confirmExit();
             }
         });
     }

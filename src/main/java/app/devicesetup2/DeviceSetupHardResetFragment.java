@@ -68,7 +68,7 @@ public final class DeviceSetupHardResetFragment extends DeviceSetupStepFragment 
             stillhaveproblemBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goBack();
+                    showHelp();
                 }
             });
         }
@@ -77,7 +77,7 @@ public final class DeviceSetupHardResetFragment extends DeviceSetupStepFragment 
             setupBtnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    retry();
+                    confirmExit();
                 }
             });
         }

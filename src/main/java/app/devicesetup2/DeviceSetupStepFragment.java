@@ -33,11 +33,11 @@ public class DeviceSetupStepFragment extends BaseFragment {
         presenter.ensureConnected();
     }
 
-    public void goBack() {
+    public void showHelp() {
         ((SetupBaseActivity) setupActivity).showHelpDialog();
     }
 
-    public void retry() {
+    public void confirmExit() {
         ((SetupBaseActivity) setupActivity).confirmExit();
     }
 

@@ -148,7 +148,7 @@ public class WifiNetworkFragment extends BaseFragment {
         startActivity(intent);
     }
     
-    public void retry() {
+    public void confirmExit() {
         ((SetupBaseActivity) setupActivity).confirmExit();
     }
 }

@@ -69,7 +69,7 @@ public final class WifiPasswordFragment extends WifiNetworkFragment implements H
             exitSetup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    retry();
+                    confirmExit();
                 }
             });
         }
