@@ -6,7 +6,7 @@ import com.welbetec.android.activities.deviceSetup.SetupBaseActivity;
 
 import app.base.BaseFragment;
 import app.wifisetup.SetupPresenter;
-import i1.Navigator;
+import navigation.Navigator;
 
 /**
  * Shared base for setup result screens; subclasses bind the text views and presenter.

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welbetec.core.R;
-import i2.TextListAdapter;
+import adapter.TextListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

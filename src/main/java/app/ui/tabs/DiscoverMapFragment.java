@@ -52,7 +52,7 @@ import com.welbetec.core.util.ViewAnimations;
 import app.base.BaseActivity;
 import app.base.BaseFragment;
 import listener.SafeClickListener;
-import i1.Navigator;
+import navigation.Navigator;
 import app.location.MapSdkSetup;
 import permission.PermissionNames;
 

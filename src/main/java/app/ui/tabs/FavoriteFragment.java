@@ -34,7 +34,7 @@ import app.network.RetrofitSingleton;
 import com.welbetec.android.services.PreLoadJobLauncher;
 import com.welbetec.core.util.ToastUtils;
 import app.AppContext;
-import i1.Navigator;
+import navigation.Navigator;
 import app.devices.DeviceIdCache;
 import app.base.BaseFragment;
 import decoration.GroupHeaderDecoration;

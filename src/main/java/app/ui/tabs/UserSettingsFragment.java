@@ -30,7 +30,7 @@ import com.welbetec.core.util.ToastUtils;
 import app.network.DeviceRepository;
 import app.session.AppPreferences;
 import app.model.request.BindStatusEvent;
-import i1.Navigator;
+import navigation.Navigator;
 import app.base.BaseFragment;
 import adapter.CommonAdapter;
 import adapter.ViewHolder;

@@ -25,7 +25,7 @@ import app.base.BaseActivity;
 
 import app.events.FinishEvent;
 
-import i1.Navigator;
+import navigation.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -60,7 +60,7 @@ import app.chart.TextLabel;
 import app.marker.WeatherColors;
 import app.display.DensityUtils;
 import app.model.request.DeviceFollowEvent;
-import i1.Navigator;
+import navigation.Navigator;
 import app.session.AppPreferences;
 import app.weather.DateUtils;
 import app.weather.GeoUtil;

@@ -17,7 +17,7 @@ import com.kennyc.view.MultiStateView;
 import app.weather.DateUtils;
 import app.weather.GeoUtil;
 
-import i1.Navigator;
+import navigation.Navigator;
 
 import app.network.UserApi;
 

@@ -41,7 +41,7 @@ import chartsupport.LineChartItem;
 import listener.ItemClickHandler;
 import app.session.AppPreferences;
 import app.events.Back2ForeEvent;
-import i1.Navigator;
+import navigation.Navigator;
 import share.ImageShare;
 import app.display.DensityUtils;
 import permission.PermissionNames;

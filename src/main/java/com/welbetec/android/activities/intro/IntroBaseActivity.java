@@ -22,7 +22,7 @@ import app.AppContext;
 import app.base.BaseActivity;
 import listener.SafeClickListener;
 import app.session.AppPreferences;
-import i1.Navigator;
+import navigation.Navigator;
 import app.location.MapSdkSetup;
 import hooks.ActivityHooks;
 import transformers.PageTransformer;

@@ -24,7 +24,7 @@ import com.welbetec.core.util.Base64Utils;
 import com.welbetec.core.util.CameraPicker;
 import app.events.AvatarChangedEvent;
 import app.events.LogoutEvent;
-import i1.Navigator;
+import navigation.Navigator;
 import app.session.AppPreferences;
 import app.weather.DateUtils;
 

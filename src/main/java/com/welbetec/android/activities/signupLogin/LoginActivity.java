@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.network.UserApi;
 import app.base.BaseActivity;
-import i1.Navigator;
+import navigation.Navigator;
 
 /**
  * Entry activity that opens the login or sign-up screen and moves on to the main tab once either

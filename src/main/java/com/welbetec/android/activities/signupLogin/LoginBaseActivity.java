@@ -10,7 +10,7 @@ import app.weather.NetworkUtils;
 import com.welbetec.android.model.HttpResult;
 import com.welbetec.welbetec.wc.R;
 import app.base.BaseActivity;
-import i1.Navigator;
+import navigation.Navigator;
 
 /**
  * Login form logic; the generated subclass supplies the fields and moves performLogin off the UI

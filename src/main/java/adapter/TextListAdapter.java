@@ -1,4 +1,4 @@
-package i2;
+package adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

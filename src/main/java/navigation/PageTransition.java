@@ -1,4 +1,4 @@
-package i1;
+package navigation;
 
 /** The transition a page opens with; Navigator passes none yet. */
 public final class PageTransition {

@@ -1,4 +1,4 @@
-package i1;
+package navigation;
 
 import android.content.Intent;
 

@@ -1,4 +1,4 @@
-package i1;
+package navigation;
 
 import android.app.Activity;
 import android.content.Intent;
