@@ -1,4 +1,4 @@
-package h5;
+package app.scan.rss;
 
 import java.util.ArrayList;
 import java.util.List;

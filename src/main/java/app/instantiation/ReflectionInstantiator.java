@@ -1,4 +1,4 @@
-package h7;
+package app.instantiation;
 
 import java.io.ObjectInputStream;
 import java.lang.reflect.Method;

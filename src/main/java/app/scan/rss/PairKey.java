@@ -1,7 +1,4 @@
-package h5;
-
-import app.scan.rss.Location;
-import app.scan.rss.Zone;
+package app.scan.rss;
 
 /**
  * Value key of a start location, an optional end location and a zone. The open flag is stored but
