@@ -209,11 +209,10 @@ public class StormSetupFragment extends BaseFragment
     }
 
     public void bindStorm() {
-        HttpResult<String> result = new HttpResult<String>();
         // storm must be non-null here; only the event handler calls this, and only after a valid
         // bind.
         storm.setSkyID(selectedSkyId);
-        result =  skyApi.bindStorm(storm);
+        HttpResult<String> result = skyApi.bindStorm(storm);
         handleBindResult(result);
     }
 
