@@ -984,7 +984,7 @@ public class DeviceInfo implements Serializable {
     	if (hasStormForMap()) {
 			return this.Data.getWindSpeed_level();
     	} else {
-    		return 9999;
+    		return WeatherValidator.INVALID_VALUE;
     	}
     }
 

@@ -765,9 +765,9 @@ public class DeviceDetailActivity extends BaseActivity {
             // Any of the three values being 9999 or NaN makes the whole sample invalid. All three
             // are forced to NaN so that the chart and the bubble treat them alike, and so a
             // repeated call counts the sample again through the NaN checks.
-            if (item.getTemperature() == 9999f ||
-                item.getTemperatureMax() == 9999f ||
-                item.getTemperatureMin() == 9999f ||
+            if (item.getTemperature() == WeatherValidator.INVALID_VALUE ||
+                item.getTemperatureMax() == WeatherValidator.INVALID_VALUE ||
+                item.getTemperatureMin() == WeatherValidator.INVALID_VALUE ||
                 Float.isNaN(item.getTemperature()) ||
                 Float.isNaN(item.getTemperatureMax()) ||
                 Float.isNaN(item.getTemperatureMin()))
@@ -927,9 +927,9 @@ public class DeviceDetailActivity extends BaseActivity {
     private void showHumidityChart() {
         int invalidCount = 0;
         for (HistoryData item : historyData) {
-            if (item.getHumidity() == 9999f ||
-                item.getHumidityMax() == 9999f ||
-                item.getHumidityMin() == 9999f ||
+            if (item.getHumidity() == WeatherValidator.INVALID_VALUE ||
+                item.getHumidityMax() == WeatherValidator.INVALID_VALUE ||
+                item.getHumidityMin() == WeatherValidator.INVALID_VALUE ||
                 Float.isNaN(item.getHumidity()) ||
                 Float.isNaN(item.getHumidityMax()) ||
                 Float.isNaN(item.getHumidityMin()))
@@ -1070,7 +1070,7 @@ public class DeviceDetailActivity extends BaseActivity {
     private void showPressureChart() {
         int invalidCount = 0;
         for (HistoryData item : historyData) {
-            if (item.getPressure() == 9999f || Float.isNaN(item.getPressure()))
+            if (item.getPressure() == WeatherValidator.INVALID_VALUE || Float.isNaN(item.getPressure()))
             {
                 item.setPressure(Float.NaN);
                 invalidCount++;
@@ -1192,7 +1192,7 @@ public class DeviceDetailActivity extends BaseActivity {
         // only that field is validated and turned to NaN.
         if (selectedInterval == intervalDaily) {
             for (HistoryData item : historyData) {
-                if (item.getWindSpeedMax() == 9999f || Float.isNaN(item.getWindSpeedMax())) {
+                if (item.getWindSpeedMax() == WeatherValidator.INVALID_VALUE || Float.isNaN(item.getWindSpeedMax())) {
                     item.setWindSpeedMax(Float.NaN);
                     invalidCount++;
                 }
@@ -1201,7 +1201,7 @@ public class DeviceDetailActivity extends BaseActivity {
          else
         {
             for (HistoryData item : historyData) {
-                if (item.getWindSpeed() == 9999f || Float.isNaN(item.getWindSpeed())) {
+                if (item.getWindSpeed() == WeatherValidator.INVALID_VALUE || Float.isNaN(item.getWindSpeed())) {
                     item.setWindSpeed(Float.NaN);
                     invalidCount++;
                 }
@@ -1371,7 +1371,7 @@ public class DeviceDetailActivity extends BaseActivity {
         for (HistoryData item : historyData) {
             // 9999 marks a missing reading. Unlike the other sensors, it is counted here but the
             // value is left unchanged, and the bar loops below test for 9999 again.
-            if (item.getRain() == 9999f)
+            if (item.getRain() == WeatherValidator.INVALID_VALUE)
             {
                 invalidCount++;
             }
@@ -1419,7 +1419,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 for (int i = 0; i < historyData.size(); i++) {
                     HistoryData historyItem = historyData.get(i);
                     float rainVal = 0.0f;
-                    if(historyItem.getRain() != 9999f)
+                    if(historyItem.getRain() != WeatherValidator.INVALID_VALUE)
                     {
                         // Missing readings stay at 0 and get no baseline, which keeps them
                         // distinguishable from real zero rain in the bubble.
@@ -1452,7 +1452,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 for (int i = 0; i < historyData.size(); i++) {
                     HistoryData historyItem = historyData.get(i);
                     float rainVal = 0.0f;
-                    if(historyItem.getRain() != 9999f)
+                    if(historyItem.getRain() != WeatherValidator.INVALID_VALUE)
                     {
                         rainVal = historyItem.getRain() + rainMin;
                     }
