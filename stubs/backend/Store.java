@@ -691,7 +691,7 @@ final class Store {
 
     /** The app's wind direction code: 1 S, 2 SW, 3 W, 4 NW, 5 N, 6 NE, 7 E, 8 SE. */
     private static int directionCode(double degrees) {
-        return (int) Math.floorMod(Math.round(degrees / 45.0) + 4, 8) + 1;
+        return Math.floorMod(Math.round(degrees / 45.0) + 4, 8) + 1;
     }
 
     private static double dewPoint(double temp, double hum) {

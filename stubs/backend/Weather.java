@@ -243,7 +243,7 @@ final class Weather {
     }
 
     static String cardinal(double degrees) {
-        return CARDINALS[(int) Math.floorMod(Math.round(degrees / 45.0), 8)];
+        return CARDINALS[Math.floorMod(Math.round(degrees / 45.0), 8)];
     }
 
     static double temp(double celsius, boolean british) {

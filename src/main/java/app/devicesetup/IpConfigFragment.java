@@ -39,13 +39,13 @@ public final class IpConfigFragment extends IpConfigBaseFragment implements HasV
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    leftButton = ((LinearLayout) (hasViews.<LinearLayout>internalFindViewById(R.id.setup_step_ctrl_panel_left_button)));
-    rightButton = ((LinearLayout) (hasViews.<LinearLayout>internalFindViewById(R.id.setup_step_ctrl_panel_right_button)));
-    ipRadioGroup = ((RadioGroup) (hasViews.<RadioGroup>internalFindViewById(R.id.setup_ipconfig_ip_radiogroup)));
-    staticIpLayout = ((LinearLayout) (hasViews.<LinearLayout>internalFindViewById(R.id.setup_input_ip_layout)));
-    ipAddressInput = ((EditText) (hasViews.<EditText>internalFindViewById(R.id.setup_ipconfig_ip_edt)));
-    subnetMaskInput = ((EditText) (hasViews.<EditText>internalFindViewById(R.id.setup_ipconfig_submask_edt)));
-    gatewayInput = ((EditText) (hasViews.<EditText>internalFindViewById(R.id.setup_ipconfig_gateway_edt)));
+    leftButton = hasViews.<LinearLayout>internalFindViewById(R.id.setup_step_ctrl_panel_left_button);
+    rightButton = hasViews.<LinearLayout>internalFindViewById(R.id.setup_step_ctrl_panel_right_button);
+    ipRadioGroup = hasViews.<RadioGroup>internalFindViewById(R.id.setup_ipconfig_ip_radiogroup);
+    staticIpLayout = hasViews.<LinearLayout>internalFindViewById(R.id.setup_input_ip_layout);
+    ipAddressInput = hasViews.<EditText>internalFindViewById(R.id.setup_ipconfig_ip_edt);
+    subnetMaskInput = hasViews.<EditText>internalFindViewById(R.id.setup_ipconfig_submask_edt);
+    gatewayInput = hasViews.<EditText>internalFindViewById(R.id.setup_ipconfig_gateway_edt);
 
     // Listeners are attached only to views found in the layout; absent ones are skipped.
     if (leftButton != null) {

@@ -60,11 +60,11 @@ public final class ReplaceSkyFragment extends DeviceNameFragment2 implements Has
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    deviceIdView = ((TextView) (hasViews.<TextView>internalFindViewById(R.id.textview_device_id)));
-    deviceNameInput = ((EditText) (hasViews.<EditText>internalFindViewById(R.id.edittext_device_name)));
-    skyIdInput = ((EditText) (hasViews.<EditText>internalFindViewById(R.id.edittext_sky_id)));
-    scanIcon = ((TextView) (hasViews.<TextView>internalFindViewById(R.id.scan_sky_id_icon)));
-    saveButton = ((LinearLayout) (hasViews.<LinearLayout>internalFindViewById(R.id.setup_save_btn)));
+    deviceIdView = hasViews.<TextView>internalFindViewById(R.id.textview_device_id);
+    deviceNameInput = hasViews.<EditText>internalFindViewById(R.id.edittext_device_name);
+    skyIdInput = hasViews.<EditText>internalFindViewById(R.id.edittext_sky_id);
+    scanIcon = hasViews.<TextView>internalFindViewById(R.id.scan_sky_id_icon);
+    saveButton = hasViews.<LinearLayout>internalFindViewById(R.id.setup_save_btn);
     // Runs only after every view field has been assigned, since initViewContent and its click
     // bindings use them.
     this.initViewContent();

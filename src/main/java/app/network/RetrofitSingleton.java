@@ -54,7 +54,7 @@ public class RetrofitSingleton
     }
 
     public static AccountService getAccountApi() {
-        return (AccountService) create(AccountService.class);
+        return create(AccountService.class);
     }
 
     private static <T> T create(Class<T> serviceClass) {
@@ -65,7 +65,7 @@ public class RetrofitSingleton
     }
 
     public static UserService getUserApi() {
-        return (UserService) create(UserService.class);
+        return create(UserService.class);
     }
 
     /**

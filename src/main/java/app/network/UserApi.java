@@ -256,7 +256,7 @@ public class UserApi
             Response<UserProfile> response = call.execute();
             if (response.isSuccessful())
             {
-                UserProfile profile = (UserProfile) response.body();
+                UserProfile profile = response.body();
                 if (profile == null)
                 {
                     result.setErrorMsg("getUserProfile fail");

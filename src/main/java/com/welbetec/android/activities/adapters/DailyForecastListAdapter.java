@@ -28,7 +28,7 @@ public class DailyForecastListAdapter extends BaseQuickAdapter<HomeDayWeather, B
     
     @Override
     protected void convert(BaseViewHolder holder, HomeDayWeather item) {
-        final HomeDayWeather dayItem = (HomeDayWeather) item;
+        final HomeDayWeather dayItem = item;
 
         holder.setText(R.id.detail_forecast_day_title, dayItem.getDay());
         holder.setText(R.id.detail_forecast_day_icon, dayItem.getWeather());

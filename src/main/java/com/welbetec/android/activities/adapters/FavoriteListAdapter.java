@@ -47,7 +47,7 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
     
     @Override
     protected void convert(BaseViewHolder holder, DeviceInfo device) {
-        final DeviceInfo deviceInfo = (DeviceInfo) device;
+        final DeviceInfo deviceInfo = device;
         TextView weatherIcon = (TextView) holder.getView(R.id.common_weather_icon);
         ImageView gradientView = (ImageView)holder.getView(R.id.common_gradient_background);
         
@@ -130,7 +130,7 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
                 // The result is bound only if the row still shows the same device. A stale result
                 // for a reused row is dropped.
                 if (tag != null && deviceId.equals(String.valueOf(tag))) {
-                    HomeCurrentWeather currWeather = (HomeCurrentWeather) data;
+                    HomeCurrentWeather currWeather = data;
                     // A card with an image keeps the photo; only the temperature is updated.
                     if (!TextUtils.isEmpty(info.getImageUrl())) {
                         bindWeather(holder, currWeather, false);

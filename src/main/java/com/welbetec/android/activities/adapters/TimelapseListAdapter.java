@@ -34,7 +34,7 @@ public class TimelapseListAdapter extends BaseQuickAdapter<TimelapseInfo, BaseVi
     
     @Override
     protected void convert(BaseViewHolder holder, TimelapseInfo item) {
-        final TimelapseInfo timelapse = (TimelapseInfo) item;
+        final TimelapseInfo timelapse = item;
         // The video name shows the week value from the timelapse item.
         holder.setText(R.id.detail_video_name, timelapse.getVideoWeek());
         

@@ -78,8 +78,8 @@ public class FavoriteOrderBaseActivity extends BaseActivity
             {
                 if(!iterator.hasNext())
                     break;
-                DeviceInfo deviceinfo = (DeviceInfo)iterator.next();
-                Integer integer = (Integer)hashmap.get(deviceinfo.getDeviceID());
+                DeviceInfo deviceinfo = iterator.next();
+                Integer integer = hashmap.get(deviceinfo.getDeviceID());
                 if(integer == null)
                     integer = Integer.valueOf(0);
                 deviceinfo.setOrderNO(integer);
@@ -136,7 +136,7 @@ public class FavoriteOrderBaseActivity extends BaseActivity
         // On failure the old followed list stays in place and is shown again.
         if(httpresult.isSuccess())
         {
-            List<DeviceInfo> list = ((UserDeviceList)httpresult.getRetObject()).getFollowed();
+            List<DeviceInfo> list = httpresult.getRetObject().getFollowed();
             followedDevices.clear();
             followedDevices.addAll(list);
             applyOrderMap(followedDevices, DeviceIdCache.getOrderMap());
@@ -179,7 +179,7 @@ public class FavoriteOrderBaseActivity extends BaseActivity
         int i = 0;
         while(i < displayedDevices.size()) 
         {
-            DeviceInfo deviceinfo = (DeviceInfo)displayedDevices.get(i);
+            DeviceInfo deviceinfo = displayedDevices.get(i);
             // the current-city device always gets position 0, the rest follow the list order
             if(deviceinfo != null)
                 if(deviceinfo.getIsCurrentCity())

@@ -253,7 +253,7 @@ public class CirclePagerIndicatorForSetup extends LinearLayout {
             // Weight is cleared so the fixed width, a screen share per visible tab, decides the
             // layout.
             lp.weight = 0.0f;
-            lp.width = (int) (getScreenWidth() / visibleTabCount);
+            lp.width = getScreenWidth() / visibleTabCount;
             view.setLayoutParams(lp);
         }
     }
