@@ -599,7 +599,7 @@ public final class DateUtils {
             return alternative;
         }
 
-        Iterator<String> iterator = result.keys2();
+        Iterator<String> iterator = result.keys();
         while(iterator.hasNext()) {
            String key = iterator.next();
            // Strips bracket-quote pairs so single-element arrays print as plain values.
@@ -627,7 +627,7 @@ public final class DateUtils {
             return alternative;
         }
 
-        Iterator<String> iterator = result.keys2();
+        Iterator<String> iterator = result.keys();
         while(iterator.hasNext()) {
            String key = iterator.next();
            sb.append(key + ":" + result.getString(key).replace("[\"", "").replace("\"]", "") + "\n");

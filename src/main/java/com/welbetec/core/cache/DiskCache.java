@@ -157,7 +157,7 @@ public class DiskCache {
      */
     public boolean remove(String key) {
         // Returns false when no file exists for the key.
-        return store.delete2(key);
+        return store.delete(key);
     }
 
     /**
@@ -268,7 +268,7 @@ public class DiskCache {
             }
         }
 
-        private boolean delete2(String key) {
+        private boolean delete(String key) {
             return touch(key).delete();
         }
 

@@ -110,7 +110,7 @@ public class JsonWrapper {
         return getUnwrappedString(key);
     }
 
-    public Iterator<String> keys2() {
+    public Iterator<String> keys() {
         JSONObject jsonObject = this.getObject();
         return jsonObject.keys();
     }
