@@ -17,16 +17,16 @@ public final class NearbyLoader extends CityDetailPresenter {
     /**
      * Private, so instances come only from create.
      */
-    private NearbyLoader(Context context, Object obj) {
+    private NearbyLoader(Context context, Object source) {
         super(context);
         this.loaderContext = context;
-        this.source = obj;
+        this.source = source;
         // Must run after both fields are set, because it reads loaderContext and source.
         initDelegate();
     }
 
-    public static NearbyLoader create(Context context, Object obj) {
-        return new NearbyLoader(context, obj);
+    public static NearbyLoader create(Context context, Object source) {
+        return new NearbyLoader(context, source);
     }
 
     private void initDelegate() {

@@ -13,8 +13,8 @@ public class DataPoint {
     
     public String label;
     
-    public DataPoint(int i, String l) {
-        this.index = i;
-        this.label = l;
+    public DataPoint(int index, String label) {
+        this.index = index;
+        this.label = label;
     }
 }

@@ -762,13 +762,13 @@ public class DeviceRepository {
     }
 
     /**
-     * Sends {"status": i}, with 1 from enableDevice and 0 from disableDevice. Failures return
+     * Sends {"status": status}, with 1 from enableDevice and 0 from disableDevice. Failures return
      * false instead of throwing.
      */
-    private boolean updateStatus(String deviceId, int i) {
+    private boolean updateStatus(String deviceId, int status) {
         HttpResult<String> result = new HttpResult<>();
         Map<String, Object> params = new HashMap<>();
-        params.put("status", i);
+        params.put("status", status);
 
         Call<JsonWrapper> call = RetrofitSingleton.getAccountApi().updateDeviceStatus(deviceId, params);
         try {

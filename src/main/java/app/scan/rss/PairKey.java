@@ -10,11 +10,11 @@ final class PairKey {
     private final boolean open;
     private final Location start;
 
-    PairKey(Location location, Location location2, Zone zone, boolean z) {
-        this.start = location;
-        this.end = location2;
-        this.bounds = zone;
-        this.open = z;
+    PairKey(Location start, Location end, Zone bounds, boolean open) {
+        this.start = start;
+        this.end = end;
+        this.bounds = bounds;
+        this.open = open;
     }
 
     private static boolean equalsOrNull(Object obj, Object obj2) {

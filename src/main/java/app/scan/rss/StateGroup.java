@@ -12,11 +12,11 @@ final class StateGroup {
     private final boolean ordered;
     private final List<PairKey> items;
 
-    StateGroup(List<PairKey> list, int i, boolean z) {
+    StateGroup(List<PairKey> items, int count, boolean ordered) {
         // The list is copied, so later changes to the caller's list do not reach this group.
-        this.items = new ArrayList<>(list);
-        this.count = i;
-        this.ordered = z;
+        this.items = new ArrayList<>(items);
+        this.count = count;
+        this.ordered = ordered;
     }
 
     List<PairKey> getItems() {

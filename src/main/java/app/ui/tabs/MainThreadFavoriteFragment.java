@@ -184,10 +184,10 @@ public final class MainThreadFavoriteFragment extends FavoriteFragment implement
     }
 
     @Override
-    public void refreshDevices(final boolean z) {
+    public void refreshDevices(final boolean resetPreload) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                MainThreadFavoriteFragment.super.refreshDevices(z);
+                MainThreadFavoriteFragment.super.refreshDevices(resetPreload);
             }
         }, 0);
     }

@@ -80,8 +80,8 @@ public class FavoriteInfo implements Serializable {
     return id;
   }
 
-  public void setId(String l) {
-    this.id = l;
+  public void setId(String id) {
+    this.id = id;
   }
 
   public DeviceInfo getDeviceInfo() {
