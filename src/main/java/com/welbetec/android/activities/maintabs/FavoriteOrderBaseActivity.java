@@ -48,10 +48,10 @@ public class FavoriteOrderBaseActivity extends BaseActivity
         @Override
         public int compare(Object object, Object object1)
         {
-            DeviceInfo deviceinfo = (DeviceInfo)object;
-            DeviceInfo deviceinfo1 = (DeviceInfo)object1;
-            if(deviceinfo1.getOrderNO() != null && deviceinfo.getOrderNO() != null)
-                return deviceinfo.getOrderNO().intValue() - deviceinfo1.getOrderNO().intValue();
+            DeviceInfo first = (DeviceInfo)object;
+            DeviceInfo second = (DeviceInfo)object1;
+            if(second.getOrderNO() != null && first.getOrderNO() != null)
+                return first.getOrderNO().intValue() - second.getOrderNO().intValue();
             else
                 return 0;
         }
@@ -69,20 +69,20 @@ public class FavoriteOrderBaseActivity extends BaseActivity
      * A null map leaves the list in its server order. A device missing from the map gets order 0,
      * so it sorts to the front.
      */
-    private void applyOrderMap(List<DeviceInfo> list, HashMap<String, Integer> hashmap)
+    private void applyOrderMap(List<DeviceInfo> list, HashMap<String, Integer> orderMap)
     {
-        if(hashmap != null)
+        if(orderMap != null)
         {
             Iterator<DeviceInfo> iterator = list.iterator();
             do
             {
                 if(!iterator.hasNext())
                     break;
-                DeviceInfo deviceinfo = iterator.next();
-                Integer integer = hashmap.get(deviceinfo.getDeviceID());
-                if(integer == null)
-                    integer = Integer.valueOf(0);
-                deviceinfo.setOrderNO(integer);
+                DeviceInfo device = iterator.next();
+                Integer orderNo = orderMap.get(device.getDeviceID());
+                if(orderNo == null)
+                    orderNo = Integer.valueOf(0);
+                device.setOrderNO(orderNo);
             } while(true);
             // Collections.sort is stable, so devices with equal order numbers keep their relative
             // order.
@@ -99,16 +99,15 @@ public class FavoriteOrderBaseActivity extends BaseActivity
     void setupRecyclerView()
     {
         recyclerView.setHasFixedSize(true);
-        // The value 1 is vertical orientation, not reversed.
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(AppContext.getContext(), 1, false);
-        recyclerView.setLayoutManager(linearlayoutmanager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new FavoriteListOrderEditAdapter(displayedDevices);
-        OnItemDragListener onitemdraglistener = new OnItemDragListener() {
+        OnItemDragListener dragListener = new OnItemDragListener() {
 
             @Override
             public void onItemDragEnd(RecyclerView.ViewHolder viewholder, int i)
             {
-                ((BaseViewHolder)viewholder).setBackgroundColor(R.id.common_device_layout, -1);
+                ((BaseViewHolder)viewholder).setBackgroundColor(R.id.common_device_layout, Color.WHITE);
             }
 
             @Override
@@ -126,17 +125,17 @@ public class FavoriteOrderBaseActivity extends BaseActivity
 ;
         adapter.getDraggableModule().setSwipeEnabled(true);
         adapter.getDraggableModule().setDragEnabled(true);
-        adapter.getDraggableModule().setOnItemDragListener(onitemdraglistener);
+        adapter.getDraggableModule().setOnItemDragListener(dragListener);
         recyclerView.setAdapter(adapter);
     }
 
     public void loadDevices()
     {
-        HttpResult<UserDeviceList> httpresult = deviceRepository.getUserDevices();
+        HttpResult<UserDeviceList> result = deviceRepository.getUserDevices();
         // On failure the old followed list stays in place and is shown again.
-        if(httpresult.isSuccess())
+        if(result.isSuccess())
         {
-            List<DeviceInfo> list = httpresult.getRetObject().getFollowed();
+            List<DeviceInfo> list = result.getRetObject().getFollowed();
             followedDevices.clear();
             followedDevices.addAll(list);
             applyOrderMap(followedDevices, DeviceIdCache.getOrderMap());
@@ -175,20 +174,20 @@ public class FavoriteOrderBaseActivity extends BaseActivity
     {
         // Example: a list of current-city device A, then B and C, is saved as A=0, B=2, C=3;
         // position 1 is never used.
-        HashMap<String, Integer> hashmap = new HashMap<>();
+        HashMap<String, Integer> orderMap = new HashMap<>();
         int i = 0;
         while(i < displayedDevices.size()) 
         {
-            DeviceInfo deviceinfo = displayedDevices.get(i);
+            DeviceInfo device = displayedDevices.get(i);
             // the current-city device always gets position 0, the rest follow the list order
-            if(deviceinfo != null)
-                if(deviceinfo.getIsCurrentCity())
-                    hashmap.put(deviceinfo.getDeviceID(), Integer.valueOf(0));
+            if(device != null)
+                if(device.getIsCurrentCity())
+                    orderMap.put(device.getDeviceID(), Integer.valueOf(0));
                 else
-                    hashmap.put(deviceinfo.getDeviceID(), Integer.valueOf(i + 1));
+                    orderMap.put(device.getDeviceID(), Integer.valueOf(i + 1));
             i++;
         }
-        DeviceIdCache.saveOrderMap(hashmap);
+        DeviceIdCache.saveOrderMap(orderMap);
         // Posts the event after saving, so listeners read the new map.
         EventBus.getDefault().post(new DeviceOrderChangedEvent());
         finish();
