@@ -361,15 +361,15 @@ public class DeviceSettingsActivity extends BaseActivity {
         Analytics.logEvent("DeviceSettingPage", "deleteStormDevice");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        final View loginView = inflater.inflate(R.layout.dialog_common, null);
-        builder.setView(loginView).setCancelable(false);
+        final View dialogView = inflater.inflate(R.layout.dialog_common, null);
+        builder.setView(dialogView).setCancelable(false);
 
         final AlertDialog dialog = builder.create();
 
-        TextView textview = (TextView) (loginView.findViewById(R.id.dialog_common_msg_textview));
-        textview.setText(getString(R.string.dialog_remove_storm_device_text));
+        TextView messageView = (TextView) (dialogView.findViewById(R.id.dialog_common_msg_textview));
+        messageView.setText(getString(R.string.dialog_remove_storm_device_text));
 
-        TextView cancelLayout = (TextView) (loginView.findViewById(R.id.dialog_common_no_view));
+        TextView cancelLayout = (TextView) (dialogView.findViewById(R.id.dialog_common_no_view));
         cancelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -377,7 +377,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                 dialog.cancel();
             }
         });
-        TextView confirmLayout = (TextView) (loginView.findViewById(R.id.dialog_common_yes_view));
+        TextView confirmLayout = (TextView) (dialogView.findViewById(R.id.dialog_common_yes_view));
         confirmLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -417,11 +417,11 @@ public class DeviceSettingsActivity extends BaseActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        final View loginView = inflater.inflate(R.layout.dialog_select_rebind_sky, null);
-        builder.setView(loginView).setCancelable(false);
+        final View dialogView = inflater.inflate(R.layout.dialog_select_rebind_sky, null);
+        builder.setView(dialogView).setCancelable(false);
         final AlertDialog dialog = builder.create();
 
-        RadioGroup radioGroup = (RadioGroup) loginView.findViewById(R.id.dialog_select_rebind_sky_radiogroup);
+        RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.dialog_select_rebind_sky_radiogroup);
         for (int i = 0; i < boundDevices.size(); i++) {
             DeviceInfo dev = boundDevices.get(i);
             RadioButton rb = new RadioButton(this);
@@ -450,7 +450,7 @@ public class DeviceSettingsActivity extends BaseActivity {
             }
         });
 
-        TextView cancelLayout = (TextView) (loginView.findViewById(R.id.dialog_common_cancel_view));
+        TextView cancelLayout = (TextView) (dialogView.findViewById(R.id.dialog_common_cancel_view));
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,7 +458,7 @@ public class DeviceSettingsActivity extends BaseActivity {
             }
         });
 
-        TextView confirmLayout = (TextView) (loginView.findViewById(R.id.dialog_common_save_view));
+        TextView confirmLayout = (TextView) (dialogView.findViewById(R.id.dialog_common_save_view));
         confirmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,15 +484,15 @@ public class DeviceSettingsActivity extends BaseActivity {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();
-            final View loginView = inflater.inflate(R.layout.dialog_common, null);
-            builder.setView(loginView).setCancelable(false);
+            final View dialogView = inflater.inflate(R.layout.dialog_common, null);
+            builder.setView(dialogView).setCancelable(false);
 
             final AlertDialog dialog = builder.create();
 
-            TextView textview = (TextView) (loginView.findViewById(R.id.dialog_common_msg_textview));
-            textview.setText(getString(R.string.dialog_reset_location_text));
+            TextView messageView = (TextView) (dialogView.findViewById(R.id.dialog_common_msg_textview));
+            messageView.setText(getString(R.string.dialog_reset_location_text));
 
-            TextView cancelLayout = (TextView) (loginView.findViewById(R.id.dialog_common_no_view));
+            TextView cancelLayout = (TextView) (dialogView.findViewById(R.id.dialog_common_no_view));
             cancelLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -500,7 +500,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                     dialog.cancel();
                 }
             });
-            TextView confirmLayout = (TextView) (loginView.findViewById(R.id.dialog_common_yes_view));
+            TextView confirmLayout = (TextView) (dialogView.findViewById(R.id.dialog_common_yes_view));
             confirmLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -556,14 +556,14 @@ public class DeviceSettingsActivity extends BaseActivity {
     public void showNoLocationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        final View loginView = inflater.inflate(R.layout.dialog_error_message, null);
-        builder.setView(loginView).setCancelable(false);
+        final View dialogView = inflater.inflate(R.layout.dialog_error_message, null);
+        builder.setView(dialogView).setCancelable(false);
 
         final AlertDialog dialog = builder.create();
-        TextView textview = (TextView) (loginView.findViewById(R.id.dialog_error_message_view));
-        textview.setText(getString(R.string.dialog_device_setup_no_location_provider_text));
+        TextView messageView = (TextView) (dialogView.findViewById(R.id.dialog_error_message_view));
+        messageView.setText(getString(R.string.dialog_device_setup_no_location_provider_text));
 
-        TextView ok_view = (TextView) loginView.findViewById(R.id.dialog_error_ok_view);
+        TextView ok_view = (TextView) dialogView.findViewById(R.id.dialog_error_ok_view);
         ok_view.setText(R.string.dialog_ok);
         ok_view.setOnClickListener(new View.OnClickListener() {
             @Override
