@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Arrays;
 import java.util.List;
 
 import app.chart.TextLabel;
@@ -169,6 +173,22 @@ public class DeviceDetailActivityTest extends WithBackend {
         settle();
         assertEquals("--", text(activity, R.id.sensor_wind_level_value));
         assertEquals("--", text(activity, R.id.sensor_wind_gust_level_value));
+    }
+
+    @Test
+    public void sharingDeniedOnceTellsThePermissionWasDenied() throws Exception {
+        DeviceDetailActivity_ activity = open("SKY1001");
+        activity.findViewById(R.id.detail_share_button).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // Denied without "don't ask again", so the system would explain the permission next time.
+        for (String permission : asked.requestedPermissions) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(activity.getString(R.string.message_permission_denied, "")));
     }
 
     @Test
