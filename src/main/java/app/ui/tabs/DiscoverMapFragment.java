@@ -473,16 +473,12 @@ public class DiscoverMapFragment extends BaseFragment {
         if (marker != null) {
           previousOnScreenDevices.remove(device);
           previousOnScreenMarkers.remove(device.getDeviceID());
-          onScreenDevices.add(device);
-          onScreenMarkers.put(device.getDeviceID(), marker);
           removeMarker(marker);
-          addMarker(device);
-        } else {
-          onScreenDevices.add(device);
-          // Under ThreadSafeMapFragment this posts icon building and marker creation elsewhere.
-          // The onScreenMarkers entry appears after this call returns.
-          addMarker(device);
         }
+        onScreenDevices.add(device);
+        // Under ThreadSafeMapFragment this posts icon building and marker creation elsewhere.
+        // The onScreenMarkers entry appears after this call returns.
+        addMarker(device);
       }
     }
 
@@ -544,7 +540,6 @@ public class DiscoverMapFragment extends BaseFragment {
                 onScreenRendered, redundanceA)) {
               inAreaDevicesAdded = true;
               onScreenDevices.add(redundanceA);
-              onScreenMarkers.put(redundanceA.getDeviceID(), redundanceMarkerA);
               removeMarker(redundanceMarkerA);
               addMarker(findDeviceById(redundanceA.getDeviceID()));
               onScreenRendered++;
