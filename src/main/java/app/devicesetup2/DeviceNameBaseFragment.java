@@ -117,11 +117,17 @@ public class DeviceNameBaseFragment extends BaseFragment{
         deviceInfo.setLAT(MapSdkSetup.getLatitude());
         deviceInfo.setLON(MapSdkSetup.getLongitude());
         try {
-            // Performs a network call, so subclasses run this method on a background thread.
+            // Performs a network call, so subclasses run this method on a background thread, and
+            // the screen work after it goes back to the main thread.
             connectionHelper.patchDevice(deviceInfo);
-            getBaseActivity().hideLoading();
-            Analytics.trackEvent("DeviceSetupPage","setupDeviceNameSucc");
-            ((SetupBaseActivity) hostActivity).showFragment(new CongratulationsFragment());
+            hostActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getBaseActivity().hideLoading();
+                    Analytics.trackEvent("DeviceSetupPage","setupDeviceNameSucc");
+                    ((SetupBaseActivity) hostActivity).showFragment(new CongratulationsFragment());
+                }
+            });
         } catch (BsApiErrorException e) {
             e.printStackTrace();
             showSaveError(e);
