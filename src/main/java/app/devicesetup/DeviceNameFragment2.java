@@ -119,9 +119,9 @@ public class DeviceNameFragment2 extends BaseFragment {
                     return;
                 }
 
-                // The untrimmed field text is sent, so surrounding spaces that passed the trimmed
-                // check still reach the device.
-                devicePresenter.sendCommand(4, skyIdInput.getText().toString());
+                // The trimmed ID is sent, so surrounding spaces that passed the trimmed check do not
+                // reach the device.
+                devicePresenter.sendCommand(4, deviceId.trim());
             }
         });
     }

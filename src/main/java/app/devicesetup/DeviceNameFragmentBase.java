@@ -89,9 +89,9 @@ public class DeviceNameFragmentBase extends BaseFragment {
                     ToastUtils.show(R.string.device_setup_devicename_skyid_incorrect);
                     skyIdEdit.requestFocus();
                 } else {
-                    // The untrimmed text is sent. Registration continues in onEvent when status 19
+                    // The trimmed ID is sent. Registration continues in onEvent when status 19
                     // comes back.
-                    bleController.sendCommand(4, skyIdEdit.getText().toString());
+                    bleController.sendCommand(4, skyId.trim());
                 }
             }
         });
@@ -178,7 +178,7 @@ public class DeviceNameFragmentBase extends BaseFragment {
         // The capacity of 8 is below the 13 entries, so the map will resize.
         Map<String, Object> parameters = new HashMap<String, Object>(8);
         parameters.put("DeviceID", setupModel.getDeviceId());
-        parameters.put("DeviceID2", skyIdEdit.getText().toString());
+        parameters.put("DeviceID2", skyIdEdit.getText().toString().trim());
         parameters.put("DeviceID3", setupModel.getStormId());
         parameters.put("DeviceName", deviceNameEdit.getText().toString());
         parameters.put("Owner", AppPreferences.getOwner());

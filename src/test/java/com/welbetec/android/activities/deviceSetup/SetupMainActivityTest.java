@@ -33,6 +33,7 @@ import com.google.gson.JsonParser;
 import com.welbetec.android.activities.settings.UserSettingDevicePlacementActivity_;
 import com.welbetec.android.model.DeviceData;
 import com.welbetec.android.model.DeviceInfo;
+import com.welbetec.core.util.LogHelper;
 import com.welbetec.welbetec.wc.R;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -253,9 +255,15 @@ public class SetupMainActivityTest {
         Intent scan = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "A1B2C3D4E5F7"));
         assertEquals("A1B2C3D4E5F7", this.<EditText>view(R.id.edittext_sky_id).getText().toString());
+        // A space typed around the ID passes the length check and is not sent to the box (the
+        // debug log shows the command written).
+        this.<EditText>view(R.id.edittext_sky_id).setText(" A1B2C3D4E5F7 ");
+        LogHelper.enabledLevels = 1;
         click(R.id.setup_save_btn);
         idle(1000);
+        LogHelper.enabledLevels = 0;
         assertTrue(sawStep(19));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("4,A1B2C3D4E5F7END")));
         confirm(latestDialog());
         assertTrue(activity.isFinishing());
     }
