@@ -100,9 +100,10 @@ public class FileUtils {
      * @return 外部缓存目录路径
      */
     public static String getExternalCachePath(Context context) {
-        // getExternalCacheDir can return null when external storage is unavailable. The result
-        // always ends with a separator.
-        return context.getExternalCacheDir().getAbsolutePath() + File.separator;
+        // getExternalCacheDir returns null when external storage is unavailable; the app's own
+        // cache directory stands in then. The result always ends with a separator.
+        File cacheDir = context.getExternalCacheDir();
+        return (cacheDir != null ? cacheDir : context.getCacheDir()).getAbsolutePath() + File.separator;
     }
 
     /**
