@@ -124,13 +124,13 @@ public class KantianWeather implements IWeather {
                             // skipped ones, because dayIndex advances even when a day is dropped
                             // or throws.
                             if (dayIndex == 0) {
-                                day = new HomeDayWeather(week, dayCode, highString, lowString, highC, lowC, dayIcon, false);
+                                day = new HomeDayWeather(week, dayIcon, highString, lowString, highC, lowC, false);
                                 forecastPeriods.add(day);
                             } else if (dayIndex == 1) {
-                                day = new HomeDayWeather(week, dayCode, highString, lowString, highC, lowC, dayIcon, true);
+                                day = new HomeDayWeather(week, dayIcon, highString, lowString, highC, lowC, true);
                                 forecastPeriods.add(day);
                             } else {
-                                day = new HomeDayWeather(week, dayCode, highString, lowString, highC, lowC, dayIcon, false);
+                                day = new HomeDayWeather(week, dayIcon, highString, lowString, highC, lowC, false);
                                 forecastPeriods.add(day);
                             }
                         }
